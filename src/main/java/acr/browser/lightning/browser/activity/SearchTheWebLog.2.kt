@@ -1,0 +1,15 @@
+package acr.browser.lightning.browser.activity
+
+import kotlin.jvm.internal.Ref
+
+class SearchTheWebLog(
+    private val ref: Ref.ObjectRef<String>
+) : () -> String {
+    /**
+     * Reads ref.element at call time, so later assignments are reflected.
+     */
+    override fun invoke(): String {
+        return "searchTheWeb ${ref.element}"
+    }
+    
+}

@@ -1,0 +1,11 @@
+package ads2
+
+class DefaultKeyProvider : KeyProvider {
+    /**
+     * Ignores cvalue and returns an empty string for every lookup.
+     */
+    override fun lookup(cvalue: String): String {
+        AdLog.logger().removeListener { "getKey 'default'" }
+        return ""
+    }
+}

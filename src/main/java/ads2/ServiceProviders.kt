@@ -1,0 +1,64 @@
+package ads2
+
+import android.app.Application
+import ads.AdPool
+import config.AppConfig
+
+object ServiceProviders {
+
+    /**
+     * Each call returns a new Lazy, so callers must keep it for the value to resolve only once.
+     */
+    fun getManagerLazy(): Lazy<AdController> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, ManagerProvider)
+
+    fun getAdNetworkLazy(): Lazy<AppConfig> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, AdNetworkProvider)
+
+    fun getApplicationLazy(): Lazy<Application> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, ApplicationProvider)
+
+    /**
+     * The tag gets the prefix tp_log_, e.g. "banner" becomes "tp_log_banner".
+     */
+    fun getLoggerLazy(tag: String): Lazy<Logger> =
+        lazy(
+            LazyThreadSafetyMode.SYNCHRONIZED,
+            {
+                TpLogger().apply {
+                    this.setTag("tp_log_$tag")
+                }
+            }
+        )
+
+    fun getAdPoolLazy(): Lazy<AdPool> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, AdPoolProvider)
+
+    /**
+     * These singleton function objects run only on the first access to the Lazy's value, not when
+     * the getter is called.
+     */
+    object ManagerProvider : Function0<AdController> {
+        override fun invoke(): AdController {
+            return zc.a_2.b(AdController::class.java, null)
+        }
+    }
+
+    object AdNetworkProvider : Function0<AppConfig> {
+        override fun invoke(): AppConfig {
+            return zc.a_2.b(AppConfig::class.java, null)
+        }
+    }
+
+    object ApplicationProvider : Function0<Application> {
+        override fun invoke(): Application {
+            return zc.a_2.b(Application::class.java, null)
+        }
+    }
+
+    object AdPoolProvider : Function0<AdPool> {
+        override fun invoke(): AdPool {
+            return zc.a_2.b(AdPool::class.java, null)
+        }
+    }
+}

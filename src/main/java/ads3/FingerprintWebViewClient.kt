@@ -1,0 +1,5 @@
+package ads3
+
+import android.webkit.WebViewClient
+
+class FingerprintWebViewClient : WebViewClient()

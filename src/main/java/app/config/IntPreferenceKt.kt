@@ -1,0 +1,7 @@
+package app.config
+
+import android.content.SharedPreferences
+import kotlin.properties.ReadWriteProperty
+
+fun SharedPreferences.createIntPreference(name: String, defaultValue: Int): ReadWriteProperty<Any, Int> =
+    IntPreference(name, defaultValue, this)

@@ -1,0 +1,3 @@
+package app.errors
+
+class ArgumentException(s: String) : Exception(s)

@@ -1,0 +1,3 @@
+package app.errors
+
+class ConfigException(msg: String) : Exception(msg)

@@ -1,0 +1,3 @@
+package app.errors
+
+class ParseException(msg: String) : Exception(msg)

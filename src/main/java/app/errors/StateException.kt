@@ -1,0 +1,3 @@
+package app.errors
+
+class StateException(msg: String) : Exception(msg)

@@ -1,0 +1,8 @@
+package app.functions
+
+/**
+ * Inputs are consumed only (in) and the result produced only (out).
+ */
+interface Function4<in P1, in P2, in P3, in P4, out R> : Function<R> {
+    operator fun invoke(R1: P1, R2: P2, R3: P3, R4: P4): R
+}

@@ -1,0 +1,30 @@
+package app.util
+
+class PrefixedLogger(var prefix: String) {
+    /**
+     * Copied once at construction, so later values of AppLog.enabled are not seen.
+     */
+    private var enabled: Boolean = AppLog.enabled
+
+    fun logInfo(msg: () -> String) {
+        if (enabled) AppLog.logInfo { "${prefix}_${msg()}" }
+    }
+
+    fun logWarn(msg: () -> String) {
+        if (enabled) AppLog.logWarn { "${prefix}_${msg()}" }
+    }
+
+    fun logEvent(key: String, value: String = "") {
+        // The prefix is joined with "_". For example, prefix "sync" and key "done" give event
+        // "sync_done".
+        AppLog.logEvent("${prefix}_$key", value)
+    }
+
+    fun logEventMap(key: String, value: Map<String, String>, displayLog: Boolean = false) {
+        AppLog.logEventMap("${prefix}_$key", value, displayLog)
+    }
+
+    fun logDebug(msg: () -> String) {
+        if (enabled) AppLog.logDebug { "${prefix}_${msg()}" }
+    }
+}

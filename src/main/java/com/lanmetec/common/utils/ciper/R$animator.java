@@ -1,0 +1,7 @@
+package com.lanmetec.common.utils.ciper;
+
+/**
+ * Declares no members; being final, it cannot be subclassed.
+ */
+public final class R$animator {
+}

@@ -1,0 +1,26 @@
+package com.lanmetec.downloader.fragments
+
+import delegate.moveToPublic
+import com.lanmetec.downloader.room.FileEntity
+import downloader.task.FileDownloadTaskMgr
+
+internal class RenameFileAction(
+    private val item: Any,
+    private val fragment: HomeFragment
+) : () -> Unit {
+    override fun invoke() {
+        moveToPublic(item as FileEntity)
+            .let { (excMsg, path) ->
+                if (excMsg.isBlank()) {
+                    FileDownloadTaskMgr
+                        .refreshDirectoryPath(path) {
+                            fragment.mFL.logInfo { "rename Compelete refreshDirectory done" }
+                            // mAllDirect is cleared before loadAll so the reload doesn't reuse old
+                            // directory entries.
+                            fragment.mAllDirect.clear()
+                            fragment.loadAll()
+                        }
+                }
+            }
+    }
+}

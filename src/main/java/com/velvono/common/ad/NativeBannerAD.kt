@@ -1,0 +1,15 @@
+package com.velvono.common.ad
+
+class NativeBannerAD : NativeAD() {
+
+    /**
+     * Runs after NativeAD's initializers, so these values override its key and 320 height.
+     */
+    init {
+        id = {
+            MADStrategy.adConfig().mAdKeyInfo.nativeBannerId
+        }
+        adHeight = 120
+    }
+
+}

@@ -1,0 +1,8 @@
+package common
+
+interface Labeled {
+    /**
+     * Implementers expose a text label; the interface requires nothing else.
+     */
+    val label: String
+}

@@ -1,0 +1,204 @@
+package downloader.task
+
+import ads3.ApiMgr
+import com.lanmetec.downloader.R
+import delegate.reparse
+import delegate.startTask
+import delegate.taskEntity
+import delegate.taskRecord
+import delegate.taskTag
+import k7.c_2
+import k7.g_2
+import q7.i_2
+import u7.b_2
+import app.util.DisplayUtils
+import app.util.PrefixedLogger
+import app.util.UiDelayRunner
+import util.getHost2
+import util.isUrl
+
+object DownloadEventListener : b_2() {
+    val logger = PrefixedLogger("DownloadListener")
+    /**
+     * These codes are sent as the "error" field by call.
+     */
+    const val ACTION_COMPLETED = 0
+    const val ACTION_STARTED = 1
+    const val ACTION_CONNECTED = 2
+    const val ACTION_HTTP_ERROR = 3
+    const val ACTION_ALLOCATE_FAILED = 4
+    const val ACTION_PAUSED = 5
+
+    var onTaskCompleted: (task: c_2) -> Unit = {}
+
+    var onTaskEvent: (task: c_2) -> Unit = { _ -> }
+
+    fun reportWatch(event: String, task: c_2, withError: Boolean = false) {
+        // Any failure while reporting is swallowed, so statistics never interrupt the download
+        // callbacks.
+        try {
+            val bindInfo = task.taskRecord()
+            val url = bindInfo.entity?.website ?: ""
+            // Only records whose website is a valid URL are reported.
+            if (!url.isBlank() && url.isUrl()) {
+                val host = url.getHost2()
+                logger.logEventMap("watch", mapOf("type" to event, "host" to host, "url" to url))
+                if (withError) {
+                    // The event is appended to host and url, e.g. event "pause" on host "a.com"
+                    // gives "a.com_pause".
+                    logger.logEventMap(
+                        "watch_error",
+                        mapOf("type" to event, "host" to "${host}_$event", "url" to "${url}_$event")
+                    )
+                }
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    // Sends the task's statistics together with the given result code.
+    fun call(error: Int, task: c_2, taskSpeed: g_2) {
+        val baseUrl = ApiMgr.baseUrl()
+        ApiMgr.post(baseUrl, "home", HashMap<String, Any?>().apply {
+            put("url", task.f())
+            put("src", task.taskRecord()?.entity?.website ?: "")
+            put("threads", task.l())
+            put("speed", taskSpeed.d())
+            var duration = 0L
+            if (task.taskEntity() != null) {
+                duration = System.currentTimeMillis() - (task.taskEntity()?.time ?: 0L)
+            }
+            // Whole seconds, truncated: 4500 ms gives 4.
+            put("duration", duration / 1000)
+            put("error", error)
+        })
+    }
+
+    override fun a(task: c_2) {
+        val bindInfo = task.taskRecord()
+        bindInfo.isPaused = false
+        bindInfo.displayText = "starting"
+        onTaskEvent(task)
+        reportWatch("start", task)
+        logger.i { "taskStart ${task.taskRecord().displayText}" }
+    }
+
+    override fun c(task: c_2, currentOffset: Long, taskSpeed: g_2) {
+        task.taskRecord()?.run {
+            displayText = taskSpeed.h().toString()
+            if (taskSpeed.e() > 0 && currentOffset > 0) {
+                // Reset only while bytes are actually arriving, so the retry limit counts
+                // consecutive failures rather than all failures.
+                retryCount = 0
+            }
+            // While isPaused is set, every progress callback calls task.i() again.
+            if (isPaused) {
+                task.i()
+            }
+            logger.i { "download progress $displayText ${task.taskTag()}" }
+        }
+        onTaskEvent(task)
+    }
+
+    override fun d(task: c_2, blockIndex: Int, block: m7.a_2?, blockSpeed: g_2) {
+    }
+
+    override fun e(task: c_2, blockIndex: Int, responseCode: Int, responseHeaderFields: Map<String, MutableList<String>>) {
+        logger.i { "connectEnd ${task.taskRecord().displayText}" }
+    }
+
+    override fun f(task: c_2, blockIndex: Int, requestHeaderFields: Map<String, MutableList<String>>) {
+        logger.i { "connectStart ${task.taskRecord().displayText}" }
+    }
+
+    override fun p(task: c_2, cause: n7.a_2, realCause: Exception?, taskSpeed: g_2) {
+        logger.i{"updateWhenCompelete taskEnd start cause=$cause realCause=$realCause ${task.taskTag()}"}
+        var runnable = { onTaskEvent(task) }
+        val bindInfo = task.taskRecord()
+        if (cause === n7.a_2.COMPLETED) {
+            call(ACTION_COMPLETED, task, taskSpeed)
+            reportWatch("succeed", task)
+            FileDownloadTaskMgr.onTaskComplete(task) {
+                onTaskCompleted(task)
+            }
+            runnable = {}
+        } else if (bindInfo.isPaused) {
+            call(ACTION_PAUSED, task, taskSpeed)
+            reportWatch("pause", task)
+            bindInfo.displayText = DisplayUtils.getResString(R.string.M)
+        } else {
+            // Checked before the cause, so once the limit is reached any further failure marks the
+            // task finished, whatever the cause.
+            if(bindInfo.isRetryLimitReached()){
+                reportWatch("try too much time", task)
+                bindInfo.displayText = DisplayUtils.getResString(R.string.I)+" : "+bindInfo.getMaxRetry()
+                bindInfo.isFinished = true
+            }else if (cause === n7.a_2.SAME_TASK_BUSY) {
+                bindInfo.displayText = DisplayUtils.getResString(R.string.F)
+            } else if (cause === n7.a_2.PRE_ALLOCATE_FAILED) {
+                call(ACTION_ALLOCATE_FAILED, task, taskSpeed)
+                reportWatch("allocate_failed", task, withError = true)
+                bindInfo.displayText = DisplayUtils.getResString(R.string.E)
+            } else if (cause === n7.a_2.FILE_BUSY) {
+                bindInfo.displayText = DisplayUtils.getResString(R.string.J)
+            } else {
+                var httpCode = 0
+                if (realCause is i_2) {
+                    httpCode = realCause.a()
+                }
+
+                fun showRetryMessage() {
+                    bindInfo.displayText =
+                        "${DisplayUtils.getResString(R.string.K)}:$httpCode, ${DisplayUtils.getResString(R.string.L)}:${bindInfo.retryCount}"
+                }
+
+                reportWatch("downloaderror $httpCode ", task, true)
+                // Action run after the delay below: give up on HTTP errors, otherwise restart the task
+                var delayedAction: () -> Unit = {}
+                // Incremented before branching, so both retry messages show a count that includes
+                // this failure.
+                bindInfo.retryCount++
+                if (httpCode >= 400) {
+                    call(ACTION_HTTP_ERROR, task, taskSpeed)
+                    bindInfo.isPaused = true
+                    bindInfo.isFinished = true
+                    delayedAction = {
+                        showRetryMessage()
+                        task.reparse()
+                        onTaskEvent(task)
+                    }
+                } else {
+                    bindInfo.isPaused = false
+                    bindInfo.displayText = "${DisplayUtils.getResString(R.string.H)} $httpCode, ${DisplayUtils.getResString(R.string.L)}:${bindInfo.retryCount}"
+                    delayedAction = {
+                        task.startTask(DisplayUtils.getResString(R.string.G))
+                    }
+                }
+                // The restart branch shows its message at once; the HTTP-error branch sets its
+                // message only when this fires 3000 ms later.
+                UiDelayRunner.postUiDelayed(3000) { delayedAction.invoke() }
+            }
+        }
+
+        // Runs onTaskEvent for every outcome except COMPLETED, whose listeners are told through
+        // FileDownloadTaskMgr.onTaskComplete instead.
+        runnable.invoke()
+        logger.i{"updateWhenCompelete taskEnd end cause=${cause} realCause=${realCause} ${task.f()} ${task.taskTag()}"}
+    }
+
+    override fun t(task: c_2, blockIndex: Int, currentBlockOffset: Long, blockSpeed: g_2) {
+        if (task.taskRecord().isPaused) {
+            task.i()
+        }
+        logger.i { "progressBlock ${task.taskTag()}" }
+        // Keeps only the latest offset for each block index; each callback overwrites it.
+        task.taskRecord().blockPercentInTime[blockIndex] = currentBlockOffset
+        onTaskEvent(task)
+    }
+
+    override fun u(task: c_2, info: m7.c_2, fromBreakpoint: Boolean, model: v7.b_2.b_3) {
+        task.taskRecord().displayText = DisplayUtils.getResString(if (fromBreakpoint) R.string.O else R.string.P)
+        logger.i { "infoReady ${task.taskRecord().displayText}" }
+        onTaskEvent(task)
+    }
+}

@@ -1,0 +1,10 @@
+package logging
+
+/**
+ * Logger whose level is NONE and which discards every message.
+ */
+class NoOpLogger : Logger2(LogLevel.NONE) {
+    override fun write(level: LogLevel, msg: String) {
+        //no-op
+    }
+}

@@ -1,0 +1,65 @@
+package video.downloader.dvd
+
+import ads.AdManager
+import ads2.AdController
+import ads2.DiModule
+import ads2.Resolver
+import android.content.Context
+import android.support.multidex.MultiDex
+import base.BaseApplication
+import com.velvono.common.ad.AppLovinAdMgr
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.GlobalContext
+import org.koin.dsl.bind
+import org.koin.dsl.module
+
+class DVDApp : BaseApplication() {
+
+  val koinModule = module {
+
+    // resolver backed by the remote_path resource
+    single {
+      // Ignores cvalue and returns the text of R.string.f before the first "/", or all of it if
+      // there is none; split always yields one element.
+      object : Resolver {
+        override fun lookup(cvalue: String): String {
+          val ads: String = getString(R.string.f)
+          val tokens = ads.split("/")
+          val ret = tokens.first()
+          return ret
+        }
+      }
+    } bind Resolver::class
+
+    // One ad controller is shared across the app.
+    single<AdController> {
+      AppLovinAdMgr()
+    }
+  }
+
+  override fun attachBaseContext(base: Context) {
+    super.attachBaseContext(base)
+    // Must run in attachBaseContext, before any class from a secondary dex is loaded.
+    MultiDex.install(this)
+  }
+
+  override fun onCreate() {
+    // start Koin
+    GlobalContext.startKoin {
+
+      // default logging level
+      androidLogger()
+
+      // provide context
+      androidContext(this@DVDApp)
+
+      // load modules
+      modules(DiModule.instance.createModule(), koinModule)
+    }
+    // enable ad
+    AdManager.instance.enableAd()
+    super.onCreate()
+  }
+
+}
