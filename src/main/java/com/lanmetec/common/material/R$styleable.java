@@ -1,4 +1,4 @@
-package com.google.android.material;
+package com.lanmetec.common.material;
 
 /**
  * Each int constant is a position inside one of the int[] attribute arrays below, not a resource

@@ -1,7 +1,7 @@
 package coroutines.flow.internal
 
-import kotlinx.coroutines.flow.d
-import kotlinx.coroutines.flow.m_2
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
@@ -13,7 +13,7 @@ internal abstract class SlotAllocator<S : Slot<*>> {
     var slots: Array<S?>? = null
     var size = 0
     var nextIndex = 0
-    var sizeFlow: m_2<Int>? = null
+    var sizeFlow: MutableStateFlow<Int>? = null
 
     abstract fun newSlot(): S
 
@@ -22,7 +22,7 @@ internal abstract class SlotAllocator<S : Slot<*>> {
     @Suppress("UNCHECKED_CAST")
     fun allocate(): S {
         var slot: S
-        val sizeFlow: m_2<Int>?
+        val sizeFlow: MutableStateFlow<Int>?
         synchronized(this) {
             var slots = slots
             when {
@@ -50,14 +50,14 @@ internal abstract class SlotAllocator<S : Slot<*>> {
             sizeFlow = this.sizeFlow
         }
         // Called after the lock is released.
-        sizeFlow?.d(1)
+        sizeFlow?.update { it + 1 }
 
         return slot
     }
 
     @Suppress("UNCHECKED_CAST")
     fun free(slot: S) {
-        val sizeFlow: m_2<Int>?
+        val sizeFlow: MutableStateFlow<Int>?
         val toResume: Array<Continuation<Unit>?>
         synchronized(this) {
             size--
@@ -70,6 +70,6 @@ internal abstract class SlotAllocator<S : Slot<*>> {
         for (cont in toResume) {
             cont?.resume(Unit)
         }
-        sizeFlow?.d(-1)
+        sizeFlow?.update { it - 1 }
     }
 }

@@ -1,0 +1,4 @@
+package app.data
+
+/** An item that an [ItemRepository] lists. */
+class RepositoryItem

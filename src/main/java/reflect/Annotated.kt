@@ -1,0 +1,6 @@
+package reflect
+
+/**
+ * A declaration that may carry annotations.
+ */
+public interface Annotated

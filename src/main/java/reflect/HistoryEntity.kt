@@ -1,0 +1,6 @@
+package reflect
+
+/**
+ * A declaration that holds other declarations, such as a class.
+ */
+public interface HistoryEntity

@@ -1,0 +1,6 @@
+package time
+
+/** The clock the timing helpers read. */
+object Clock {
+    fun nanoTime(): Long = System.nanoTime()
+}
