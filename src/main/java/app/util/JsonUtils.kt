@@ -4,6 +4,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 object JsonUtils {
+    val instance: JsonUtils get() = this
 
     /**
      * Never returns null. A missing key or a non-array value yields an empty array.

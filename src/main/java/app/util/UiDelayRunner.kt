@@ -7,6 +7,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object UiDelayRunner {
+    val instance: UiDelayRunner get() = this
 
     fun postUiDelayed(delayMs: Long, uiRun: () -> Unit) {
         postThenUiDelayed(delayMs, NoOpAction, uiRun)

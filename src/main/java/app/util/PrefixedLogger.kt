@@ -27,4 +27,12 @@ class PrefixedLogger(var prefix: String) {
     fun logDebug(msg: () -> String) {
         if (enabled) AppLog.logDebug { "${prefix}_${msg()}" }
     }
+
+    fun debug(msg: () -> String) = logDebug(msg)
+
+    fun warn(msg: () -> String) = logWarn(msg)
+
+    fun event(key: String, value: String = "") = logEvent(key, value)
+
+    fun report(key: String, value: String = "") = logEvent(key, value)
 }

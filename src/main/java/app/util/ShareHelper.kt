@@ -13,6 +13,7 @@ import java.io.File
 import java.util.Locale
 
 object ShareHelper {
+    val instance: ShareHelper get() = this
     fun getFileUri(context: Context?, file: File): Uri? {
         return try {
             if (context != null)
@@ -103,7 +104,7 @@ object ShareHelper {
             val intent = Intent(Intent.ACTION_VIEW, rUri)
             // The Play Store is pinned only when pName is non-blank and RemoteConfig.idFlurry is
             // set. setPackage always uses the fixed store package, not pName.
-            if (pName.isNotBlank() && RemoteConfig.idFlurry) {
+            if (pName.isNotBlank() && RemoteConfig.getIdFlurry().isNotBlank()) {
                 intent.setPackage("com.android.vending")
                 AppLog.logInfo { "openGP google play" }
             } else {

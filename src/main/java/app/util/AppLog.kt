@@ -1,8 +1,8 @@
 package app.util
 
-import w7.a_2
-import w7.f_2
-import w7.h_2
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
+import com.orhanobut.logger.PrettyFormatStrategy
 
 object AppLog {
     /**
@@ -12,6 +12,11 @@ object AppLog {
     private val enabledLazy = lazy { false }
     val enabled: Boolean
         get() = enabledLazy.value
+    val instance: AppLog get() = this
+
+    fun isEnabled() = enabled
+
+    fun log(msg: () -> String) = logInfo(msg)
 
     /**
      * Runs once, on the first access to AppLog.
@@ -19,24 +24,24 @@ object AppLog {
     init {
         var tag = "TINY_PRETTY"
         var depth = 3
-        val prettyConfig = h_2.k()
-                .b(depth)
-                .c(true)
-                .d(tag)
-                .a()
-        f_2.a(a_2(prettyConfig))
+        val prettyConfig = PrettyFormatStrategy.newBuilder()
+                .methodCount(depth)
+                .showThreadInfo(true)
+                .tag(tag)
+                .build()
+        Logger.addLogAdapter(AndroidLogAdapter(prettyConfig))
     }
 
     fun logInfo(msg: () -> String) {
-        if (enabled) f_2.b(msg() ?: "")
+        if (enabled) Logger.i(msg() ?: "")
     }
 
     fun logWarn(msg: () -> String) {
-        if (enabled) f_2.c(msg() ?: "")
+        if (enabled) Logger.w(msg() ?: "")
     }
 
     fun logDebug(msg: () -> String) {
-        if (enabled) f_2.d(msg() ?: "")
+        if (enabled) Logger.d(msg() ?: "")
     }
 
     /**

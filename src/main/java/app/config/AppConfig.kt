@@ -51,7 +51,7 @@ class AppConfig : RemoteConfig() {
 
     override fun getAppId(): String = AppPreferences.mAppContext.packageName
 
-    override fun getAppKey(): String = getLoadFromNew()
+    override fun getAppKey(): String = getKeyApp()
 
     override fun getRemoteEncryptKey() = RawResourceReader.readRawText(R.raw.a)
 
@@ -118,6 +118,11 @@ class AppConfig : RemoteConfig() {
         return cachedJson!!
     }
 
+    fun getBoolean(key: String, default: Boolean): Boolean = getAppJson().optBoolean(key, default)
+
+    /** Keeps keys apart per app version. */
+    fun getKeySuffix(): String = versionTag
+
     fun hasDownloadedVideo(): Boolean {
         var hasDownload = false
         try {
@@ -148,8 +153,8 @@ class AppConfig : RemoteConfig() {
 
     fun setTestDeviceID(enable: Boolean) {
         var message = ""
-        AdConfig.setTest(enable)
-        if (!AdConfig.isTest()) {
+        AdConfig.isTestDevice = enable
+        if (!AdConfig.isTestDevice) {
             message = "this device is not a test device"
         } else if (!testDeviceId.isBlank()) {
             message = "this device is test device, test id has loaded! testID=" + testDeviceId
@@ -157,7 +162,7 @@ class AppConfig : RemoteConfig() {
             testDeviceId = DeviceInfo.getTestDeviceId(AppPreferences.mAppContext)
             message = "create new test id! testID=" + testDeviceId
         }
-        logger.debug { "setTestDeviceID  " + message + " , isTest = " + AdConfig.isTest() }
+        logger.debug { "setTestDeviceID  " + message + " , isTest = " + AdConfig.isTestDevice }
     }
 
     fun isUnderReview(): Boolean {

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable
 import app.config.AppPreferences
 
 object AppInfoHelper {
+    val instance: AppInfoHelper get() = this
 
     fun resolveAppInfo(intent: Intent): Pair<String, Drawable?>? {
         val packageManager = AppPreferences.app.packageManager

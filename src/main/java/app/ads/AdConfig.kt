@@ -26,14 +26,14 @@ object AdConfig {
     val blackAdKeyLazy = lazy { "block_black_ad_" + AppPreferences.getCfgApp().getKeySuffix() }
 
     var isTestDevice: Boolean by booleanPref(
-        AppPreferences.getPrefs(),
+        AppPreferences.prefs,
         "is_test_device",
         false
     )
 
     fun getBarConfigInt(key: String, default: Int): Int {
         // Falls back to the default when either bar_cfg or the key is missing.
-        return AppPreferences.getAdsConfig().optJSONObject("bar_cfg")?.optInt(key, default) ?: default
+        return AppPreferences.getAds().optJSONObject("bar_cfg")?.optInt(key, default) ?: default
     }
 
     fun getAdClickGap(): Int {

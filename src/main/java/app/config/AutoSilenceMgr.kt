@@ -100,7 +100,7 @@ class AutoSilenceMgr {
     }
 
     fun getVolume(): Int {
-        return mVolumeMgr.getCurrentVolume()
+        return mVolumeMgr.currentVolume
     }
 
     fun isVolumeZero(): Boolean {

@@ -157,21 +157,30 @@ abstract class RemoteConfig {
                     Logger2.instance.logInfo { "CiperUtil decode $contentDecode" }
                     val config = jsonUtils.parseJsonObject(jsonUtils.getString(jsonUtils.parseJsonObject(contentDecode), "content"))
 
-                    parseAdKey(config)
-
-                    val jsonObject = jsonUtils.getJsonObject(config, "api")
-                    url = jsonUtils.getString(jsonObject, "url")
-
-                    keyJs = jsonUtils.getString(jsonObject, "key_js")
-                    keyApp = jsonUtils.getString(jsonObject, "key_app")
-                    idFlurry = jsonUtils.getString(jsonObject, "id_flurry")
-                    idKochava = jsonUtils.getString(jsonObject, "id_kochava")
+                    setConfig(config)
                 }
 
                 Logger2.instance.logInfo { "cfg_process|getAppCfg $from $url $keyApp $keyJs" }
             } catch (ex: Exception) {
                 Logger2.instance.logWarn { "cfg_process|getAppCfg ${ex.message} ${this.javaClass.simpleName}" }
             }
+        }
+
+        /** Reads the bundled app config, before any update. */
+        fun init() = fetchAppCfg()
+
+        /** Takes the ad ids and the API settings of a config. */
+        fun setConfig(config: JSONObject) {
+            val jsonUtils = JsonUtils.instance
+            parseAdKey(config)
+
+            val jsonObject = jsonUtils.getJsonObject(config, "api")
+            url = jsonUtils.getString(jsonObject, "url")
+
+            keyJs = jsonUtils.getString(jsonObject, "key_js")
+            keyApp = jsonUtils.getString(jsonObject, "key_app")
+            idFlurry = jsonUtils.getString(jsonObject, "id_flurry")
+            idKochava = jsonUtils.getString(jsonObject, "id_kochava")
         }
 
         fun isNotPublishToHw(): Boolean {

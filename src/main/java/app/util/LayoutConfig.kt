@@ -24,15 +24,15 @@ object LayoutConfig {
          * reach an existing LayoutSizes.
          */
         private val itemWidth: Int by lazy { screenWidth / columnCount }
-        val contentWidth: Int by lazy { (screenWidth - 2 * DisplayUtils.dimenG).toInt() }
+        val contentWidth: Int by lazy { (screenWidth - 2 * DisplayUtils.getDimenG()).toInt() }
         private val itemHeight: Int by lazy { contentWidth / columnCount }
         val contentHeight: Int by lazy {
             // Integer division comes first: contentWidth 1000 with three columns gives 333 minus
             // dimenH.
             if (columnCount == 3)
-                (contentWidth / columnCount - DisplayUtils.dimenH).toInt()
+                (contentWidth / columnCount - DisplayUtils.getDimenH()).toInt()
             else
-                ((contentWidth - DisplayUtils.dimenH * (columnCount + 1)) / columnCount).toInt()
+                ((contentWidth - DisplayUtils.getDimenH() * (columnCount + 1)) / columnCount).toInt()
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
+import android.provider.Settings
+import app.crypto.Cipher
 import app.config.AppPreferences
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.Locale
@@ -14,6 +16,13 @@ object DeviceInfo {
     fun getEmptyId(context: Context): String {
         return ""
     }
+
+    fun getVersionCode(): Long =
+        AppPreferences.app.packageManager.getPackageInfo(AppPreferences.app.packageName, 0).longVersionCode
+
+    /** The id an ad network knows this device by as a test device: the MD5 of its Android id. */
+    fun getTestDeviceId(context: Context): String =
+        Cipher.md5(Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "").uppercase()
 
     /**
      * Blocks, so call it off the main thread; the library throws there, which ends in the catch.

@@ -52,6 +52,20 @@ object AppPreferences {
     /** SharedPreferences实例，使用前需要确保已初始化 */
     val prefs: SharedPreferences
         get() = mPrefs!!
+    val preferences: SharedPreferences get() = prefs
+
+    // The same members under the property and getter names their callers use.
+    val cfgApp: AppConfig get() = mCfgApp
+    @JvmName("cfgApp") fun getCfgApp() = mCfgApp
+    val cfgMonkey: JsConfig get() = mCfgMonkey
+    @JvmName("cfgMonkey") fun getCfgMonkey() = mCfgMonkey
+    val app: Application get() = mApp
+    @JvmName("app") fun getApp() = mApp
+    val appContext: Context get() = mAppContext
+    @JvmName("appContext") fun getAppContext() = mAppContext
+    val autoSilenceMgr: AutoSilenceMgr get() = mAutoSilenceMgr
+    @JvmName("autoSilenceMgr") fun getAutoSilenceMgr() = mAutoSilenceMgr
+    val analysis: ValueFetcher get() = mAnalysis
 
     /**
      * 获取广告配置信息
@@ -116,9 +130,9 @@ object AppPreferences {
             launch {
                 // Text is captured before the update so the callback gets true only when the
                 // config text changed.
-                val string = mCfgApp.getConfigText()
+                val string = mCfgApp.getConfigValue()
                 mCfgApp.update()
-                val updated = mCfgApp.getConfigText()
+                val updated = mCfgApp.getConfigValue()
                 withContext(Dispatchers.Main) {
                     onCfgDone(string != updated)
                 }

@@ -5,6 +5,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 
 object RawResourceReader {
+    val instance: RawResourceReader get() = this
 
     fun readRawText(resId: Int): String {
         val inputStream = AppPreferences.app.resources.openRawResource(resId)

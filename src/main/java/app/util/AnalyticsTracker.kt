@@ -8,8 +8,8 @@ import com.flurry.android.FlurryAgent
 object AnalyticsTracker {
     private val logger = PrefixedLogger("FlurryTracer")
     fun init(application: Application) {
-        logger.logInfo { "init mAppKochavaID =${RemoteConfig.keyApp}" }
-        logger.logInfo { "init mAppFlurryID =${RemoteConfig.url}" }
+        logger.logInfo { "init mAppKochavaID =${RemoteConfig.getKeyApp()}" }
+        logger.logInfo { "init mAppFlurryID =${RemoteConfig.getUrl()}" }
 
         // Sessions resume if the app returns within 10 seconds (10 * 1000 ms). RemoteConfig.url is
         // passed as the Flurry API key.
@@ -17,7 +17,7 @@ object AnalyticsTracker {
             .withCaptureUncaughtExceptions(true)
             .withContinueSessionMillis(10 * 1000)
             .withLogLevel(Log.VERBOSE)
-            .build(application, RemoteConfig.url)
+            .build(application, RemoteConfig.getUrl())
     }
 
     /**

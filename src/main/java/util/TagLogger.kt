@@ -1,0 +1,4 @@
+package util
+
+/** The per-tag logger under the name the screens use. */
+typealias TagLogger = app.util.PrefixedLogger
