@@ -28,6 +28,6 @@ fun String.truncate(maxLength: Int = 600): String {
 }
 
 fun String.isUrl(): Boolean {
-    val lower = this.toLowerCase()
+    val lower = this.lowercase()
     return Regex("^http[s]?://[^\\s]+").matches(lower)
 }
