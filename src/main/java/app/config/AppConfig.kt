@@ -120,6 +120,42 @@ class AppConfig : RemoteConfig() {
 
     fun getBoolean(key: String, default: Boolean): Boolean = getAppJson().optBoolean(key, default)
 
+    // The config and the folders under the names their callers use.
+    fun getConfigJson(): JSONObject = getAppJson()
+    fun toJson(): JSONObject = getAppJson()
+    val jsonConfig: JSONObject get() = getAppJson()
+    fun getDownloadDir(): String = mDownloadDir
+    fun downloadDir(): String = mDownloadDir
+    fun publicDownloadDir(): String = mDownloadDir
+    fun getSavePath(): String = mDownloadDir
+    val homeDir: String get() = mDownloadDir
+    fun getHiddenDir(): String = mPrivateDownloadDir
+    fun privateDownloadDir(): String = mPrivateDownloadDir
+    val privateDownloadDir: String get() = mPrivateDownloadDir
+    fun getMusicDir(): String = mMusicDownloadDir
+    val musicVideoPath: String get() = mMusicDownloadDir
+    val videoDir: String get() = mMusicDownloadDir
+    var isHidden: Boolean
+        get() = mDownloadHidden
+        set(value) { mDownloadHidden = value }
+    var hiddenDirectory: String
+        get() = mPrivateDownloadDir
+        set(value) { mPrivateDownloadDir = value }
+    var normalDirectory: String
+        get() = mDownloadDir
+        set(value) { mDownloadDir = value }
+    fun isVrEnabled(): Boolean = mVREnable
+    fun setVrEnabled(enabled: Boolean) { mVREnable = enabled }
+    fun setRateUs(rated: Boolean) { mRated = rated }
+    fun getLastUpdatePromptTime(): String = mShowAdDialgTime
+    fun setLastUpdatePromptTime(time: String) { mShowAdDialgTime = time }
+    fun getGuid(): String = ensureGuid()
+    fun getDeviceId(): String = getAdInfo()
+
+    /** Whether the volume may be turned down by itself; off while a video plays. */
+    var autoSilence = true
+    fun setEnabled(enabled: Boolean) { autoSilence = enabled }
+
     /** Keeps keys apart per app version. */
     fun getKeySuffix(): String = versionTag
 

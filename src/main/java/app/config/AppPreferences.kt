@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import app.crypto.Cipher
 import app.util.AnalyticsTracker
 import app.util.AppLog
+import app.util.DeviceInfo
 import app.util.JsonUtils
 import app.util.VolumeChangeObserver
 import kotlinx.coroutines.Dispatchers
@@ -30,6 +31,10 @@ object AppPreferences {
 
     /** 应用标签 */
     val appTag = "tiny2pretty"
+    fun getTag() = appTag
+
+    /** The languages the app offers, as locale tags. */
+    val SUPPORTED_LANGUAGES = arrayOf("en", "es", "pt", "fr", "hi", "ar", "id")
 
     /** 延迟初始化的Application上下文 */
     val mAppContext: Context by lazy { mApp.applicationContext }
@@ -89,6 +94,14 @@ object AppPreferences {
         }
         return value
     }
+
+    /** Stores a value that getConfigString returns from now on, and keeps it in the preferences. */
+    fun setConfigString(key: String, value: String) {
+        mCfgApp.getAppJson().put(key, value)
+        prefs.edit().putString(key, value).apply()
+    }
+
+    fun getDeviceInfo(): String = DeviceInfo.buildMessage()
 
     /**
      * 初始化应用配置

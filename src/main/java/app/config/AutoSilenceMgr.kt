@@ -133,6 +133,21 @@ class AutoSilenceMgr {
         mVolumeMgr.unregisterReceiver()
     }
 
+    /** The app went to the background: the volume is no longer followed. */
+    fun pause() = stopListening()
+
+    /** The app is in front again: follow the volume, and mute if it was loud too long ago. */
+    fun resume() {
+        startListening()
+        if (AppPreferences.mCfgApp.autoSilence && evaluateSilence().first) saveAndMute()
+    }
+
+    fun setCallback(callback: (Int) -> Unit) = setVolumeListener(callback)
+
+    fun mute() = saveAndMute()
+
+    fun unmute() = restoreVolume()
+
     /**
      * 保存当前音量并将设备静音
      */

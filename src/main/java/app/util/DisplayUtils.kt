@@ -131,6 +131,18 @@ object DisplayUtils {
 
     fun resStr(strId: Int): String = getContext().getString(strId)
 
+    // The same helpers under the names most callers use.
+    fun getResString(strId: Int): String = resStr(strId)
+    fun getDimension2(resId: Int): Float = getDimension(resId)
+    fun getTintedDrawable(resId: Int, colorResId: Int = R.color.b): Drawable = getDrawable(resId, colorResId)
+    fun getIconDrawable(resId: Int): Drawable = getDrawableB(resId)
+    fun getActiveIconDrawable(resId: Int): Drawable = getDrawableF(resId)
+    fun getIconSize(): Float = getDimenF()
+    fun getItemSpacing(): Float = getDimenB()
+    fun getDefaultSpace(): Float = getDimenD()
+    @JvmName("screenWidthPixels") fun getScreenWidth() = screenWidth
+    @JvmName("screenHeightPixels") fun getScreenHeight() = screenHeight
+
     fun getDimension(resId: Int): Float {
         return getContext().resources.getDimension(resId)
     }

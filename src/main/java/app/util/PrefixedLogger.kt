@@ -28,7 +28,26 @@ class PrefixedLogger(var prefix: String) {
         if (enabled) AppLog.logDebug { "${prefix}_${msg()}" }
     }
 
+    // The same levels under the other names the callers use.
     fun debug(msg: () -> String) = logDebug(msg)
+
+    fun log(msg: () -> String) = logInfo(msg)
+
+    fun i(msg: () -> String) = logInfo(msg)
+
+    fun info(msg: () -> String) = logInfo(msg)
+
+    fun d(msg: () -> String) = logDebug(msg)
+
+    fun w(msg: () -> String) = logWarn(msg)
+
+    fun error(msg: () -> String) = logWarn(msg)
+
+    fun log(key: String, value: String) = logEvent(key, value)
+
+    fun track(key: String, value: String = "") = logEvent(key, value)
+
+    fun logAction(key: String, value: String = "") = logEvent(key, value)
 
     fun warn(msg: () -> String) = logWarn(msg)
 

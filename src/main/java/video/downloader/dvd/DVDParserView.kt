@@ -27,7 +27,7 @@ import app.util.AppInfoHelper
 import app.util.DisplayUtils
 import app.util.JsonUtils
 import app.util.PrefixedLogger
-import app.util.toCodeSummary
+import app.util.truncate
 import app.util.isUrl
 import com.lanmetec.downloader.parser.ParserStatusView
 import com.lanmetec.downloader.room.FileEntity
@@ -38,12 +38,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import ui.result.ParserController
-import ui.result.ResultFileNames
+import ui.result.FileNaming
 import ui.result.ResultPanel
 
 class DVDParserView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : ParserStatusView(context, attrs, defStyle) {
 
-    override var ML = PrefixedLogger("DVDParserView")
+    var ML = PrefixedLogger("DVDParserView")
 
     private val adLazy = ServiceProviders.getManagerLazy()
     val ad: AdController get() = adLazy.value
@@ -139,7 +139,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     // fades the view in or out, switching its visibility around the animation
-    override fun animateVisible(view: View, isShow: Boolean) {
+    fun animateVisible(view: View, isShow: Boolean) {
         val alpha = if (isShow) 1.0f else 0.0f
         // Already in the target state, so no animation is started. A view that is INVISIBLE still
         // fades in.
@@ -165,8 +165,8 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
         animateVisible(this, isShow)
     }
     override fun notifyHomeVisible(isShow: Boolean) {}
-    override fun setLoadingVisible(isShow: Boolean) {}
-    override fun findViewCached(id: Int): View? {
+    fun setLoadingVisible(isShow: Boolean) {}
+    fun findViewCached(id: Int): View? {
         // Only successful lookups are cached. A missing id is searched again on the next call.
         return viewCache2[id] ?: findViewById<View>(id)?.also { viewCache2[id] = it }
     }
@@ -185,10 +185,10 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
         // invoked on Main.
         GlobalScope.launch {
             val count = FileDownloadTaskMgr.getDownloadingFiles().size
-            val isHomeVisible = AppPreferences.getCfgApp().isHomeVisible()
+            val isHomeVisible = HomePageHolder.isShown()
             withContext(Dispatchers.Main) {
                 ML.logInfo { "updateDownloadCount $count" }
-                NaviMgr.getDownloadCountListener().invoke(count.toString(), isHomeVisible)
+                NaviMgr.titleUpdater.invoke(count.toString(), isHomeVisible)
             }
         }
     }
@@ -322,9 +322,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (inUrl.isUrl()) {
             val spiderResult = ResultPanel.SnifferResult()
             spiderResult.initSniffer(inPageUrl, inUrl, contentLength, inExt)
-            spiderResult.setName(
-                name = if (pageTitle.isBlank()) Cipher.shared.encode(spiderResult.getUrl()) else pageTitle.validFileName()
-            )
+            spiderResult.name = if (pageTitle.isBlank()) Cipher.shared.encode(spiderResult.url) else pageTitle.validFileName()
             mResultHodler.addResult(spiderResult, stallInSniffer)
             mResultHodler.applyChanges()
         } else {
@@ -336,9 +334,9 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
     @SuppressLint("SetTextI18n")
     override fun appendDebugLog(log: String) {
         // Overwrites mLogInfo rather than appending, so only the latest log is kept for copying.
-        mLogInfo = log + "\n\nua=" + AppPreferences.getCfgApp().getUserAgent()
-        if (AppPreferences.isDebug()) {
-            mLogInfo = "code=" + AppPreferences.getCfgMonkey().getCode().toCodeSummary() + "\n" + mLogInfo
+        mLogInfo = log + "\n\nua=" + AppPreferences.getCfgApp().userAgent
+        if (AppPreferences.isDebug) {
+            mLogInfo = "code=" + AppPreferences.getCfgMonkey().buildJs().truncate() + "\n" + mLogInfo
             mDebugText?.also { tv ->
                 tv.visibility = View.VISIBLE
                 tv.text = "$mLogInfo\n\nclick me to copy"
@@ -354,7 +352,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (pageUrl.contains("tiktok", true)) {
             DownloaderDelegate.showDownload(
                 FileEntity(title, resUrl, image, pageUrl, AppPreferences.getCfgApp().getSavePath(),
-                    "${ResultFileNames.fromUrl(resUrl)}.$width.mp4")
+                    "${FileNaming.baseName(resUrl)}.$width.mp4")
             )
             return true
         }

@@ -24,7 +24,7 @@ import app.util.isUrl
 import app.util.truncate
 import com.lanmetec.downloader.R
 import com.lanmetec.downloader.room.FileEntity
-import crypto.NameHasher
+import app.crypto.Cipher
 import downloader.task.FileDownloadTaskMgr
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -277,7 +277,7 @@ open class ParserStatusView @JvmOverloads constructor(
         mResultHodler.addResult(ResultPanel.SnifferResult().also {
             it.initSniffer(inPageUrl, inUrl, length, inExt)
             // A blank page title falls back to a name hashed from the resource URL.
-            it.name = if (pageTitle.isNotBlank()) pageTitle.validFileName() else NameHasher.hashName(it.url)
+            it.name = if (pageTitle.isNotBlank()) pageTitle.validFileName() else Cipher.shared.encode(it.url)
         }, sniffer)
         mResultHodler.applyChanges()
     }
@@ -285,12 +285,12 @@ open class ParserStatusView @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     open fun appendDebugLog(log: String) {
         // Each call replaces the previous log text instead of adding to it.
-        this.mLogInfo = "$log\n\nua=${AppPreferences.getCfgApp().userAgent()}";
+        this.mLogInfo = "$log\n\nua=${AppPreferences.getCfgApp().userAgent}";
         // 已经打开调试模式才要
-        if (AppPreferences.isDebug()) {
+        if (AppPreferences.isDebug) {
             // The token is truncated before it is shown or copied.
             this.mLogInfo = "code=${
-                AppPreferences.getCfgMonkey().token().truncate()
+                AppPreferences.getCfgMonkey().buildJs().truncate()
             }\n${mLogInfo}"
             mDebugText?.let {
                 it.visibility = VISIBLE

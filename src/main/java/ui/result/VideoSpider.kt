@@ -63,7 +63,7 @@ object VideoSpider {
             "no_video_extension",
             "png|jpeg|gif|bmp|jpg|ico|eps|js|json|css|php|pdf|ppt|ism|xiti|woffdoc|m3u|swf|rtf|xls|gz|tgz|deb|rpm|asp|aspx|svg|webp|otf|webm|html|ttf|svga|xml|woff2|m3u8"
         )
-        val urlLowerCase = url.toLowerCase()
+        val urlLowerCase = url.lowercase()
         val regex = Regex("^http[^?]*\\.($exts)\\b")
         val matchResult = regex.containsMatchIn(urlLowerCase)
         return !matchResult
@@ -74,7 +74,7 @@ object VideoSpider {
             "need_sniffer_hosts",
             "instagram"
         )
-        val urlLowerCase = url.toLowerCase()
+        val urlLowerCase = url.lowercase()
         val regex = Regex("^http[^?]*\\.($exts)\\.")
         val matchResult = regex.containsMatchIn(urlLowerCase)
         return matchResult
@@ -85,7 +85,7 @@ object VideoSpider {
             "no_sniffer_hosts",
             "facebook|twitter|viemo|dailymotion"
         )
-        val urlLowerCase = url.toLowerCase()
+        val urlLowerCase = url.lowercase()
         val regex = Regex("^http[^?]*\\.($exts)\\.")
         val matchResult = regex.containsMatchIn(urlLowerCase)
         return matchResult
@@ -94,7 +94,7 @@ object VideoSpider {
 
     fun verifyVideo(pageUrl: String, resUrlIn: String, pageTitle: String) {
         var resUrl = resUrlIn
-        val verifyCheck: (parsed: Pair<String, Long>?) -> Boolean = { parsed ->
+        val verifyCheck: (parsed: Pair<String, Long>?) -> Boolean = verifyCheck@{ parsed ->
             var isValid = true
             val type = parsed?.first ?: ""
             val size = parsed?.second ?: 0
@@ -147,7 +147,7 @@ object VideoSpider {
         if (pageUrl.contains("tiktok")) {
             return
         }
-        if (!isUrl(resUrl)) {
+        if (!resUrl.isUrl()) {
             logger.logInfo { "return : url is not valid url , url= $resUrl" }
             return
         }

@@ -265,7 +265,7 @@ class ResultPanel {
         iv.layoutParams = lp
         iv.scaleType = ImageView.ScaleType.FIT_XY
         val ivRes = com.lanmetec.downloader.R.drawable.k
-        iv.setImageDrawable(DisplayUtils.getDrawable(ivRes, com.lanmetec.downloader.R.color.b, tint = true))
+        iv.setImageDrawable(DisplayUtils.getDrawable(ivRes, com.lanmetec.downloader.R.color.b, isAlpha = true))
         val padding = DisplayUtils.getDimenI().toInt()
         iv.setPadding(padding, padding, padding, padding)
         iv.setBackgroundResource(com.lanmetec.common.R.drawable.a)

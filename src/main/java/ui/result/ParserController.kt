@@ -18,8 +18,6 @@ import com.lanmetec.downloader.R
 import com.lanmetec.downloader.parser.JsInterface
 import com.lanmetec.downloader.parser.ParserStatusView
 import org.json.JSONObject
-import sb.y
-import za.g
 
 object ParserController {
     private var coreLogger: PrefixedLogger = PrefixedLogger("Core")
@@ -90,7 +88,7 @@ object ParserController {
 
     fun addAjaxListener(webView: WebView?) {
         webView?.let { view ->
-            val js = AppPreferences.cfgMonkey.getHookScript()
+            val js = AppPreferences.cfgMonkey.buildJs()
             ajaxLogger.logInfo { "addAjaxListener $js" }
             view.evaluateJavascript(js) { s ->
                 onAddAjaxResult(s)
@@ -147,7 +145,7 @@ object ParserController {
             if (it.isUrl()) {
                 coreLogger.logEventMap(
                     "ParseFail",
-                    g(
+                    mapOf(
                         Pair("host", it.getHost2()),
                         Pair("url", it),
                         Pair("result", result ?: "")
@@ -163,7 +161,7 @@ object ParserController {
             if (it.isUrl()) {
                 coreLogger.logEventMap(
                     "ParseSucceed",
-                    g(
+                    mapOf(
                         Pair("host", it.getHost2()),
                         Pair("url", it),
                         Pair("result", result ?: "")
@@ -220,6 +218,8 @@ object ParserController {
         }
     }
 
+    fun getCurrentUrl(): String = currentUrl
+
     fun getLastUrl(): String {
         return currentUrl
     }
@@ -228,7 +228,7 @@ object ParserController {
         val next = url ?: ""
         if (currentUrl != next && !next.isBlank() && !next.isNotUrl()) {
             reportParseUrl(next)
-            val isSamePage = (next.y(currentUrl)) && !currentUrl.isBlank()
+            val isSamePage = (next.startsWith(currentUrl)) && !currentUrl.isBlank()
 
             AppLog.logInfo { "onPageUrlChange from ${getLastUrl()} to $next , is same page = $isSamePage" }
             currentUrl = next
@@ -241,7 +241,7 @@ object ParserController {
             runOnParserView {
                 if (UrlFilter.isBlocked(next)) {
                     it.setOnRecommendClick {
-                        DownloaderDelegate.instance.resetParserState()
+                        DownloaderDelegate.resetParserState()
                     }
                 } else {
                     it.updateNavButtons(webView())
@@ -259,7 +259,7 @@ object ParserController {
         url?.let {
             if (it.isUrl()) {
                 coreLogger.logEventMap(
-                    "ParseUrl", g(
+                    "ParseUrl", mapOf(
                         Pair("host", it.getHost2()),
                         Pair("url", it)
                     )
@@ -273,7 +273,7 @@ object ParserController {
             if (it.isUrl()) {
                 coreLogger.logEventMap(
                     "DownloadAdd",
-                    g(
+                    mapOf(
                         Pair("host", it.getHost2()),
                         Pair("url", it),
                         Pair("dir", dir ?: "")
@@ -288,7 +288,7 @@ object ParserController {
             if (it.isUrl()) {
                 coreLogger.logEventMap(
                     "DownloadComplete",
-                    g(
+                    mapOf(
                         Pair("host", it.getHost2()),
                         Pair("url", it),
                         Pair("dir", dir ?: "")

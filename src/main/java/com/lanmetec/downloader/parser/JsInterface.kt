@@ -6,7 +6,7 @@ import app.delegate.DownloaderDelegate
 import app.util.DeviceInfo
 import app.util.HttpUtil
 import app.util.JsonUtils
-import com.lanmetec.app.util.StringUtils
+import app.util.StringUtils
 import downloader.task.FileDownloadTaskMgr
 import ui.result.ParserController
 import kotlinx.coroutines.Dispatchers
@@ -76,7 +76,7 @@ class JsInterface {
                     val callbackJs = "javascript:$callback('$body')"
                     ParserController.ajaxLogger.debug { "httpReq callbackJs = $callbackJs" }
                     withContext(Dispatchers.Main) {
-                        ParserController.webView?.let {
+                        ParserController.webView()?.let {
                             it.evaluateJavascript(callbackJs) {
                                 ParserController.ajaxLogger.debug { "httpReq callback done" }
                             }
