@@ -51,7 +51,7 @@ object NaviMgr {
                 HomePageHolder.homeFragment.showBanner()
             }
             if (act is HistoryEntity) {
-                act.execUrl(UrlHelper.homepageUrl())
+                act.execUrl(UrlHelper.getHomepage())
             }
         }
     }
