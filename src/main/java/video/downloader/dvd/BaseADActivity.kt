@@ -20,7 +20,7 @@ abstract class BaseADActivity : SupportActivity() {
     /**
      * Resolved on first access, which happens in onResume.
      */
-    val ad: AdController by ServiceProviders.Instance.getManagerLazy()
+    val ad: AdController by ServiceProviders.getManagerLazy()
     var mBannerVG: ViewGroup? = null
 
     abstract fun getMainFragment(): SupportFragment
