@@ -26,7 +26,7 @@ open class SupportFragment : Fragment() {
 
     /** Removes this fragment from its container, or closes the screen when it is the last one. */
     open fun pop() {
-        val fm = parentFragmentManager
+        val fm = requireFragmentManager()
         if (fm.backStackEntryCount > 1) {
             fm.popBackStack()
         } else {
