@@ -8,7 +8,7 @@ T=target
 for f in $T/aar/*.aar; do d=${f%.aar}; [ -d "$d" ] || { mkdir -p "$d"; (cd "$d" && jar xf "../$(basename "$f")"); }; done
 mkdir -p $T/classes $T/generated-sources/r $T/r-txt src/main/assets
 for j in $T/aar/*/classes.jar $T/aar/*/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && jar xf "../../$j"); done
-rm -rf $T/classes/META-INF
+find $T/classes/META-INF -type f ! -name "*.kotlin_module" -delete  # Kotlin finds top-level functions through these
 S=""; P=""
 for d in $T/aar/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && S="$S -S $d/res" && P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"

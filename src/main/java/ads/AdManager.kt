@@ -7,9 +7,10 @@ import ads2.AdController
 import ads2.AdLoader
 import ads2.AdProvider
 import ads2.DefAdManager
-import ads2.JsonHelper
+import ads2.optStringOr
+import ads2.parseJsonPath
 import ads2.ServiceProviders
-import ads2.repeatIndexed
+import ads2.repeat as repeatIndexed
 import ads2.runIf
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -24,18 +25,18 @@ object AdManager {
     private val configStoreLazy = ServiceProviders.getAdNetworkLazy()
     private val adManagerLazy = ServiceProviders.getManagerLazy()
     private val taskRunnerLazy = ServiceProviders.getLoggerLazy("mandi_ad")
-    private val screenWidthDpLazy: Lazy<Float> = lazy { getScreenWidthDp(application.applicationContext) }
-    private val screenWidthDpMinus24Lazy: Lazy<Float> = lazy { getScreenWidthDp(application.applicationContext) - 24 }
+    private val screenWidthDpLazy: Lazy<Float> = lazy { getScreenWidthDp(AppHolder.application.applicationContext) }
+    private val screenWidthDpMinus24Lazy: Lazy<Float> = lazy { getScreenWidthDp(AppHolder.application.applicationContext) - 24 }
     private val calendarLazy = lazy { Calendar.getInstance() }
     var showThreshold = 10
 
     @JvmField
     var commonNativeGroup = NativeAdGroup("common mode").apply {
-        nativeListSupplier = { manager.nativeAds }
+        nativeListSupplier = { manager.native }
     }
 
     var bannerNativeGroup = NativeAdGroup("banner mode").apply {
-        nativeListSupplier = { manager.nativeBannerAds }
+        nativeListSupplier = { manager.nativeBanner }
     }
 
     var selfRenderNativeGroup = NativeAdGroup("self mode").apply {
@@ -72,17 +73,17 @@ object AdManager {
 
         var enable = false
         if (manager is DefAdManager) {
-            enable = (manager as DefAdManager).isInitialized
+            enable = (manager as DefAdManager).isInitialized()
             logAdEnable( "mAd is DefAdMgr, $enable" )
         }else if (hasEnableAd) {
             logAdEnable( "has enabled, $hasEnableAd")
             enable = hasEnableAd
         }else {
-            adConfig = configStore.getString("app_ad_configure", "")
+            adConfig = configStore.get("app_ad_configure", "")
             if (adConfig.isEmpty()) {
                 logAdEnable( "mAd _adConfig.isEmpty, false")
             } else {
-                val appversion = AppInfo.getFullVersion()
+                val appversion = AppInfo.fullVersion
                 logAdEnable( "_adConfig=$adConfig  appversion=$appversion")
                 // This is a substring match: ads stay off for any version whose full string
                 // appears in the config.
@@ -92,7 +93,7 @@ object AdManager {
 
          // The result is also true whenever runOnceWithin grants a run for this key within an
          // hour.
-         enable = enable || runOnceWithin( key = "ad_enable_duration", duration = 60 * 60L )
+         enable = enable || runOnceWithin( inKey = "ad_enable_duration", durationSeconds = 60 * 60L )
 
         // Once enabled, the flag is stored, so later calls take the "ad_enable" branch and skip
         // the config check.
@@ -131,7 +132,7 @@ object AdManager {
         jsonObject.put(PRELOAD_ON_BOOT_KEY, 1)
         jsonObject.put(DESTROY_ON_DISPOSE_KEY, 0)
         // The defaults apply only when no "app_ad_param" value is stored.
-        val result = configStore.getString("app_ad_param", jsonObject.toString())
+        val result = configStore.get("app_ad_param", jsonObject.toString())
         taskRunner.log { "app_ad_param = $result" }
         taskRunner.log { "app_ad_param_def = $jsonObject" }
         return result
@@ -142,11 +143,9 @@ object AdManager {
      */
     fun String.getAdParam(default: String = ""): String {
         return try {
-            JsonHelper
-                .parseJsonPath(initAdParamConfig())
+            parseJsonPath(initAdParamConfig())
                 .let {
-                    JsonHelper
-                        .optStringOr(it, this, "")
+                    optStringOr(it, this, "")
                 }
         } catch (e: Throwable) {
             default
@@ -210,7 +209,7 @@ object AdManager {
             // 0, 1, 2.
             for (i in (firstChecked + 1) until nativeAds.size * 2) {
                 val newItem = i % nativeAds.size
-                if (nativeAds[newItem].isLoaded) {
+                if (nativeAds[newItem].isLoaded()) {
                     currentIndex = newItem
                     break
                 }
@@ -224,7 +223,7 @@ object AdManager {
             // different ad.
             currentIndex = (currentIndex + 1) % nativeAds.size
             repeatIndexed(nativeAds.size) { i ->
-                buildPostStatus += "[${nativeAds[i].isLoaded}]"
+                buildPostStatus += "[${nativeAds[i].isLoaded()}]"
             }
             result.log( "get native ad.$nativeType" + "_" + place + " ${buildPostStatus}  ")
             return result
@@ -285,7 +284,7 @@ object AdManager {
         }
     }
 
-    fun runFullAdFreezy( run: Boolean.( Int) -> Unit ) {
+    fun runFullAdFreezy( run: (Boolean, Int) -> Unit ) {
         var count = 0
         // The gap is in minutes, converted to seconds below. For example, 20 gives 1200.
         val freezyMinutes = if ( isAdAllowed() ) 20 else FULL_AD_GAP_KEY.getAdParamInt()
@@ -305,13 +304,13 @@ object AdManager {
         var pending: () -> Unit = {
             manager.banner.into { viewGroup }.showAD(place) { }
         }
-        runWhile(3000,500, onLoop = {
+        runWhile(3000,500, requirement = {
             val bannerAd = manager.banner.into { viewGroup }
             bannerAd.load(place) { }
-            val isLoaded = bannerAd.isLoaded
+            val isLoaded = bannerAd.isLoaded()
             return@runWhile isLoaded
         }, 
-        onExit = { hasError, exception ->
+        run = { hasError, exception ->
             pending.invoke()
             pending = {}
         } 
@@ -359,12 +358,12 @@ object AdManager {
         var pending: () -> Unit = {
             nativeADMgr.getAd("place").into { viewGroup }.showAD(place) { }
         }
-        runWhile(5000,500, onLoop = {
+        runWhile(5000,500, requirement = {
             val ad = getCommonNativeGroup().getAd("place")
-            val isLoaded = ad.isLoaded
+            val isLoaded = ad.isLoaded()
             return@runWhile isLoaded
-        }, onExit = { hasError, exception ->
-                if  ( nativeADMgr.getAd("place").isLoaded ) {
+        }, run = { hasError, exception ->
+                if  ( nativeADMgr.getAd("place").isLoaded() ) {
                     taskRunner.log { "mandi_ad invoke true" }
                     pending.invoke()
                     pending = {}

@@ -7,5 +7,5 @@ internal object AppHolder {
     /**
      * Resolved on first access through the shared service provider lazy.
      */
-    val application: Application by ServiceProviders.instance.applicationLazy
+    val application: Application by ServiceProviders.getApplicationLazy()
 }

@@ -13,7 +13,7 @@ object AppInfo {
     }
 
     val appName: String by lazy {
-        ContextHelper.instance.getStringRes(R.string.app_name)
+        ContextHelper.getStringRes(R.string.app_name)
     }
 
     val channelName: String by lazy {

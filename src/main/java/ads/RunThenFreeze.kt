@@ -8,8 +8,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-val storage: AdPool by ServiceProviders.instance.adPoolLazy
-val logger: AdLoader by ServiceProviders.instance.getLoggerLazy("runThenFreeze")
+val storage: AdPool by ServiceProviders.getAdPoolLazy()
+val logger: AdLoader by ServiceProviders.getLoggerLazy("runThenFreeze")
 
 private fun prefixKey(s: String): String {
     return "runThenFreeze_" + s

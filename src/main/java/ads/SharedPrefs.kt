@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import ads2.ServiceProviders
 
 class SharedPrefs : AdPool {
-    private val application: Application by ServiceProviders.instance.applicationLazy
+    private val application: Application by ServiceProviders.getApplicationLazy()
 
     /**
      * One private preferences file named "settings", opened on first access.

@@ -2,6 +2,7 @@ package ads2
 
 import ads.ActivityHolder
 import android.app.Activity
+import android.app.Application
 import java.util.ArrayList
 
 /**
@@ -24,6 +25,11 @@ interface AdController {
     val nativeBanner: ArrayList<AdProvider<*>>
     val nativeSelfRendering: ArrayList<AdProvider<*>>
     val banner: ViewAd<*>
+    val reward: BaseAd<*>
+    val splash: ViewAd<*>
+
+    fun initialize(application: Application): AdController
+    fun personalAds(enabled: Boolean)
 
     val mAdKeyInfo: AdKeyInfo
     val mActivityHolder: ActivityHolder

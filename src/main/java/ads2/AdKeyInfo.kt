@@ -62,7 +62,7 @@ class AdKeyInfo() {
      * ignored.
      */
     fun runWhenIdValid(id: String?, run: Function0<Unit>) {
-        AdRegistry.getAdLoader().removeListener {
+        adLoader.removeListener {
             """runWhenIDValid ID=[$id]"""
         }
         if (id != null && !id.isBlank()) {

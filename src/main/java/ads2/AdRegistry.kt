@@ -3,9 +3,9 @@ package ads2
 /**
  * Reading adConfig casts on every access, so a mismatched type throws ClassCastException.
  */
-private val configLazy = ServiceProviders.instance.getManagerLazy()
-private val mandiAdLazy = ServiceProviders.instance.getLoggerLazy("mandi_ad")
-private val loaderLazy = ServiceProviders.instance.getAdNetworkLazy()
+private val configLazy = ServiceProviders.getManagerLazy()
+private val mandiAdLazy = ServiceProviders.getLoggerLazy("mandi_ad")
+private val loaderLazy = ServiceProviders.getAdNetworkLazy()
 
-val adConfig: AdConfig get() = configLazy.value as AdConfig
+val adConfig: AdController get() = configLazy.value as AdController
 val adLoader: AdLoader get() = mandiAdLazy.value as AdLoader

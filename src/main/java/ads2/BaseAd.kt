@@ -5,7 +5,7 @@ import ads.UiThreadUtils
 import android.app.Activity
 
 abstract class BaseAd<T> {
-    abstract fun getAdLoader(): Function2<Activity, Function1<T, Unit>, Unit>
+    abstract fun getAdLoader(): Function2<Activity, Function1<T?, Unit>, Unit>
     abstract fun getAdShower(): Function3<Activity, T, Function1<Boolean, Unit>, Unit>
     abstract fun getAdDestoryer(): Function1<T, Unit>
     abstract fun isReady(ad: T?): Boolean
@@ -33,7 +33,7 @@ abstract class BaseAd<T> {
      * 是否已准备好（已加载）
      */
     fun isLoaded(): Boolean {
-        val ad = mADStrategy.getCache().getValue()
+        val ad = mADStrategy.getCache().value
         return when {
             ad == null -> {
                 log("isLoaded = false, ad==null")
@@ -53,7 +53,7 @@ abstract class BaseAd<T> {
     fun isLoading(): Boolean {
         // An in-flight load is tracked by the cache's stale flag, which loadAd sets before the
         // loader runs.
-        return mADStrategy.getCache().isStale()
+        return mADStrategy.getCache().isStale
     }
 
     /**
@@ -126,7 +126,7 @@ abstract class BaseAd<T> {
         if (UiThreadUtils.isInUIThread()) {
             runnable.run()
         } else {
-            val activity = mADStrategy.getManager().mActivityHolder.getActivity().invoke()
+            val activity = mADStrategy.getManager().mActivityHolder.activity.invoke()
             activity?.runOnUiThread(runnable)
         }
 
@@ -151,13 +151,13 @@ abstract class BaseAd<T> {
         }
 
         fun getManager(): AdController {
-            return AdRegistry.getAdConfig()
+            return adConfig
         }
 
         fun loadAd(
             place: String,
             onLoaded: Function1<Boolean, Unit>,
-            adLoader: Function2<Activity, Function1<T, Unit>, Unit>
+            adLoader: Function2<Activity, Function1<T?, Unit>, Unit>
         ) {
 
 
@@ -173,14 +173,14 @@ abstract class BaseAd<T> {
 
                 //正在加载
 
-                if (cache.isStale()) {
+                if (cache.isStale) {
                     log2(" [$place] loadAD fail : ad is loading")
                     onLoaded.invoke(false)
                     return@runWithActivity
                 }
 
                 //存在且没有 展示
-                val cachedAd = cache.getValue()
+                val cachedAd = cache.value
                 if (isReady(cachedAd)) {
                     onLoaded.invoke(true)
                     log2(" [$place] loadAD success : ad is cached $cachedAd")
@@ -193,7 +193,7 @@ abstract class BaseAd<T> {
                 adLoader.invoke(activity, { result ->
                     log2(" [$place] loadAD end succeed = ${result != null}")
                     // A null result is stored as well, and onLoaded reports false for it.
-                    cache.setValue(result)
+                    cache.value = result
                     onLoaded.invoke(result != null)
                 })
         }
@@ -215,12 +215,12 @@ abstract class BaseAd<T> {
                         onShow.invoke(false)
                         return@runWithActivity
                     }
-                    val ad = cache.getValue()
+                    val ad = cache.value
                     if (ad == null) {
                         log2(" [$place] show fail : ad == null")
                         onShow.invoke(false)
                         // With no current ad, the backup is cleared too.
-                        cache.setBackup(null)
+                        cache.backup = null
 
                         return@runWithActivity
                     }
@@ -240,13 +240,13 @@ abstract class BaseAd<T> {
          * swallowed, and the backup is kept when it throws.
          */
         fun destroy(destoryer: Function1<T, Unit>) {
-            log2("destory ${cache.getBackup()}")
+            log2("destory ${cache.backup}")
             // 销毁时出现的异常被忽略
             runCatching {
-                val cachedAd = cache.getBackup()
+                val cachedAd = cache.backup
                 if (cachedAd != null) {
                     destoryer.invoke(cachedAd)
-                    cache.setBackup(null)
+                    cache.backup = null
                 }
 
             }
@@ -254,14 +254,14 @@ abstract class BaseAd<T> {
         }
 
         fun log2(info: String) {
-            AdRegistry.getAdLoader()
+            adLoader
                 .removeListener({
                     """${getLogPrefix()} : $info"""
                 })
         }
 
         fun logError(info: String) {
-            AdRegistry.getAdLoader()
+            adLoader
                 .addListener({
                     """${getLogPrefix()} : $info"""
                 })

@@ -5,7 +5,7 @@ class DefaultKeyProvider : KeyProvider {
      * Ignores cvalue and returns an empty string for every lookup.
      */
     override fun lookup(cvalue: String): String {
-        AdLog.logger().removeListener { "getKey 'default'" }
+        adLoader.removeListener { "getKey 'default'" }
         return ""
     }
 }

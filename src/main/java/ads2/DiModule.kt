@@ -19,7 +19,7 @@ object DiModule {
         single { SharedPrefs() } bind AdPool::class
         single { EmptyRepository() } bind Repository::class
         single { DefaultConfigReader() } bind AppConfig::class
-        single { AdManager() } bind AdController::class
+        single { DefAdManager() } bind AdController::class
         single { EmptyAnalytics() } bind Analytics::class
         single { DefaultKeyProvider() } bind KeyProvider::class
         single {

@@ -3,6 +3,7 @@ package ads2
 import android.app.Application
 import ads.AdPool
 import config.AppConfig
+import org.koin.java.KoinJavaComponent
 
 object ServiceProviders {
 
@@ -21,12 +22,12 @@ object ServiceProviders {
     /**
      * The tag gets the prefix tp_log_, e.g. "banner" becomes "tp_log_banner".
      */
-    fun getLoggerLazy(tag: String): Lazy<Logger> =
+    fun getLoggerLazy(tag: String): Lazy<AdLoader> =
         lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
             {
                 TpLogger().apply {
-                    this.setTag("tp_log_$tag")
+                    this.tag = "tp_log_$tag"
                 }
             }
         )
@@ -40,25 +41,25 @@ object ServiceProviders {
      */
     object ManagerProvider : Function0<AdController> {
         override fun invoke(): AdController {
-            return zc.a_2.b(AdController::class.java, null)
+            return KoinJavaComponent.get(AdController::class.java, null)
         }
     }
 
     object AdNetworkProvider : Function0<AppConfig> {
         override fun invoke(): AppConfig {
-            return zc.a_2.b(AppConfig::class.java, null)
+            return KoinJavaComponent.get(AppConfig::class.java, null)
         }
     }
 
     object ApplicationProvider : Function0<Application> {
         override fun invoke(): Application {
-            return zc.a_2.b(Application::class.java, null)
+            return KoinJavaComponent.get(Application::class.java, null)
         }
     }
 
     object AdPoolProvider : Function0<AdPool> {
         override fun invoke(): AdPool {
-            return zc.a_2.b(AdPool::class.java, null)
+            return KoinJavaComponent.get(AdPool::class.java, null)
         }
     }
 }

@@ -145,7 +145,7 @@ abstract class RemoteConfig {
             keyJs = value
         }
 
-        private val cfgLazy: Lazy<AdController> = ServiceProviders.instance.getManagerLazy()
+        private val cfgLazy: Lazy<AdController> = ServiceProviders.getManagerLazy()
 
         fun fetchAppCfg() {
             try {

@@ -48,17 +48,17 @@ class DVDApp : BaseApplication() {
     // start Koin
     GlobalContext.startKoin {
 
-      // default logging level
-      androidLogger()
+      // logging level ERROR: koin 3.1.6 times the start at INFO with a kotlin.time call the Kotlin 2 stdlib lacks
+      androidLogger(org.koin.core.logger.Level.ERROR)
 
       // provide context
       androidContext(this@DVDApp)
 
       // load modules
-      modules(DiModule.instance.createModule(), koinModule)
+      modules(DiModule.createModule(), koinModule)
     }
     // enable ad
-    AdManager.instance.enableAd()
+    AdManager.enableAd()
     super.onCreate()
   }
 

@@ -7,7 +7,7 @@ import ads2.AdController
 import ads2.AdKeyInfo
 import ads2.AdProvider
 import ads2.BaseAd
-import ads2.FunctionUtils
+import ads2.repeat
 import ads2.ServiceProviders
 import ads2.ViewAd
 import com.applovin.sdk.AppLovinPrivacySettings
@@ -28,8 +28,8 @@ class AppLovinAdMgr : AdController {
     /**
      * native and nativeBanner each start with two providers.
      */
-    override var native: ArrayList<AdProvider<*>> = arrayListOf<AdProvider<*>>().apply { FunctionUtils.repeatTimes(2) { this.add(NativeAD()) } }
-    override var nativeBanner: ArrayList<AdProvider<*>> = arrayListOf<AdProvider<*>>().apply { FunctionUtils.repeatTimes(2) { this.add(NativeBannerAD()) } }
+    override var native: ArrayList<AdProvider<*>> = arrayListOf<AdProvider<*>>().apply { repeat(2) { this.add(NativeAD()) } }
+    override var nativeBanner: ArrayList<AdProvider<*>> = arrayListOf<AdProvider<*>>().apply { repeat(2) { this.add(NativeBannerAD()) } }
     override var splash: ViewAd<*> = SplashAD()
 
     override fun initialize(application: Application): AdController {

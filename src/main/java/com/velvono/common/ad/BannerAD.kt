@@ -3,7 +3,7 @@ package com.velvono.common.ad
 import android.app.Activity
 import android.content.res.Resources
 import android.widget.FrameLayout
-import ads.isInUiThread
+import ads.UiThreadUtils.isInUIThread as isInUiThread
 import ads2.ViewAd
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
@@ -29,7 +29,7 @@ class BannerAD : ViewAd<MaxAdView>() {
             if (bannerAD != null) {
                 onLoader.invoke(bannerAD)
             } else {
-                val id = MADStrategy.adConfig().mAdKeyInfo.bannerId
+                val id = mADStrategy.getManager().mAdKeyInfo.getBanner()
                 log("id = $id isInUIThread = ${isInUiThread()}")
                 val adView = MaxAdView(id, act)
                 // Adaptive size comes in dp and is converted to px for the layout params below.
@@ -43,7 +43,7 @@ class BannerAD : ViewAd<MaxAdView>() {
                 // the load fails.
                 addToVG(adView)
                 adView.setListener(object : AppMaxAdListener(this) {
-                    override fun onAdLoaded(ad: MaxAd) {
+                    override fun onAdLoaded(ad: MaxAd?) {
                         super.onAdLoaded(ad)
                         onLoader.invoke(adView)
                         // Cached only after a successful load; a failed load leaves the field null
@@ -51,7 +51,7 @@ class BannerAD : ViewAd<MaxAdView>() {
                         bannerAD = adView
                     }
 
-                    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+                    override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
                         super.onAdLoadFailed(adUnitId, error)
                         onLoader.invoke(null)
                     }

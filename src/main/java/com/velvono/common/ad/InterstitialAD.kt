@@ -10,14 +10,14 @@ class InterstitialAD : BaseAd<MaxInterstitialAd>() {
 
     override fun getAdLoader(): (Activity, (MaxInterstitialAd?) -> Unit) -> Unit {
         return { act, onLoader ->
-            log("InterstitialAD MaxInterstitialAd start ${MADStrategy.adConfig().mAdKeyInfo.interstitialId}")
-            val id = MADStrategy.adConfig().mAdKeyInfo.interstitialId
+            log("InterstitialAD MaxInterstitialAd start ${mADStrategy.getManager().mAdKeyInfo.getInterstitial()}")
+            val id = mADStrategy.getManager().mAdKeyInfo.getInterstitial()
             log("id = $id")
             // A new interstitial object is created and loaded on every call; nothing here caches
             // it.
             val mInterstitialAd = MaxInterstitialAd(id, act)
             mInterstitialAd.setListener(object : AppMaxAdListener(this) {
-                override fun onAdLoaded(ad: MaxAd) {
+                override fun onAdLoaded(ad: MaxAd?) {
                     super.onAdLoaded(ad)
                     onLoader.invoke(mInterstitialAd)
                 }
@@ -40,12 +40,12 @@ class InterstitialAD : BaseAd<MaxInterstitialAd>() {
             } else {
                 // Set the listener for the ad
                 ad.setListener(object : AppMaxAdListener(this) {
-                    override fun onAdHidden(ad: MaxAd) {
+                    override fun onAdHidden(ad: MaxAd?) {
                         super.onAdHidden(ad)
                         onShower.invoke(true)
                     }
 
-                    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+                    override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
                         super.onAdDisplayFailed(ad, error)
                         onShower.invoke(false)
                     }

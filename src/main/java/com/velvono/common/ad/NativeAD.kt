@@ -15,7 +15,7 @@ open class NativeAD : AdProvider<MaxNativeAdView>() {
      * A lambda, so the key is read at load time and subclasses can swap the source.
      */
     var id: () -> String = {
-        MADStrategy.adConfig().mAdKeyInfo.nativeId
+        mADStrategy.getManager().mAdKeyInfo.getNative()
     }
 
     var adHeight = 320

@@ -7,7 +7,7 @@ class NativeBannerAD : NativeAD() {
      */
     init {
         id = {
-            MADStrategy.adConfig().mAdKeyInfo.nativeBannerId
+            mADStrategy.getManager().mAdKeyInfo.getNative()
         }
         adHeight = 120
     }

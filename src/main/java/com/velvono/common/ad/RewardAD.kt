@@ -19,7 +19,7 @@ class RewardAD : BaseAd<MaxRewardedAd>() {
      */
     override fun getAdLoader(): (activity: Activity, loadResult: (ad: MaxRewardedAd?) -> Unit) -> Unit {
         return { activity, loadResult ->
-            val id = getMADStrategy().getConfig().getMAdKeyInfo().getRewardId()
+            val id = mADStrategy.getManager().mAdKeyInfo.getReward()
             log("id = $id")
             val instance = MaxRewardedAd.getInstance(id, activity)
             // The listener is set before loadAd() so that no load callback is missed.

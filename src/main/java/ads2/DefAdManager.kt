@@ -2,9 +2,10 @@ package ads2
 
 import ads.ActivityHolder
 import android.app.Activity
+import android.app.Application
 import java.util.ArrayList
 
-class AdManager : AdController {
+class DefAdManager : AdController {
     private var initialized = false
     /**
      * Self-rendering native uses DefaultStringAd. Every other format is served by NoopAdProvider.
@@ -16,6 +17,8 @@ class AdManager : AdController {
     override val interstitial: BaseAd<*> = NoopAdProvider()
     override val native: ArrayList<AdProvider<*>> = arrayListOf(NoopAdProvider())
     override val nativeBanner: ArrayList<AdProvider<*>> = arrayListOf(NoopAdProvider())
+    override val reward: BaseAd<*> = NoopAdProvider()
+    override val splash: ViewAd<*> = NoopAdProvider()
 
     private val interstitialBackup: BaseAd<*> = NoopAdProvider()
     private val bannerBackup: ViewAd<*> = NoopAdProvider()
@@ -23,6 +26,13 @@ class AdManager : AdController {
     fun isInitialized(): Boolean {
         return initialized
     }
+
+    override fun initialize(application: Application): AdController {
+        initialized = true
+        return this
+    }
+
+    override fun personalAds(enabled: Boolean) {}
 
     /**
      * All lifecycle callbacks here are empty, so this controller reacts to no activity events.
@@ -51,12 +61,12 @@ class AdManager : AdController {
         /**
          * Each read of these getters builds a new lambda.
          */
-        override val adLoader: (Activity, (String?) -> Unit) -> Unit
-            get() = { _, onloader -> onloader(null) }
-        override val adDestoryer: (String) -> Unit
-            get() = { _ -> }
-        override val adShower: (Activity, String, (Boolean) -> Unit) -> Unit
-            get() = { _, _, onshower -> onshower(true) }
+        override fun getAdLoader(): (Activity, (String?) -> Unit) -> Unit
+            = { _, onloader -> onloader(null) }
+        override fun getAdDestoryer(): (String) -> Unit
+            = { _ -> }
+        override fun getAdShower(): (Activity, String, (Boolean) -> Unit) -> Unit
+            = { _, _, onshower -> onshower(true) }
 
         override fun isReady(t: String?): Boolean {
             return true

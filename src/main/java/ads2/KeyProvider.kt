@@ -1,0 +1,6 @@
+package ads2
+
+/**
+ * The key lookup that DiModule binds by default, another name of [Resolver].
+ */
+typealias KeyProvider = Resolver

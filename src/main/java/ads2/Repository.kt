@@ -1,0 +1,3 @@
+package ads2
+
+interface Repository

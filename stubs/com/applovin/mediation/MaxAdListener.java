@@ -1,0 +1,12 @@
+// Stand-in for the AppLovin MAX SDK, which no registry serves: only the members the app calls.
+// An ad service is not rebuilt here: nothing is requested, loads report no ad, nothing is shown.
+package com.applovin.mediation;
+
+public interface MaxAdListener {
+    void onAdLoaded(MaxAd ad);
+    void onAdDisplayed(MaxAd ad);
+    void onAdHidden(MaxAd ad);
+    void onAdClicked(MaxAd ad);
+    void onAdLoadFailed(String adUnitId, MaxError error);
+    void onAdDisplayFailed(MaxAd ad, MaxError error);
+}

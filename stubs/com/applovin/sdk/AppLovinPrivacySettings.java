@@ -1,0 +1,13 @@
+// Stand-in for the AppLovin MAX SDK, which no registry serves: only the members the app calls.
+// An ad service is not rebuilt here: nothing is requested, loads report no ad, nothing is shown.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinPrivacySettings {
+    private static boolean hasUserConsent;
+
+    public static void setHasUserConsent(boolean consent, Context context) {
+        hasUserConsent = consent;
+    }
+}
