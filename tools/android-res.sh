@@ -16,7 +16,8 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ -J $T/generated-sources/r \
   --output-text-symbols $T/r-txt --extra-packages "${P#:}"
-APP=$T/generated-sources/r/video/downloader/dvd/R.java
+APP=$T/r-txt/R.app.java
+cp $T/generated-sources/r/video/downloader/dvd/R.java $APP
 for m in video.downloader.dvd:dvd com.lanmetec.downloader:downloader com.lanmetec.common:common \
     com.lanmetec.video:video acr.browser.lightning:lightning com.common.ad.analysis.tools:analysis \
     com.tiny.domain:domain com.shuyu.gsyvideoplayer:gsy; do

@@ -61,7 +61,7 @@ abstract class BaseADActivity : SupportActivity() {
         // tag for the banner.
         val tag = javaClass.simpleName
         mBannerVG?.let {
-            AdManager.instance.showBanner(tag, it)
+            AdManager.showBanner(tag, it)
         }
     }
 
@@ -75,7 +75,7 @@ abstract class BaseADActivity : SupportActivity() {
             it.visibility = View.VISIBLE
             it.setOnClickListener {
                 // closing the screen waits for the interstitial callback
-                AdManager.instance.showInterstitial("base", 10) {
+                AdManager.showInterstitial("base", 10) {
                     finish()
                 }
             }

@@ -13,7 +13,7 @@ class VideoPlayActivity : BaseADActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The bottom close button is shown after base creation, only when AdConfig enables it.
-        if (AdConfig.isBottomCloseButtonEnabled) {
+        if (AdConfig.isBottomCloseButtonEnabled()) {
             showBottomCloseButton()
         }
     }
