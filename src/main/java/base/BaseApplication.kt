@@ -1,0 +1,5 @@
+package base
+
+import application.BrowserApplication
+
+open class BaseApplication : BrowserApplication()
