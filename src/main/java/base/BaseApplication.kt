@@ -1,5 +1,12 @@
 package base
 
+import app.config.AppPreferences
 import application.BrowserApplication
 
-open class BaseApplication : BrowserApplication()
+/** The app's application base: the app's settings and configs, then the browser core. */
+open class BaseApplication : BrowserApplication() {
+    override fun onCreate() {
+        AppPreferences.init(this)
+        super.onCreate()
+    }
+}

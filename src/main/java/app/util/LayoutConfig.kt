@@ -4,6 +4,8 @@ import app.config.AppPreferences
 
 object LayoutConfig {
     var columnCount = 3
+    @JvmName("columnCountOf") fun getColumnCount() = columnCount
+    @JvmName("useColumnCount") fun setColumnCount(count: Int) { columnCount = count }
 
     var sizes = LayoutSizes()
         private set

@@ -89,7 +89,7 @@ class DVDActivity : WebActivity(), ParserListener {
             event.action == KeyEvent.ACTION_DOWN -> when {
                 // Ctrl+Shift+P opens an incognito window
                 event.isCtrlPressed && event.keyCode == KeyEvent.KEYCODE_P && event.isShiftPressed -> {
-                    startActivity(IncognitoActivity.b(this@DVDActivity))
+                    startActivity(IncognitoActivity.createIntent(this@DVDActivity))
                     overridePendingTransition(acr.browser.lightning.R.anim.f, acr.browser.lightning.R.anim.b)
                     return true
                 }
@@ -104,10 +104,10 @@ class DVDActivity : WebActivity(), ParserListener {
         setupJSParser {
             mL.log { "initBottomBar ready in ${System.currentTimeMillis() - init}ms" }
             NaviMgr.bindViews(this)
-            loadRootFragment(R.id.p, HomePageHolder.getHomeFragment())
+            loadRootFragment(R.id.p, HomePageHolder.homeFragment)
             updateHomePageVisible()
         }
-        parserView().setViewBrowser {}
+        parserView().viewBrowser = { NaviMgr.isViewBrowser() }
     }
 
 
@@ -235,7 +235,7 @@ class DVDActivity : WebActivity(), ParserListener {
         val parsingFab = findViewById<ImageView>(R.id.g)
         val parserView = parserView()
         parserView.setupFavButton(parsingFab)
-        DownloaderDelegate.setHomeFragmentProvider { HomePageHolder.getHomeFragment() }
+        DownloaderDelegate.setHomeFragmentProvider { HomePageHolder.homeFragment }
         initBottomBar()
     }
 
@@ -333,7 +333,7 @@ class DVDActivity : WebActivity(), ParserListener {
         } else {
             // The callback is registered before the page loads again, so the result of this load
             // reaches onResult.
-            ParserController.setParseResultCallback(onResult)
+            ParserController.parseResultCallback = onResult
 
             val url = currentUrl(web)
             if (url == inUrl) {
@@ -358,7 +358,7 @@ class DVDActivity : WebActivity(), ParserListener {
      * reports ready.
      */
     fun setupJSParser(onReadr: () -> Unit) {
-        ParserController.setWebViewProvider {
+        ParserController.webViewProvider = {
             getCurrentWebView()
         }
         DownloaderDelegate.initApp(this, getParserView()) {
