@@ -1,5 +1,7 @@
 package app.config
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.ads.AdConfig
 import app.util.VolumeChangeObserver
 
@@ -143,6 +145,9 @@ class AutoSilenceMgr {
     }
 
     fun setCallback(callback: (Int) -> Unit) = setVolumeListener(callback)
+
+    /** Decides now for a video that starts: the value is true when it should start muted. */
+    fun getSetting(): LiveData<Boolean> = MutableLiveData(evaluateSilence().first)
 
     fun mute() = saveAndMute()
 

@@ -11,8 +11,8 @@ import entities.entityPath
 import events.EventRegistry
 import app.util.PrefixedLogger
 import app.videoholder.VideoHolder
-import screen.hideSystemBars
-import screen.showSystemBars
+import app.window.hideSystemBars
+import app.window.showSystemBars
 import com.lanmetec.downloader.fragments.BasicFileListFragment
 import com.lanmetec.downloader.fragments.HistoryViewPagerFragment
 import com.lanmetec.downloader.room.FileEntity
@@ -55,20 +55,26 @@ class VideoActivity : BasicFileListFragment() {
       // Writes go through _instance, whose holder starts as VideoHolder.instance, the holder each
       // fragment binds.
       val info = _instance.mVideoHolder.videoInfo
-      info.url = uri
-      info.backupUrl = urlBackup ?: ""
-      info.title = title ?: ""
-      info.cover = cover ?: ""
-      info.urlMapper = urlRedirect
+      info.setUrl(uri)
+      info.setBackupUrl(urlBackup ?: "")
+      info.setTitle(title ?: "")
+      info.setCover(cover ?: "")
+      info.setUrlMapper(urlRedirect)
     }
 
     fun setOnDone(run: () -> Unit) {
       mOnDone = run
     }
+
+    // The names BaseDVDFragment and the download screens call these by.
+    fun playFile(fileEntity: FileEntity, fullScreen: Boolean) = inflate(fileEntity, fullScreen)
+    fun play(filePath: String?, urlBackup: String?, title: String?, cover: String?, isFilter: Boolean) =
+      playUrl(filePath, urlBackup, title, cover, isFilter)
+    fun setOnCloseListener(run: () -> Unit) = setOnDone(run)
   }
 
 
-  var mVideoHolder = VideoHolder.instance
+  var mVideoHolder = VideoHolder.getInstance()
   override val pageDes: String
     get() = "PLACE_VIDEO_PLAY"
 
@@ -89,7 +95,7 @@ class VideoActivity : BasicFileListFragment() {
     AppPreferences.cfgApp.autoSilence = false
     mVideoHolder.bind(this, view?.findViewById(R.id.d))
     mVideoHolder.playCurrent()
-    loadRootFragment(R.id.c, HistoryViewPagerFragment.newInstance().apply {
+    loadRootFragment(R.id.c, HistoryViewPagerFragment.getInstance().apply {
       mCurrentPlayingFilePath = mVideoHolder.getPlayUrl()
       mL.logInfo { "Companion = mFilePath $mCurrentPlayingFilePath" }
       // The info must be set by inflate before playCurrent reads it.
@@ -155,9 +161,9 @@ class VideoActivity : BasicFileListFragment() {
     val mgr = AppPreferences.autoSilenceMgr
     if (mgr.isWithinSilenceLimit()) {
       // The cast throws unless evaluateSilence holds a Boolean.
-      VideoHolder.instance.setControlsVisible(mgr.evaluateSilence().value() as Boolean)
+      VideoHolder.getInstance().setControlsVisible(mgr.evaluateSilence().first as Boolean)
     } else {
-      VideoHolder.instance.setControlsVisible(mgr.isVolumeZero())
+      VideoHolder.getInstance().setControlsVisible(mgr.isVolumeZero())
     }
   }
 
@@ -172,6 +178,7 @@ class VideoActivity : BasicFileListFragment() {
     EventRegistry.toggle(this)
     showSystemBars()
     mVideoHolder.onDestroy()
+    mOnDone()
   }
 
   private var isPlay = false
