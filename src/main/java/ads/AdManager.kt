@@ -347,6 +347,11 @@ object AdManager {
         }
     }
 
+    /** Shows an interstitial when one is due, then runs next either way. */
+    fun showAdThen(place: String, enagage: Int, next: () -> Unit) = showInterstitial(place, enagage) { next() }
+
+    fun showNativeAd(place: String, viewGroup: ViewGroup) = showNative(place, viewGroup)
+
     fun resetInterstitialCount() {
         // Setting the count to the threshold lets the next showInterstitial pass the engagement
         // check.
