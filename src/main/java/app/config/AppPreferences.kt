@@ -123,6 +123,7 @@ object AppPreferences {
             RemoteConfig.init()
             mCfgApp = AppConfig()
             mCfgMonkey = JsConfig()
+            mAnalysis = ads3.ApiMgr
             val b = AutoSilenceMgr()
             b.mVolumeMgr = VolumeChangeObserver(app.applicationContext)
             mAutoSilenceMgr = b

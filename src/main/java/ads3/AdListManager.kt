@@ -3,7 +3,7 @@ package ads3
 import android.view.View
 import app.util.AppLog
 import app.util.JsonUtils
-import crypto.Cipher
+import app.crypto.Cipher
 
 object AdListManager {
     private var ads = ArrayList<AdItem>()

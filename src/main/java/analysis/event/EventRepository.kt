@@ -98,7 +98,7 @@ class EventRepository(context: Context){
         var response = ""
         val events = getAllEvents()
         val eventsToPost = ArrayList<EventEntity>()
-        val eventsBody = ArrayList<Any>()
+        val eventsBody = ArrayList<HashMap<String, Any>>()
         // Rows are deleted before posting, and every loaded event is posted whatever count the
         // delete reports.
         var count = delete(events)
@@ -126,7 +126,7 @@ class EventRepository(context: Context){
             // inserted.
             val mapBody = JsonUtils.toMap(JsonUtils.parseJsonObject(decodeBody))
             // 合成要 POST 的 body
-            eventsBody.add(mapBody)
+            @Suppress("UNCHECKED_CAST") eventsBody.add(mapBody as HashMap<String, Any>)
             i++
         }
         val api = ApiMgr.getApiInfo()

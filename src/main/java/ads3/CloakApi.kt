@@ -3,8 +3,8 @@ package ads3
 import app.config.AppPreferences
 import app.util.DeviceInfo
 import app.util.PrefixedLogger
-import util.StringUtils
-import crypto.Cipher
+import app.util.StringUtils
+import app.crypto.Cipher
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
@@ -34,7 +34,7 @@ class CloakApi {
             "guid = ${AppPreferences.getCfgApp().getGuid()}"
         }
         params["appid"] = appid
-        params["version"] = DeviceInfo.getAppVersionName()
+        params["version"] = DeviceInfo.appVersionName
         return params
     }
 

@@ -1,6 +1,6 @@
 package com.common.ad.analysis.tools
 
-import adconfig.AdConfig
+import app.ads.AdConfig
 import ads3.ApiMgr
 import android.app.Activity
 import android.hardware.Sensor
