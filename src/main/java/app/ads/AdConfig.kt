@@ -107,8 +107,4 @@ object AdConfig {
 
     private val hideWebAdKey= "hide_web_ad"
 
-    /** Seconds between two gyro samples, and the seconds one uploaded batch covers. */
-    val gyroAddGap: Int get() = getBarConfigInt("gyro_add_gap", 5)
-    val gyroCreateEventTime: Int get() = getBarConfigInt("gyro_create_event_time", 60)
-
 }

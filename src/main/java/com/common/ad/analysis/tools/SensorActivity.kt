@@ -69,11 +69,11 @@ class SensorActivity : Activity(), SensorEventListener {
         else {
             val current = System.currentTimeMillis()
             val gap = (current - lastRecordTime!!) / 1000
-            if (gap >= AdConfig.gyroAddGap) this.recordSample()
+            if (gap >= AdConfig.getGyroAddGap()) this.recordSample()
         }
         // A batch holds gyroCreateEventTime / gyroAddGap records, e.g. 60 / 5 = 12, and is cleared
         // after sending.
-        if (records.size >= AdConfig.gyroCreateEventTime / AdConfig.gyroAddGap) {
+        if (records.size >= AdConfig.getGyroCreateEventTime() / AdConfig.getGyroAddGap()) {
             ApiMgr.addGyrEvent(joinRecords(records))
             records.clear()
         }
