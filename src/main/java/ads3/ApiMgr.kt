@@ -98,7 +98,7 @@ object ApiMgr : ValueFetcher {
         if (frameLayout == null || fingerprint != null) return
         fingerprint = Fingerprint(frameLayout) { text ->
             addEvent(hashMapOf("action" to "finger", "finger" to SystemInfo.sha1(text), "data" to text))
-            if (AppPreferences.isDebug) frameLayout.post { CopyFingerprintAction(text) }
+            if (AppPreferences.isDebug) CopyFingerprintAction(text)
         }.apply { start() }
     }
 

@@ -1,6 +1,8 @@
 package ads3
 
 import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
@@ -26,12 +28,12 @@ class Fingerprint(private val container: FrameLayout, private val onFinger: (Str
         view.loadDataWithBaseURL("https://localhost/", PAGE, "text/html", "utf-8", null)
     }
 
-    /** Called by the page with its readings as JSON text. */
+    /** Called by the page with its readings as JSON text; [onFinger] gets them on the main thread. */
     @JavascriptInterface
     fun onEnd(text: String) {
         ApiMgr.getLogger().logInfo(FingerprintLogger(text, this))
-        onFinger(text)
-        container.post {
+        Handler(Looper.getMainLooper()).post {
+            onFinger(text)
             webView?.let {
                 container.removeView(it)
                 it.destroy()
