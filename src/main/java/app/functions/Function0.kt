@@ -1,0 +1,3 @@
+package app.functions
+
+typealias Function0<R> = () -> R

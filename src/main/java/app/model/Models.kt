@@ -1,0 +1,4 @@
+package app.model
+
+typealias DirectoryEntity = entity.DirectoryEntity
+typealias SwitchItem = entity.SwitchItem

@@ -1,0 +1,6 @@
+package entity
+
+/**
+ * A row that leads to the full list of the place it names.
+ */
+class ViewAllModel(val place: String)

@@ -1,0 +1,3 @@
+package image
+
+typealias ImageOptions = com.bumptech.glide.request.RequestOptions

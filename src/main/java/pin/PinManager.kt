@@ -1,0 +1,3 @@
+package pin
+
+typealias PinManager = lock.PinLockHelper

@@ -1,0 +1,3 @@
+package text
+
+typealias StringUtils = app.util.StringUtils

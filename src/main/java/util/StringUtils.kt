@@ -1,0 +1,3 @@
+package util
+
+typealias StringUtils = app.util.StringUtils
