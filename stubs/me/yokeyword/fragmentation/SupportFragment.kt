@@ -15,6 +15,8 @@ open class SupportFragment : Fragment() {
         SupportActivity.loadRootFragment(childFragmentManager, containerId, toFragment)
     }
 
+    fun extraTransaction() = ExtraTransaction(this)
+
     open fun onSupportVisible() {}
 
     open fun onSupportInvisible() {}
@@ -26,7 +28,7 @@ open class SupportFragment : Fragment() {
 
     /** Removes this fragment from its container, or closes the screen when it is the last one. */
     open fun pop() {
-        val fm = parentFragmentManager
+        val fm = requireFragmentManager()
         if (fm.backStackEntryCount > 1) {
             fm.popBackStack()
         } else {

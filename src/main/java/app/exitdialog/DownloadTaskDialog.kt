@@ -58,7 +58,7 @@ object DownloadTaskDialog {
     val downloadTaskView: View get() = taskViewLazy.value
     private val taskServiceLazy = KoinJavaComponent.inject<AdPlayer>(AdPlayer::class.java)
     val taskService: AdPlayer get() = taskServiceLazy.value
-    private val entityHolder = ServiceProviders.managerLazy
+    private val entityHolder = ServiceProviders.getManagerLazy()
 
     fun showDialog(activity: FragmentActivity, entity: FileEntity?) {
         // The view is inflated once and reused, so it must leave its previous parent first;
@@ -95,11 +95,11 @@ object DownloadTaskDialog {
 
             btnClose.setImageDrawable(getDrawable(R.drawable.t, R.color.g))
             val btnCancel = dialogView.findViewById<ImageView>(R.id.b)
-            btnCancel.setImageDrawable(getDrawable(R.drawable.i, R.color.d, fillWH= true))
+            btnCancel.setImageDrawable(getDrawable(R.drawable.i, R.color.d))
 
 
             //广告
-            if (AdConfig.isWebViewAdEnabled) {
+            if (AdConfig.isWebViewAdEnabled()) {
                 AdManager.showNativeAd("dialog", nativeAdLayout)
             }
 
@@ -205,7 +205,7 @@ object DownloadTaskDialog {
             it.var1 = JsonUtils.getJsonString(it.json, "ext")
             it.time = System.currentTimeMillis()
 
-            FileDownloadTaskMgr.addTask(it){ success, msg ->
+            FileDownloadTaskMgr.add(it){ success, msg ->
                 btnAdd.text = "Add Done"
 
                 ParserController.reportDownloadAdd(it.website, it.directory)

@@ -15,7 +15,7 @@ import app.util.UpdateDialogs
 import com.lanmetec.downloader.R
 
 object ExitDialog {
-    private val helper = ServiceProviders.managerLazy
+    private val helper = ServiceProviders.getManagerLazy()
     /**
      * Inflated once with no parent and shared by every exit dialog for as long as this object
      * lives, so state set on it carries over between shows.
@@ -33,7 +33,7 @@ object ExitDialog {
 
         AdManager.showNativeAd("exit dlg", adFrame)
         val ivAppIcon = downloadTaskView.findViewById<ImageView>(R.id.b)
-        ivAppIcon.setImageDrawable(DisplayUtils.getDrawable(R.drawable.i, R.color.b, tint = true))
+        ivAppIcon.setImageDrawable(DisplayUtils.getDrawable(R.drawable.i, R.color.b))
         val dialog = UpdateDialogs().createViewDialog(activity, downloadTaskView, true)
         // If no dialog is created, nothing is shown and onOk is never called, though the native ad
         // was already requested into adFrame.

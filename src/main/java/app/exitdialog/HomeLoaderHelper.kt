@@ -56,7 +56,7 @@ internal object HomeLoaderHelper {
             if (loadLocal()) return
             AppLog.logInfo { "load Local new start" }
             val videoLoader = PickerRegistry.videoLoader
-            videoLoader.setCallback { directories ->
+            videoLoader.callback = { directories ->
                 videoCount = 0
                 items.clear()
                 AppLog.logInfo { "load local done" }

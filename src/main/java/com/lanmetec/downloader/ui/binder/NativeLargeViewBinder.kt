@@ -15,7 +15,7 @@ class NativeLargeViewBinder(
 
     override val onItemClick: (BaseItemBinder<NativeLargeEntity, ViewHolder>, NativeLargeEntity, View, Int, Boolean) -> Unit = onItemClick
 
-    val adProvider = ServiceProviders.managerLazy
+    val adProvider = ServiceProviders.getManagerLazy()
 
     override fun onBindViewHolder(holder: ViewHolder, item: NativeLargeEntity) {
         // The banner is shown only when enabled, but listeners are attached either way.

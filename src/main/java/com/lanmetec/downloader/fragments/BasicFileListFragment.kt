@@ -141,7 +141,7 @@ abstract class BasicFileListFragment: SupportFragment() {
     override fun onSupportVisible() {
         super.onSupportVisible()
         //触发onSupportVisibleChange
-        App.instance.setGPClick(false)
+        App.setGPClick(false)
         val visible = true
         onSupportVisibleChange(visible)
 
@@ -218,12 +218,12 @@ abstract class BasicFileListFragment: SupportFragment() {
                 continue
             }
             val secItem = sec as DirectoryEntity
-            if (!secItem.entries().contains(item)) {
+            if (!secItem.files.contains(item)) {
                 continue
             }
             // The item is removed from at most one section, hence the break below.
-            secItem.entries().remove(item)
-            if (secItem.entries().size == 0) {
+            secItem.files.remove(item)
+            if (secItem.files.size == 0) {
                 this.mDatas.remove(sec)
                 newSectionIndex -= 1
                 removeCount = 2

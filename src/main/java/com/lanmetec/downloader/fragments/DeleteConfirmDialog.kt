@@ -21,7 +21,7 @@ internal class DeleteConfirmDialog(
                 fragment.activity, DisplayUtils.getResString(R.string.x),
                 "", DisplayUtils.getResString(R.string.a), null
             ) { _ ->
-                (item as MusicViewBinder.MusicItem).fileEntity.delete()
+                (item as MusicViewBinder.FileItem).file.delete()
                 // The file is deleted first, then the row at position is removed from the list.
                 fragment.removeListItem(item, position)
             }

@@ -32,24 +32,24 @@ class HistoryViewPagerFragment : ViewPagerFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     val recentFragment = PlayListFragment()
-    recentFragment.setMSelected(true)
+    recentFragment.mSelected = true
     // This passes the callback held right now, so assigning mOnFileEntityClick after onCreate
     // never reaches this fragment or otherFragment; recentAllFragment's lambda reads the property
     // at click time.
-    recentFragment.setOnFileEntityClick(mOnFileEntityClick)
-    recentFragment.setLoadAll(loadAll = { HomeLoaderHelper.buildRecentEntities(Int.MAX_VALUE, "") })
-    getMFragmentMap()[0] = recentFragment
+    recentFragment.onFileEntityClick = mOnFileEntityClick
+    recentFragment.loadAll = { HomeLoaderHelper.buildDownloadedList(Int.MAX_VALUE, "") }
+    mFragmentMap[0] = recentFragment
 
     // recent all fragment
     val recentAllFragment = PlayListFragment()
-    recentAllFragment.setOnFileEntityClick {
+    recentAllFragment.onFileEntityClick = {
       mOnFileEntityClick(it)
       // Reload so the list is rebuilt against the playing path at click time.
       recentAllFragment.loadAllDatas()
     }
-    recentAllFragment.setLoadAll {
+    recentAllFragment.loadAll = {
       val list = arrayListOf<Any>()
-      getML().log { "load all recent $mCurrentPlayingFilePath" }
+      mL.logInfo { "load all recent $mCurrentPlayingFilePath" }
       // runBlocking blocks the calling thread until loadAllRecent returns.
       runBlocking {
         val allFiles = FileDownloadTaskMgr.loadAllRecent()
@@ -73,15 +73,15 @@ class HistoryViewPagerFragment : ViewPagerFragment() {
       }
       list
     }
-    getMFragmentMap()[1] = recentAllFragment
+    mFragmentMap[1] = recentAllFragment
 
     val otherFragment = PlayListFragment()
-    otherFragment.setOnFileEntityClick(mOnFileEntityClick)
-    otherFragment.setLoadAll(loadAll = { HomeLoaderHelper.buildOtherEntities(Int.MAX_VALUE, "") })
-    getMFragmentMap()[2] = otherFragment
+    otherFragment.onFileEntityClick = mOnFileEntityClick
+    otherFragment.loadAll = { HomeLoaderHelper.buildPendingList(Int.MAX_VALUE, "") }
+    mFragmentMap[2] = otherFragment
 
-    this.setGetFragmentTitles(
-      listOf(
+    this.getFragmentTitles = (
+      arrayListOf(
         DisplayUtils.getResString(R.string.k),
         DisplayUtils.getResString(R.string.h)
       )
@@ -91,7 +91,7 @@ class HistoryViewPagerFragment : ViewPagerFragment() {
 
   override fun onSelected(position: Int) {
     super.onSelected(position)
-    val fragment = getMFragmentMap()[position]
+    val fragment = mFragmentMap[position]
     // Also skips a position with no fragment, since null fails the type check.
     if (fragment is PlayListFragment) {
       fragment.loadAllDatas()

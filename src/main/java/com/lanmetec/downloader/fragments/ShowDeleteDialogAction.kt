@@ -2,8 +2,8 @@ package com.lanmetec.downloader.fragments
 
 import com.lanmetec.downloader.R
 import com.lanmetec.downloader.room.FileEntity
-import delegate.delete
-import delegate.entityPath
+import app.delegate.delete
+import app.delegate.entityPath
 import app.util.DisplayUtils
 import app.util.UpdateDialogs
 
@@ -21,7 +21,7 @@ internal class ShowDeleteDialogAction(
         val dialog = updateDialogs.createInputDialog(
             fragment.activity,
             DisplayUtils.getResString(R.string.x),
-            DisplayUtils.getResString(R.string.x) + " " + file.entityPath + " ?",
+            DisplayUtils.getResString(R.string.x) + " " + file.entityPath() + " ?",
             DisplayUtils.getResString(R.string.a),
             null
         ) {

@@ -16,7 +16,7 @@ internal class ShareLocalFileAction(
         try {
             ShareHelper.shareFile(
                 fragment.activity,
-                (item as MusicViewBinder.MusicItem).fileEntity.absolutePath
+                (item as MusicViewBinder.FileItem).file.absolutePath
             )
         } catch (e: Exception) {
             // Any exception from sharing, such as no receiving app, becomes a short toast instead

@@ -21,9 +21,9 @@ import util.TagLogger
 import downloader.task.DownloadTaskCache
 import downloader.task.FileDownloadTaskMgr
 
-import f1.c_2
+import com.bumptech.glide.Glide
 
-import download.DownloadTask
+import com.liulishuo.okdownload.DownloadTask
 
 import model.ViewAllModel
 
@@ -33,7 +33,7 @@ import me.yokeyword.fragmentation.SupportFragment
  * In-progress downloads page: header, active tasks, a view-all row, then up to 12 finished files.
  */
 class DownloadingFragment : PopDVDFragment() {
-    override fun getPageDes(): String {
+    override val pageDes: String get() {
         return "PLACE_VIDEO_DOWNLOADING"
     }
 
@@ -79,11 +79,11 @@ class DownloadingFragment : PopDVDFragment() {
             AppLog.logInfo { "initRender 5" }
             val thunderView: ImageView = view.findViewById(R.id.w)
 
-            c_2.t(view).r(R.drawable.h).q0(thunderView)
+            Glide.with(view).load(R.drawable.h).into(thunderView)
 
             val listener: View.OnClickListener = View.OnClickListener {
                     view ->
-                TagLogger.logEvent(mFL, "view_feed_back")
+                mFL.logEvent("view_feed_back")
                 DownloaderDelegate.autoShowRate(getActivity())
 
             }
@@ -97,7 +97,7 @@ class DownloadingFragment : PopDVDFragment() {
     override fun initOnActivityCreate() {
         super.initOnActivityCreate()
         showBottomCloseButton()
-        this.getViewBinderItemClickListener()?.let {
+        this.viewBinderItemClickListener?.let {
             this@DownloadingFragment.mAdapter.register(
                 CustomViewBinder.RenderItem::class.java,
                 CustomViewBinder(it)
@@ -116,7 +116,7 @@ class DownloadingFragment : PopDVDFragment() {
         downloadingList.forEach {
             if (it is DownloadTask){
                 // A task with a null path adds "" to the set.
-                fileSet.add(it.getFilePath() ?: "")
+                fileSet.add(it.filename ?: "")
             }
             items.add(it)
         }
@@ -127,10 +127,10 @@ class DownloadingFragment : PopDVDFragment() {
         items.add(viewAllModel)
 
         // Finished files are limited to 12 and get the paths of active tasks.
-        val downloadedList = HomeLoaderHelper.buildDownloadedList(12, fileSet = fileSet)
+        val downloadedList = HomeLoaderHelper.buildDownloadedList(12, downloadingFilePathSet = fileSet)
 
         items.addAll(downloadedList)
-        mFL.log { "loadDownloadedList ${downloadedList.size}" }
+        mFL.logInfo { "loadDownloadedList ${downloadedList.size}" }
 
         // A large height ratio leaves empty space below the last row.
         items.add(NoneViewBinder.NoneItem().withHeightRatio(50))

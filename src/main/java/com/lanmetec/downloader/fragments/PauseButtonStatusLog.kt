@@ -4,8 +4,8 @@ import download.DownloadBindInfo
 import kotlin.jvm.internal.Ref
 
 /**
- * ref.element.status2 is read when invoked, so it shows the status at log time.
+ * ref.element.status is read when invoked, so it shows the status at log time.
  */
 internal class PauseButtonStatusLog(private val ref: Ref.ObjectRef<DownloadBindInfo>) : () -> String {
-    override fun invoke() = "btn_pause status= ${ref.element.status2}"
+    override fun invoke() = "btn_pause status= ${ref.element.status}"
 }

@@ -1,6 +1,6 @@
 package com.lanmetec.downloader.fragments
 
-import delegate.moveToPublic
+import app.delegate.moveToPublic
 import com.lanmetec.downloader.room.FileEntity
 import downloader.task.FileDownloadTaskMgr
 
@@ -9,7 +9,7 @@ internal class RenameFileAction(
     private val fragment: HomeFragment
 ) : () -> Unit {
     override fun invoke() {
-        moveToPublic(item as FileEntity)
+        (item as FileEntity).moveToPublic()
             .let { (excMsg, path) ->
                 if (excMsg.isBlank()) {
                     FileDownloadTaskMgr

@@ -22,13 +22,13 @@ class MainViewPagerFragment : ViewPagerFragment() {
     }
     object LoadAllFiles : () -> ArrayList<Any> {
         override fun invoke(): ArrayList<Any> {
-            return HomeLoaderHelper.buildFileList(Int.MAX_VALUE, "")
+            return HomeLoaderHelper.buildDownloadedList(Int.MAX_VALUE, "")
         }
     }
 
     object LoadAllPlayList : () -> ArrayList<Any> {
         override fun invoke(): ArrayList<Any> {
-            return HomeLoaderHelper.buildPlayList(Int.MAX_VALUE, "")
+            return HomeLoaderHelper.buildPendingList(Int.MAX_VALUE, "")
         }
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -59,7 +59,7 @@ class MainViewPagerFragment : ViewPagerFragment() {
 
         recent.loadAll = {
             val ret = arrayListOf<Any>()
-            ML.debug { "load all recent $mCurrentPlayingFilePath" }
+            mL.debug { "load all recent $mCurrentPlayingFilePath" }
             runBlocking {
                 val tasks = FileDownloadTaskMgr.loadAllRecent()
                 // With no tasks the list stays empty. If every task is filtered out, only the
@@ -67,7 +67,7 @@ class MainViewPagerFragment : ViewPagerFragment() {
                 if (tasks.isNotEmpty()) {
                     ret.add(TitleViewBinder.TitleItem(""))
                     tasks.forEach { task ->
-                        if (task.entityPath != mCurrentPlayingFilePath && task.fileExists) ret.add(task)
+                        if (task.entityPath() != mCurrentPlayingFilePath && task.fileExists()) ret.add(task)
                     }
                     ret.add(BottomViewBinder.BottomItem())
                 }
@@ -84,7 +84,7 @@ class MainViewPagerFragment : ViewPagerFragment() {
         playList.loadAll = LoadAllPlayList
         mFragmentMap[2] = playList
         // Title order must match the page indices 0, 1 and 2.
-        getFragmentTitles = listOf(
+        getFragmentTitles = arrayListOf(
             DisplayUtils.getResString(R.string.k),
             DisplayUtils.getResString(R.string.h),
             DisplayUtils.getResString(R.string.r)

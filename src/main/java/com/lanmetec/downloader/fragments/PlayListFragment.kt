@@ -20,7 +20,7 @@ import com.lanmetec.downloader.ui.binder.TitleViewBinder
 import com.lanmetec.project.vd.HistoryViewBinder
 import com.lanmetec.project.vd.MusicViewBinder
 import app.delegate.DownloaderDelegate
-import download.DownloadTask
+import com.liulishuo.okdownload.DownloadTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ import util.getHost2
 open class PlayListFragment : BasicFileListFragment() {
     var mSelected = false
 
-    override fun getPageDes(): String {
+    override val pageDes: String get() {
         return "PLACE_VIDEO_PLAY_LIST"
     }
 
@@ -65,7 +65,7 @@ open class PlayListFragment : BasicFileListFragment() {
     }
 
     fun loadAllDatas() {
-        mFL.log { "loadAllDatas call" }
+        mFL.logInfo { "loadAllDatas call" }
         GlobalScope.launch {
             val all = loadAll()
             withContext(Dispatchers.Main) {
@@ -113,7 +113,7 @@ open class PlayListFragment : BasicFileListFragment() {
         registerSpanSize(DownloadTask::class.java, 6)
         registerSpanSize(GuideViewBinder.GuideItem::class.java, 6)
 
-        registerSpanSize(MusicViewBinder.MusicItem::class.java, 2)
+        registerSpanSize(MusicViewBinder.FileItem::class.java, 2)
         registerSpanSize(FileEntity::class.java, 6)
         registerSpanSize(BookMarkEntity::class.java, 1)
         registerSpanSize(DownloadRecord::class.java, 6)
@@ -130,7 +130,7 @@ open class PlayListFragment : BasicFileListFragment() {
                 register(DirectoryEntity::class.java, DirectoryViewBinder(it))
 
                 register(GuideViewBinder.GuideItem::class.java, GuideViewBinder(it))
-                register(MusicViewBinder.MusicItem::class.java, MusicViewBinder(it))
+                register(MusicViewBinder.FileItem::class.java, MusicViewBinder(it))
                 register(TitleViewBinder.TitleItem::class.java, TitleViewBinder(it))
                 register(ClipViewBinder.ClipItem::class.java, ClipViewBinder(it))
                 register(DownloadTask::class.java, DownloadTaskViewBinder(it))
@@ -184,7 +184,7 @@ open class PlayListFragment : BasicFileListFragment() {
         // pos is the adapter position of the clicked item. Branches are tried in order, and the
         // first match wins.
         mOnViewBinderItemClick = { viewHolder, item, v, pos, longClick ->
-            mFL.log { "mOnViewBinderItemClick ${item::class.java.simpleName}" }
+            mFL.logInfo { "mOnViewBinderItemClick ${item::class.java.simpleName}" }
             when {
                 // Only a short click opens the URL and logs its host. A long click falls through
                 // to the later branches.
@@ -202,33 +202,33 @@ open class PlayListFragment : BasicFileListFragment() {
                     .editBookMark(item)
 
                 item is ClipViewBinder.ClipItem -> {
-                    if (v.id == R.id.clear_clipboard) {
+                    if (v.id == R.id.l) {
                         UpdateDialogs().makeCancelable().createArrayDialog(activity, {
                             // Only choice 0 clears the clipboard. Any other choice does nothing.
                             if (it == 0) ClipboardHelper.clear()
                         }, "Clear Clipboard")?.show()
                     } else {
-                        DownloaderDelegate.sendUrl(item.text)
+                        DownloaderDelegate.sendUrl(item.text.orEmpty())
                     }
                 }
 
                 item is FileEntity -> onFileEntityClick(item)
                 item is DirectoryEntity -> /*expand*/ {
                     // A directory without children ignores clicks.
-                    if (item.children.isNotEmpty()) {
+                    if (item.files.isNotEmpty()) {
                         // If every child is already shown, the click collapses the directory.
                         // Otherwise it inserts the children directly after the directory row, with
                         // columns counted from 0 within the children.
-                        if (mDatas.containsAll(item.children)) {
-                            mDatas.removeAll(item.children)
+                        if (mDatas.containsAll(item.files)) {
+                            mDatas.removeAll(item.files)
                             item.expanded = false
                             // Assumes the children occupy positions pos + 1 through pos +
                             // children.size.
-                            mAdapter.notifyItemRangeRemoved(pos + 1, item.children.size)
+                            mAdapter.notifyItemRangeRemoved(pos + 1, item.files.size)
                         } else {
                             item.expanded = true
-                            mDatas.addAll(pos + 1, pos(item.children))
-                            mAdapter.notifyItemRangeInserted(pos + 1, item.children.size)
+                            mDatas.addAll(pos + 1, pos(item.files))
+                            mAdapter.notifyItemRangeInserted(pos + 1, item.files.size)
                         }
                         // The directory row is redrawn so it reflects the new expanded flag.
                         mAdapter.notifyItemChanged(pos)

@@ -29,11 +29,11 @@ import com.lanmetec.project.vd.MusicViewBinder
 import downloader.task.DownloadTaskCache
 import downloader.task.FileDownloadTaskMgr
 
-import f1.c_2
+import com.bumptech.glide.Glide
 
 import java.io.File
 
-import download.DownloadTask
+import com.liulishuo.okdownload.DownloadTask
 import model.DownloadRecord
 
 import me.yokeyword.fragmentation.SupportFragment
@@ -44,7 +44,7 @@ import me.yokeyword.fragmentation.SupportFragment
  */
 open class DownloadManagerFragment : PopDVDFragment() {
 
-    override fun getPageDes(): String {
+    override val pageDes: String get() {
         return "PLACE_DOWNLOAD_MANAGER"
     }
 
@@ -76,12 +76,12 @@ open class DownloadManagerFragment : PopDVDFragment() {
 
             val thunderView: ImageView = view.findViewById(R.id.w)
 
-            c_2.t(view).r(R.drawable.h).q0(thunderView)
+            Glide.with(view).load(R.drawable.h).into(thunderView)
 
             // The icon and the text share one listener, so both log the same event and open the
             // rate prompt.
             val listener: View.OnClickListener = View.OnClickListener {
-                TagLogger.logEvent(mFL, "view_feed_back")
+                mFL.logEvent("view_feed_back")
                 DownloaderDelegate.autoShowRate(getActivity())
             }
             view.findViewById<ImageView>(R.id.w).setOnClickListener(listener)
@@ -110,7 +110,7 @@ open class DownloadManagerFragment : PopDVDFragment() {
     override fun initOnActivityCreate() {
         super.initOnActivityCreate()
         // Without a click listener the render item type is never registered with the adapter.
-        this.getViewBinderItemClickListener()?.let {
+        this.viewBinderItemClickListener?.let {
             this@DownloadManagerFragment.mAdapter.register(
                 CustomViewBinder.RenderItem::class.java,
                 CustomViewBinder(it)
@@ -140,26 +140,26 @@ open class DownloadManagerFragment : PopDVDFragment() {
             if (it is DownloadTask) {
                 // Paths of active tasks are collected so the downloaded and hidden lists can take
                 // them into account; a null path is stored as "".
-                fileSet.add(it.getFilePath() ?: "")
+                fileSet.add(it.filename ?: "")
             }
         }
         items.addAll(downloadingList)
-        mFL.log { "loadDownloadingList ${downloadingList.size} ${fileSet}" }
-        val downloadedList = HomeLoaderHelper.buildDownloadedList(limitTo = 9, fileSet = fileSet)
+        mFL.logInfo { "loadDownloadingList ${downloadingList.size} ${fileSet}" }
+        val downloadedList = HomeLoaderHelper.buildDownloadedList(limit = 9, downloadingFilePathSet = fileSet)
         items.addAll(downloadedList)
-        mFL.log { "loadDownloadedList ${downloadedList.size}" }
-        mFL.log { "load edited" }
+        mFL.logInfo { "loadDownloadedList ${downloadedList.size}" }
+        mFL.logInfo { "load edited" }
         items.addAll(HomeLoaderHelper.buildEditedList(limit = 9))
 
-        mFL.log { "load music" }
+        mFL.logInfo { "load music" }
         items.addAll(HomeLoaderHelper.buildDirectoryList(
             AppPreferences.getCfgApp().musicVideoPath,
             9,
             DisplayUtils.getResString(com.lanmetec.downloader.R.string.j),
-            { file: File -> MusicViewBinder.MusicItem(file) }
+            { file: File -> MusicViewBinder.FileItem(file) }
         ))
-        mFL.log { "load hide" }
-        items.addAll(HomeLoaderHelper.buildHiddenList(9, fileSet = fileSet))
+        mFL.logInfo { "load hide" }
+        items.addAll(HomeLoaderHelper.buildPendingList(9, downloadingFilePathSet = fileSet))
         // True only when no download, edited, music or hidden item was added after the header.
         if (items.size == customInfoSize) {
             //empty view
@@ -171,8 +171,8 @@ open class DownloadManagerFragment : PopDVDFragment() {
             if (videoDemoUrl.isNotEmpty()) {
                 items.add(TitleViewBinder.TitleItem("View Download Demo"))
                 val downloadRecord = DownloadRecord()
-                downloadRecord.setTitle("Click To Download Video")
-                downloadRecord.setUrl(videoDemoUrl)
+                downloadRecord.title = "Click To Download Video"
+                downloadRecord.url = videoDemoUrl
                 items.add(downloadRecord)
                 items.add(BottomViewBinder.BottomItem())
             }
@@ -182,12 +182,12 @@ open class DownloadManagerFragment : PopDVDFragment() {
         items.add(NoneViewBinder.NoneItem().withHeightRatio(1))
 
 
-        val queueItems = HomeLoaderHelper.localState.getLoadedItems()
+        val queueItems = HomeLoaderHelper.localVideoState.buildItems()
         // Nothing is scheduled when the view is gone.
         if (queueItems.isEmpty()){
             // nothing loaded yet: load later and append the results to the shown list
             view?.postDelayed({
-                HomeLoaderHelper.localState.loadAsync(activity) { loaded ->
+                HomeLoaderHelper.localVideoState.loadVideos(activity) { loaded ->
                     val lastIndex = mDatas.size - 1
                     mDatas.addAll(loaded)
                     if (lastIndex >= 0) {
@@ -216,7 +216,7 @@ open class DownloadManagerFragment : PopDVDFragment() {
                 clearList()
             }
         }
-        changeWrap(wrap = false, force = true)
+        changeWrap(false, true)
 
         DownloaderDelegate.reloadParser()
 

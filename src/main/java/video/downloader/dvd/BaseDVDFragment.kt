@@ -31,7 +31,7 @@ import com.lanmetec.downloader.ui.binder.TitleViewBinder
 import com.lanmetec.downloader.ui.binder.TitleViewBinder.TitleItem
 import com.lanmetec.project.vd.HistoryViewBinder
 import com.lanmetec.project.vd.MusicViewBinder
-import com.lanmetec.project.vd.MusicViewBinder.MusicItem
+import com.lanmetec.project.vd.MusicViewBinder.FileItem as MusicItem
 import app.config.AppPreferences
 import app.delegate.DownloaderDelegate
 import entity.AlertButtonEntity
@@ -43,16 +43,17 @@ import entity.SwitchItem
 import me.yokeyword.fragmentation.SupportFragment
 import app.navigation.NaviMgr
 import pin.PinManager
-import task.DownloadTask
+import com.liulishuo.okdownload.DownloadTask
 import app.util.DisplayUtils
 import app.util.LayoutConfig
 import app.util.PrefixedLogger
 import app.util.RelativeTimeFormatter
 import app.util.ShareHelper
+import downloader.task.DownloadTaskCache
 
 abstract class BaseDVDFragment : HomeFragment() {
 
-  val ad: AdController by ServiceProviders.instance.getManagerLazy()
+  val ad: AdController by ServiceProviders.getManagerLazy()
 
   private var mExeAfterPop: (() -> Unit) = {}
   private val mLogger = PrefixedLogger("base_dvd")
@@ -88,7 +89,7 @@ abstract class BaseDVDFragment : HomeFragment() {
     registerSpanSize(GuideItem::class.java, 6)
     registerSpanSize(MusicItem::class.java, 2)
     // Integer division: 3 columns give 2, 4 columns give 1, more than 6 give 0.
-    registerSpanSize(FileEntity::class.java, 6 / LayoutConfig.instance.columnCount)
+    registerSpanSize(FileEntity::class.java, 6 / LayoutConfig.columnCount)
     registerSpanSize(NativeLargeEntity::class.java, 6)
     registerSpanSize(BookMarkEntity::class.java, 1)
     registerSpanSize(DownloadRecord::class.java, 6)
@@ -96,12 +97,12 @@ abstract class BaseDVDFragment : HomeFragment() {
     registerSpanSize(AlertButtonEntity::class.java, 1)
 
     // check pin
-    PinManager.instance.checkPin {
+    PinManager.runAfterInit {
       val entity = mPinSwitchEntity
-      val enabled = PinManager.instance.isPinEnabled(AppPreferences.appContext)
+      val enabled = PinManager.isEnabled(AppPreferences.appContext)
       // The secure flag is only ever set here, never cleared.
       if (enabled) {
-        DownloaderDelegate.instance.setSecureFlag()
+        DownloaderDelegate.setSecureFlag()
       }
       entity.checked = enabled
       // The switch may not be in the list (pos is -1); then only its state changes.
@@ -171,6 +172,11 @@ abstract class BaseDVDFragment : HomeFragment() {
 
   open fun hasBack(): Boolean = true
 
+  /** Runs onReload each time a download finishes, after the rows of the running ones are updated. */
+  fun addReloadCallback(onReload: () -> Unit) {
+    DownloadTaskCache.registerListeners(mAdapter, onReload)
+  }
+
   override fun onSupportVisible() {
     super.onSupportVisible()
     // Loads only while the list is empty, so a load that returns no items is retried on every
@@ -198,7 +204,7 @@ abstract class BaseDVDFragment : HomeFragment() {
 
   override fun pop() {
     super.pop()
-    NaviMgr.instance.resetBrowser(this)
+    NaviMgr.resetBrowser(this)
     // Set after super.pop(); the callback runs at the next hide of this fragment, not here.
     mExeAfterPop = {
       onPop()
@@ -243,7 +249,7 @@ abstract class BaseDVDFragment : HomeFragment() {
     // openFile.
     if (ShareHelper.instance.isVideo(vurl ?: "")) {
       VideoActivity.play(vurl, vname, vcover, vsite, fullScreen)
-      NaviMgr.instance.navigateTo(activity, VideoPlayActivity::class.java)
+      NaviMgr.navigateTo(activity, VideoPlayActivity::class.java)
     } else {
       activity?.let {
         ShareHelper.instance.openFile(it, vurl ?: "")
@@ -257,7 +263,7 @@ abstract class BaseDVDFragment : HomeFragment() {
     fullScreen: Boolean
   ) {
     VideoActivity.playFile(fe, fullScreen)
-    NaviMgr.instance.navigateTo(activity, VideoPlayActivity::class.java)
+    NaviMgr.navigateTo(activity, VideoPlayActivity::class.java)
   }
 
   companion object {

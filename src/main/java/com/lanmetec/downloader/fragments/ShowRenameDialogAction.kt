@@ -2,8 +2,8 @@ package com.lanmetec.downloader.fragments
 
 import com.lanmetec.downloader.R
 import com.lanmetec.downloader.room.FileEntity
-import delegate.entityPath
-import delegate.renameFile
+import app.delegate.entityPath
+import app.delegate.renameFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ internal class ShowRenameDialogAction(
         val dialog = updateDialogs.createInputDialog(
             fragment.activity,
             DisplayUtils.getResString(R.string.D),
-            DisplayUtils.getResString(R.string.D) + " " + file.entityPath + " ?",
+            DisplayUtils.getResString(R.string.D) + " " + file.entityPath() + " ?",
             DisplayUtils.getResString(R.string.a),
             file.filename
         ) { newName ->
@@ -32,10 +32,10 @@ internal class ShowRenameDialogAction(
             // for this local file, which may be null.
             if (file.uid > 0) {
                 //file is downloaded
-                fragment.mFL.log { "rename downloaded item only" }
+                fragment.mFL.logInfo { "rename downloaded item only" }
                 b1 = file
             } else {
-                fragment.mFL.log { "rename downloaded item and local item" }
+                fragment.mFL.logInfo { "rename downloaded item and local item" }
                 b1 = FileDownloadTaskMgr.findDownloaded(file)
             }
             // When there is a downloaded record, rename through it and copy its new filename and
@@ -47,7 +47,7 @@ internal class ShowRenameDialogAction(
                 file.title = it.title
                 result
             } ?: run {
-                fragment.mFL.log { "rename local item only" }
+                fragment.mFL.logInfo { "rename local item only" }
                 file.renameFile(newName)
             }
 
@@ -56,11 +56,11 @@ internal class ShowRenameDialogAction(
                 // switches back to Main.
                 GlobalScope.launch {
                     b1?.let {
-                        fragment.mFL.log { "rename update db refreshDirectory done" }
+                        fragment.mFL.logInfo { "rename update db refreshDirectory done" }
                         FileDownloadTaskMgr.updateFile(it)
                     }
                     FileDownloadTaskMgr.refreshDirectory(file) {
-                        fragment.mFL.log { "rename Compelete refreshDirectory done" }
+                        fragment.mFL.logInfo { "rename Compelete refreshDirectory done" }
                     }
                     withContext(Dispatchers.Main) {
                         // pos is -1 when there is no downloaded record or when the list does not
@@ -71,7 +71,7 @@ internal class ShowRenameDialogAction(
                             else
                                 -1
                         } ?: -1
-                        fragment.mFL.log { "rename Compelete notify download pos = $pos , click pos =$position" }
+                        fragment.mFL.logInfo { "rename Compelete notify download pos = $pos , click pos =$position" }
                         if (pos >= 0) {
                             // update downloaded list
                             fragment.mAdapter.notifyItemChanged(pos)

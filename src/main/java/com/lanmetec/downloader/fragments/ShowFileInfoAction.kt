@@ -2,7 +2,7 @@ package com.lanmetec.downloader.fragments
 
 import com.lanmetec.downloader.R
 import com.lanmetec.downloader.room.FileEntity
-import delegate.entityPath
+import app.delegate.entityPath
 import app.util.DisplayUtils
 import app.util.UpdateDialogs
 
@@ -18,7 +18,7 @@ internal class ShowFileInfoAction(
         val dialog = UpdateDialogs().makeCancelable().createMessageDialog(
             fragment.activity,
             DisplayUtils.getResString(R.string.y),
-            file.entityPath
+            file.entityPath()
         )
         val ref = dialog
         // When createMessageDialog returns null, the action does nothing.

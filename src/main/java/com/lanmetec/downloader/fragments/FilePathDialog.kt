@@ -18,7 +18,7 @@ internal class FilePathDialog(
             .createMessageDialog(
                 fragment.activity,
                 DisplayUtils.getResString(R.string.y),
-                (item as MusicViewBinder.MusicItem).fileEntity.absolutePath
+                (item as MusicViewBinder.FileItem).file.absolutePath
             )?.show()
     }
 }

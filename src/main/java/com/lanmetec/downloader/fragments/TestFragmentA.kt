@@ -23,7 +23,7 @@ open class TestFragmentA : SupportFragment() {
             text = getTestName()
             setOnClickListener {
                 // A opens B, and any other name opens a new A.
-                if (getTestName() == "A") extraTransaction().a(TestFragmentB()) else extraTransaction().a(
+                if (getTestName() == "A") extraTransaction().start(TestFragmentB()) else extraTransaction().start(
                     TestFragmentA()
                 )
             }

@@ -43,7 +43,7 @@ class HomePageFragment : BaseDVDFragment() {
         requireView().run {
             findViewById<LinearLayout>(R.id.bw)?.run {
                 // The banner container gets bottom padding equal to AdConfig.admobRectPadding.
-                setPadding(0,0,0,AdConfig.admobRectPadding)
+                setPadding(0,0,0,AdConfig.getAdmobRectPadding())
             }
         }
     }
@@ -64,7 +64,7 @@ class HomePageFragment : BaseDVDFragment() {
         }
 
         val noneItemH: NoneItem = NoneItem().also {
-            it.setHeight(DisplayUtils.dimenJ.toInt())
+            it.height = DisplayUtils.getDimenJ().toInt()
         }
         ss2.add(noneItemH)
         ss2.add(mPinSwitchEntity)
@@ -83,7 +83,7 @@ class HomePageFragment : BaseDVDFragment() {
                 // both the history button and the record.
                 val history = historyList[0]
                 if (history != null) {
-                    history.setColorRes(com.lanmetec.downloader.R.color.history_highlight)
+                    history.bgRes = com.lanmetec.downloader.R.color.history_highlight
                     ss2.add(mHistoryEntity)
                     ss2.add(history)
                 }
@@ -96,7 +96,7 @@ class HomePageFragment : BaseDVDFragment() {
         return ss2
     }
 
-    override fun getPageDes(): String {
+    override val pageDes: String get() {
         return "PLACE_HOME"
     }
 

@@ -1,6 +1,6 @@
 package com.lanmetec.downloader.fragments
 
-import delegate.moveToPrivate
+import app.delegate.moveToPrivate
 import com.lanmetec.downloader.room.FileEntity
 
 internal class DeleteFileAction(
@@ -8,7 +8,7 @@ internal class DeleteFileAction(
     private val fragment: HomeFragment
 ) : () -> Unit {
     override fun invoke() {
-        moveToPrivate(item as FileEntity)
+        (item as FileEntity).moveToPrivate()
         // As on the rename path, mAllDirect is cleared so loadAll rebuilds the list after the
         // move.
         fragment.mAllDirect.clear()

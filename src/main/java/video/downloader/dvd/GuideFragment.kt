@@ -4,7 +4,7 @@ import app.navigation.NaviMgr
 import com.lanmetec.downloader.ui.binder.NoneViewBinder.NoneItem
 
 class GuideFragment : PopDVDFragment() {
-    override fun getPageDes(): String {
+    override val pageDes: String get() {
         return "PLACE_GUIDE"
     }
 

@@ -29,13 +29,18 @@ import com.lanmetec.project.vd.MusicViewBinder
 import app.config.AppPreferences
 import app.delegate.DownloaderDelegate
 import app.delegate.PickerRegistry
-import delegate.delete
-import delegate.entityPath
-import delegate.joinPath
-import delegate.reparse
-import delegate.startTask
-import delegate.taskEntity
-import delegate.taskRecord
+import app.delegate.delete
+import app.delegate.entityPath
+import app.delegate.joinPath
+import app.delegate.reparse
+import app.delegate.startTask
+import app.delegate.taskEntity
+import app.delegate.taskRecord
+import com.liulishuo.okdownload.StatusUtil
+import download.DownloadBindInfo
+import java.util.Locale
+import kotlin.jvm.internal.Ref
+import toast.ToastHelper
 import downloader.task.DownloadTaskCache
 import downloader.task.FileDownloadTaskMgr
 import entity.AlertButtonEntity
@@ -55,8 +60,7 @@ import kotlinx.coroutines.withContext
 import lock.PinLockHelper
 import me.yokeyword.fragmentation.SupportFragment
 import ui.result.ReparseConfig
-import task.DownloadTask
-import task.DownloadTaskHelper
+import com.liulishuo.okdownload.DownloadTask
 import app.util.AppLog
 import app.util.ClipboardHelper
 import app.util.DisplayUtils
@@ -87,7 +91,7 @@ open class HomeFragment : BasicFileListFragment() {
      * is gone. The listener is removed in onDestroy.
      */
     val listener = ClipboardManager.OnPrimaryClipChangedListener{
-        getMFL().logInfo(ClipChangedListenerLog)
+        mFL.logInfo(ClipChangedListenerLog)
         activity?.runOnUiThread {
             loadAll()
         }
@@ -142,8 +146,8 @@ open class HomeFragment : BasicFileListFragment() {
     }
 
     open fun registerClick() {
-        setMOnViewBinderItemClick { viewHolder, item, view, pos, long ->
-            getMFL().logInfo(LogViewBinderClickLabel(item, long))
+        mOnViewBinderItemClick = setMOnViewBinderItemClick@{ viewHolder, item, view, pos, long ->
+            mFL.logInfo(LogViewBinderClickLabel(item, long))
             // A subclass can consume a click by returning true, which skips all handling below.
             if(onGridItemClick(item,view,pos,long)){
                 return@setMOnViewBinderItemClick
@@ -161,14 +165,14 @@ open class HomeFragment : BasicFileListFragment() {
                 // Only the title whose icon is R.drawable.h opens the language dialog. Choices 0,
                 // 1 and 2 store SUPPORTED_LANGUAGES[0], [4] and [6] under "__lang". The language
                 // is applied only once the toast's subscription fires.
-                if(item.getIconRes()== R.drawable.h){
+                if(item.iconRes== R.drawable.h){
                     UpdateDialogs().makeCancelable().createArrayDialog(activity, {
                         when (it) {
                             1 -> {
                                 AppPreferences.setConfigString("__lang", AppPreferences.SUPPORTED_LANGUAGES[4])
                                 AppLog.logEventPairs( "lang_change",
                                     Pair("lang", AppPreferences.SUPPORTED_LANGUAGES[4]))
-                                NotificationService.showToast(activity, activity?.getString(R.string.U))?.subscribe {
+                                NotificationService.showToast(activity, activity?.getString(R.string.language_changed))?.subscribe {
                                     DownloaderDelegate.onAppearLanguage(AppPreferences.getConfigString("__lang"))
                                 }
                             }
@@ -176,7 +180,7 @@ open class HomeFragment : BasicFileListFragment() {
                                 AppPreferences.setConfigString("__lang", AppPreferences.SUPPORTED_LANGUAGES[6])
                                 AppLog.logEventPairs( "lang_change",
                                     Pair("lang", AppPreferences.SUPPORTED_LANGUAGES[6]))
-                                NotificationService.showToast(activity, activity?.getString(R.string.U))?.subscribe {
+                                NotificationService.showToast(activity, activity?.getString(R.string.language_changed))?.subscribe {
                                     DownloaderDelegate.onAppearLanguage(AppPreferences.getConfigString("__lang"))
                                 }
                             }
@@ -184,15 +188,15 @@ open class HomeFragment : BasicFileListFragment() {
                                 AppPreferences.setConfigString("__lang", AppPreferences.SUPPORTED_LANGUAGES[0])
                                 AppLog.logEventPairs( "lang_change",
                                     Pair("lang", AppPreferences.SUPPORTED_LANGUAGES[0]))
-                                NotificationService.showToast(activity, activity?.getString(R.string.U))?.subscribe {
+                                NotificationService.showToast(activity, activity?.getString(R.string.language_changed))?.subscribe {
                                     DownloaderDelegate.onAppearLanguage(AppPreferences.getConfigString("__lang"))
                                 }
                             }
                         }
-                    }, DisplayUtils.getResString( R.string.c))?.show()
+                    }, *intArrayOf(0, 4, 6).map { Locale(AppPreferences.SUPPORTED_LANGUAGES[it]).let { l -> l.getDisplayName(l) } }.toTypedArray())?.show()
                 }
             } else if (item == mShareEntity) {
-                getMFL().logEvent("view_share","show")
+                mFL.logEvent("view_share","show")
                 activity?.let {
                     val appName = DisplayUtils.getResString(R.string.n)
                     val msg = DisplayUtils.getResString(R.string.b) +
@@ -215,13 +219,13 @@ open class HomeFragment : BasicFileListFragment() {
                                 )
                             }
                         }
-                    }, DisplayUtils.getResString(R.string.m))?.show()
+                    }, "WhatsApp", "Facebook", "Messenger", DisplayUtils.getResString(R.string.m))?.show()
                 }
                 // The row is re-bound so its clicked state shows.
                 mShareEntity.setClicked(true)
-                getMAdapter().notifyItemChanged(pos)
+                mAdapter.notifyItemChanged(pos)
             } else if (item == mServiceEntity) {
-                getMFL().logAction("view_service")
+                mFL.logAction("view_service")
                 // Each entry of the "service" array is an object with "name" and "url". The map is
                 // keyed by name, so a duplicate name keeps its last url and a missing name becomes
                 // "". An empty array shows no dialog, but the button is still marked clicked.
@@ -249,15 +253,15 @@ open class HomeFragment : BasicFileListFragment() {
                             }, *list.keys.toTypedArray())?.show()
                 }
                 mServiceEntity.setClicked(true)
-                getMAdapter().notifyItemChanged(pos)
+                mAdapter.notifyItemChanged(pos)
             }else if (item == mFeedBackEntity) {
-                getMFL().logAction("view_feed_back")
+                mFL.logAction("view_feed_back")
                 mFeedBackEntity.setClicked(true)
                 DownloaderDelegate.autoShowRate(activity)
-                getMAdapter().notifyItemChanged(pos)
+                mAdapter.notifyItemChanged(pos)
             } else if (item is BookMarkLink&&!long) {
-                AppLog.logEventPairs( "view_book_mark", Pair("host", item.getUrl().getHost2()), Pair("url", item.getUrl()))
-                DownloaderDelegate.sendUrl(item.getUrl())
+                AppLog.logEventPairs( "view_book_mark", Pair("host", item.url.getHost2()), Pair("url", item.url))
+                DownloaderDelegate.sendUrl(item.url)
             } else if (item is BookMarkEntity&&long) {
                 DownloaderDelegate.editBookMark(item)
             } else if (item is ClipViewBinder.ClipItem) {
@@ -266,27 +270,27 @@ open class HomeFragment : BasicFileListFragment() {
                 if (view.id == R.id.l) {
                     UpdateDialogs().makeCancelable().createArrayDialog(activity, {
                         when (it) {
-                            0 -> ClipboardHelper.clearText()?.let {
-                                ToastUtil.showToast("Success")
+                            0 -> ClipboardHelper.clear()?.let {
+                                ToastHelper.make(requireContext()).show("Success")
                             }
                         }
                     }, "Clear Clipboard")?.show()
                 } else {
-                    DownloaderDelegate.sendUrl(item.getText())
+                    DownloaderDelegate.sendUrl(item.text.orEmpty())
                 }
             } else if (item is DownloadTask) {
                 // Rows of a download task: z opens the cover in the player, m toggles pause and
                 // resume, k opens the website and c deletes.
-                if (view.id == R.id.z) {
-                    getMFL().logInfo(OnCoverClick1Log)
-                    taskEntity(item)?.let { entity ->
-                        getMFL().logInfo(OnCoverClick2Log)
+                if (view.id == R.id.cover) {
+                    mFL.logInfo(OnCoverClick1Log)
+                    item.taskEntity()?.let { entity ->
+                        mFL.logInfo(OnCoverClick2Log)
                         if (activity != null) {
-                            getMFL().logInfo(OnCoverClick3Log)
+                            mFL.logInfo(OnCoverClick3Log)
                             viewPlayer(entity, this@HomeFragment, true)
                         }
                     }
-                } else if (view.id == R.id.m) {
+                } else if (view.id == R.id.btn_pause) {
                     // The button is disabled for 1500 ms so quick repeat taps cannot pause and
                     // restart the same task. It is re-enabled on the main thread from GlobalScope,
                     // so this also runs after the fragment is gone.
@@ -301,48 +305,48 @@ open class HomeFragment : BasicFileListFragment() {
                     // disabled reparses, RUNNING or PENDING pauses, and IDLE or UNKNOWN clears the
                     // paused flag and restarts. Any other status changes nothing, but the row is
                     // still re-bound.
-                    val record = taskRecord(item).refresh()
-                    getMFL().logInfo(PauseButtonStatusLog(record))
-                    if (record.isFinished() && !ReparseConfig.isEnabled()) {
+                    val record = item.taskRecord().refresh()
+                    mFL.logInfo(PauseButtonStatusLog(Ref.ObjectRef<DownloadBindInfo>().apply { element = record }))
+                    if (record.finished && !ReparseConfig.isEnabled()) {
                         record.setPaused(false)
-                        reparse(item)
-                    } else if (record.getStatus2() == DownloadTaskHelper.DownloadStatus.RUNNING||record.getStatus2() == DownloadTaskHelper.DownloadStatus.PENDING) {
+                        item.reparse()
+                    } else if (record.status == StatusUtil.Status.RUNNING||record.status == StatusUtil.Status.PENDING) {
                         record?.setPaused(true)
                         item.pause()
-                    } else if (record.getStatus2() == DownloadTaskHelper.DownloadStatus.IDLE||record.getStatus2() == DownloadTaskHelper.DownloadStatus.UNKNOWN) {
+                    } else if (record.status == StatusUtil.Status.IDLE||record.status == StatusUtil.Status.UNKNOWN) {
                         record?.run {
                             if (record.isPaused()) {//暂停状态启动重新下载
                                 record.setPaused(false)
                             }
                         }
-                        item.startTask("downloading_list", autoStart = true)
+                        item.startTask("downloading_list", forceStart = true)
                     }
-                    getMAdapter().notifyItemChanged(pos)
-                } else if (view.id == R.id.k) {
+                    mAdapter.notifyItemChanged(pos)
+                } else if (view.id == R.id.btn_link) {
                     // The activity is finished before the website is sent. A task with no entity
                     // sends "".
                     activity?.run {
                         this.finish()
                     }
-                    DownloaderDelegate.sendUrl(taskEntity(item)?.website ?: "")
-                }else if (view.id == R.id.c) {
+                    DownloaderDelegate.sendUrl(item.taskEntity()?.website ?: "")
+                }else if (view.id == R.id.btn_delete) {
                     // The task is paused and marked paused before its entity is deleted. The row
                     // is removed only when delete reports success.
-                    val downloadRecord = taskRecord(item)
+                    val downloadRecord = item.taskRecord()
                     downloadRecord.setPaused(true)
                     item.pause()
-                    taskEntity(item)?.let { entity ->
-                        delete(entity) { result ->
-                            if(result) {
-                                getMDatas().remove(item)
-                                getMAdapter().notifyDataSetChanged()
+                    item.taskEntity()?.let { entity ->
+                        entity.delete {
+                            run {
+                                mDatas.remove(item)
+                                mAdapter.notifyDataSetChanged()
                             }
                         }
                     }
                 }
 
-            } else if (item is MusicViewBinder.MusicItem) {
-                if (view.id == R.id.l) {
+            } else if (item is MusicViewBinder.FileItem) {
+                if (view.id == R.id.btn_menu) {
                     ActionSheet().apply {
                         this.addStop(DeleteConfirmDialog(this@HomeFragment, item, pos))
                         this.addDelete(FilePathDialog(this@HomeFragment, item))
@@ -363,7 +367,7 @@ open class HomeFragment : BasicFileListFragment() {
                     ActionSheet().apply {
                         // Files whose path contains the hidden directory (any case) get a move
                         // option; all others get a remove option.
-                        if (entityPath(item).contains(AppPreferences.getCfgApp().getHiddenDir(),true)){
+                        if (item.entityPath().contains(AppPreferences.getCfgApp().getHiddenDir(),true)){
                             this.addMoveToVdVideo(RenameFileAction(item, this@HomeFragment))
                         } else{
                             this.addRemove(DeleteFileAction(item, this@HomeFragment))
@@ -388,17 +392,17 @@ open class HomeFragment : BasicFileListFragment() {
                 // Collapsing removes them and expanding inserts them right after the directory
                 // row. Both notify a range of getFiles().size starting at pos + 1. An empty
                 // directory does nothing.
-                if (item.getFiles().isNotEmpty()) {
-                    if (getMDatas().containsAll(item.getFiles())) {
-                        getMDatas().removeAll(item.getFiles())
-                        item.setExpanded(false)
-                        getMAdapter().notifyItemRangeRemoved(pos + 1, item.getFiles().size)
+                if (item.files.isNotEmpty()) {
+                    if (mDatas.containsAll(item.files)) {
+                        mDatas.removeAll(item.files)
+                        item.expanded = false
+                        mAdapter.notifyItemRangeRemoved(pos + 1, item.files.size)
                     } else {
-                        item.setExpanded(true)
-                        getMDatas().addAll(pos + 1, HomeLoaderHelper.tagListIndices(item.getFiles()))
-                        getMAdapter().notifyItemRangeInserted(pos + 1, item.getFiles().size)
+                        item.expanded = true
+                        mDatas.addAll(pos + 1, HomeLoaderHelper.tagListIndices(item.files))
+                        mAdapter.notifyItemRangeInserted(pos + 1, item.files.size)
                     }
-                    getMAdapter().notifyItemChanged(pos)
+                    mAdapter.notifyItemChanged(pos)
                 }
             }
         }
@@ -415,8 +419,8 @@ open class HomeFragment : BasicFileListFragment() {
     open fun initConfigure() {
         activity?.let {
             val isEnabled = PinLockHelper.isEnabled(it)
-            getMFL().logInfo(InitConfigureLog(isEnabled))
-            mPinSwitchEntity.setChecked(isEnabled)
+            mFL.logInfo(InitConfigureLog(Ref.BooleanRef().apply { element = isEnabled }))
+            mPinSwitchEntity.checked = isEnabled
         }
     }
     open fun initOnActivityCreate(){
@@ -437,8 +441,8 @@ open class HomeFragment : BasicFileListFragment() {
         // column count of 0 would throw.
         registerSpanSize(DownloadTask::class.java, 6)
         registerSpanSize(GuideViewBinder.GuideItem::class.java, 6)
-        registerSpanSize(MusicViewBinder.MusicItem::class.java, 2)
-        registerSpanSize(FileEntity::class.java, 6/LayoutConfig.getColumnCount())
+        registerSpanSize(MusicViewBinder.FileItem::class.java, 2)
+        registerSpanSize(FileEntity::class.java, 6/LayoutConfig.columnCount)
         registerSpanSize(BookMarkEntity::class.java, 1)
         registerSpanSize(DownloadRecord::class.java, 6)
         registerSpanSize(SwitchItem::class.java, 1)
@@ -449,35 +453,35 @@ open class HomeFragment : BasicFileListFragment() {
         PinLockHelper.runAfterInit {
             val isEnabled = PinLockHelper.isEnabled(AppPreferences.getAppContext())
             if (isEnabled) DownloaderDelegate.setSecureFlag()
-            mPinSwitchEntity.setChecked(isEnabled)
-            val pos = getMAdapter().getItems().indexOf(mPinSwitchEntity)
-            getMFL().logInfo(OnChangedPosLog(pos))
-            if(pos>=0) getMAdapter().notifyItemChanged(pos)
+            mPinSwitchEntity.checked = isEnabled
+            val pos = mAdapter.items.indexOf(mPinSwitchEntity)
+            mFL.logInfo(OnChangedPosLog(Ref.IntRef().apply { element = pos }))
+            if(pos>=0) mAdapter.notifyItemChanged(pos)
         }
         registerClick()
         // Binders are registered only when viewBinderItemClickListener is non-null. LogViewBinder
         // and BottomViewBinder take no listener.
         viewBinderItemClickListener?.run {
-            getMAdapter().register(FileEntity::class.java, FileViewBinder(this))
-            getMAdapter().register(DirectoryEntity::class.java, DirectoryViewBinder(this))
-            getMAdapter().register(GuideViewBinder.GuideItem::class.java, GuideViewBinder(this))
-            getMAdapter().register(MusicViewBinder.MusicItem::class.java, MusicViewBinder(this))
-            getMAdapter().register(TitleViewBinder.TitleItem::class.java, TitleViewBinder(this))
-            getMAdapter().register(ClipViewBinder.ClipItem::class.java, ClipViewBinder(this))
-            getMAdapter().register(DownloadTask::class.java, DownloadTaskViewBinder(this))
-            getMAdapter().register(BookMarkEntity::class.java, BookMarkViewBinder(this))
-            getMAdapter().register(DownloadRecord::class.java, HistoryViewBinder(this))
-            getMAdapter().register(SwitchItem::class.java, SwitchViewBinder(this))
-            getMAdapter().register(AlertButtonEntity::class.java, AlertButtonViewBinder(this))
-            getMAdapter().register(NativeLargeEntity::class.java, NativeLargeViewBinder(this))
-            getMAdapter().register(RectViewBinder.RectItem::class.java, RectViewBinder(this))
-            getMAdapter().register(LogViewBinder.LogItem::class.java, LogViewBinder())
-            getMAdapter().register(BottomViewBinder.BottomItem::class.java, BottomViewBinder())
-            getMAdapter().register(NoneViewBinder.NoneItem::class.java, NoneViewBinder(this))
+            mAdapter.register(FileEntity::class.java, FileViewBinder(this))
+            mAdapter.register(DirectoryEntity::class.java, DirectoryViewBinder(this))
+            mAdapter.register(GuideViewBinder.GuideItem::class.java, GuideViewBinder(this))
+            mAdapter.register(MusicViewBinder.FileItem::class.java, MusicViewBinder(this))
+            mAdapter.register(TitleViewBinder.TitleItem::class.java, TitleViewBinder(this))
+            mAdapter.register(ClipViewBinder.ClipItem::class.java, ClipViewBinder(this))
+            mAdapter.register(DownloadTask::class.java, DownloadTaskViewBinder(this))
+            mAdapter.register(BookMarkEntity::class.java, BookMarkViewBinder(this))
+            mAdapter.register(DownloadRecord::class.java, HistoryViewBinder(this))
+            mAdapter.register(SwitchItem::class.java, SwitchViewBinder(this))
+            mAdapter.register(AlertButtonEntity::class.java, AlertButtonViewBinder(this))
+            mAdapter.register(NativeLargeEntity::class.java, NativeLargeViewBinder(this))
+            mAdapter.register(RectViewBinder.RectItem::class.java, RectViewBinder(this))
+            mAdapter.register(LogViewBinder.LogItem::class.java, LogViewBinder())
+            mAdapter.register(BottomViewBinder.BottomItem::class.java, BottomViewBinder())
+            mAdapter.register(NoneViewBinder.NoneItem::class.java, NoneViewBinder(this))
         }
         initConfigure()
         // Any change in the task cache reloads the whole list.
-        DownloadTaskCache.registerListeners(getMAdapter()){
+        DownloadTaskCache.registerListeners(mAdapter){
             loadAll()
         }
         refreshBanner()
@@ -505,8 +509,8 @@ open class HomeFragment : BasicFileListFragment() {
         // getMDatas is changed.
         Thread {
             val allFiles = ArrayList<Any>()
-            allFiles.addAll(HomeLoaderHelper.buildBookmarkItems())
-            getMFL().logInfo(LoadSettingLog)
+            allFiles.addAll(HomeLoaderHelper.buildBookmarks())
+            mFL.logInfo(LoadSettingLog)
             allFiles.add(TitleViewBinder.TitleItem(""))
             allFiles.add(mFeedBackEntity)
             allFiles.add(mShareEntity)
@@ -522,31 +526,31 @@ open class HomeFragment : BasicFileListFragment() {
             // guide and service toggles.
             mDownloadingPos = allFiles.size
             //初始化下载任务信息列表
-            val downloading = HomeLoaderHelper.buildDownloadingItems()
+            val downloading = HomeLoaderHelper.buildAllDownloads()
             allFiles.addAll(downloading)
             var page = 0 + downloading.size
 
             val downloaded = downloading.size
-            getMFL().logInfo(LoadDownloadingListLog(downloading))
+            mFL.logInfo(LoadDownloadingListLog(downloading))
 
             // For example, 3 columns give 6 recent downloads, which is two full rows.
-            val downloadedLimit = LayoutConfig.getColumnCount() * 2
-            val downloadedItems = HomeLoaderHelper.buildRecentDownloads(downloadedLimit)
+            val downloadedLimit = LayoutConfig.columnCount * 2
+            val downloadedItems = HomeLoaderHelper.buildDownloadedList(downloadedLimit)
             allFiles.addAll(downloadedItems)
             page += downloadedItems.size
-            getMFL().logInfo(LoadDownloadedListLog(downloadedItems))
+            mFL.logInfo(LoadDownloadedListLog(downloadedItems))
             // Guides are added only when there are no downloading and no recent items.
             if (page == 0) {
                 addGuides(allFiles)
             }
 
-            getMFL().logInfo(LoadEditedLog)
+            mFL.logInfo(LoadEditedLog)
             val displayCount = 6
-            val historyItems = HomeLoaderHelper.buildHistoryItems(displayCount)
+            val historyItems = HomeLoaderHelper.buildRecentList()
             allFiles.addAll(historyItems)
 
-            getMFL().logInfo(LoadMusicLog)
-            val hiddenFilesSubset = HomeLoaderHelper.buildHiddenFolderItems(AppPreferences.getCfgApp().getMusicDir(), displayCount, DisplayUtils.getResString(R.string.j), MusicFileFilter)
+            mFL.logInfo(LoadMusicLog)
+            val hiddenFilesSubset = HomeLoaderHelper.buildDirectoryList(AppPreferences.getCfgApp().getMusicDir(), displayCount, DisplayUtils.getResString(R.string.j), MusicFileFilter)
             allFiles.addAll(hiddenFilesSubset)
             // This marks where the local directory section starts, since notifyLocalLoaded appends
             // after this point.
@@ -555,16 +559,16 @@ open class HomeFragment : BasicFileListFragment() {
             // If the activity is gone, the built list is dropped. loadLocal runs only after the
             // fresh list is in place, so the local section lands at the end.
             activity?.runOnUiThread {
-                getMDatas().clear()
-                getMDatas().addAll(allFiles)
+                mDatas.clear()
+                mDatas.addAll(allFiles)
                 refreshData()
                 loadLocal()
             }
         }.start()
-        getMFL().logInfo(LoadAllRunLog)
+        mFL.logInfo(LoadAllRunLog)
     }
     fun loadAllLog(){
-        PickerRegistry.getLogger().logInfo { "start load all ${FileDownloadTaskMgr.getStatusSummary()} ${this@HomeFragment.javaClass.simpleName}" }
+        PickerRegistry.logger.logInfo { "start load all ${FileDownloadTaskMgr.getStatusSummary()} ${this@HomeFragment.javaClass.simpleName}" }
     }
 
     open fun addGuides(result: ArrayList<Any>) {
@@ -579,63 +583,63 @@ open class HomeFragment : BasicFileListFragment() {
         // finds nothing leaves mAllDirect empty, so the next call scans again.
         if (mAllDirect.isNotEmpty()) {
             notifyLocalLoaded()
-            getMFL().logInfo(LoadAllLocalCacheLog)
+            mFL.logInfo(LoadAllLocalCacheLog)
             return
         }
-        getMFL().logInfo(LoadAllLocalNewStartLog)
-        PickerRegistry.getVideoLoader().apply {
-            this.setCallback{list->
+        mFL.logInfo(LoadAllLocalNewStartLog)
+        PickerRegistry.videoLoader.apply {
+            this.callback = {list->
                 mAllLocalCount = 0
                 mAllDirect.clear()
-                getMFL().logInfo(LoadLocalDoneLog)
+                mFL.logInfo(LoadLocalDoneLog)
                 for (tempDir in list) {
                     // Directories whose name contains "vdVideoedited" (any case) are skipped, and
                     // so is the download directory itself.
-                    if (tempDir.getName().contains("vdVideoedited", ignoreCase = true)) {
+                    if (tempDir.name.contains("vdVideoedited", ignoreCase = true)) {
                         continue
                     }
-                    if(PickerRegistry.isSamePath(tempDir.getPath(),AppPreferences.getCfgApp().getDownloadDir())) {
-                        getMFL().logInfo(LoadLocalPathEqualLog(tempDir))
+                    if(PickerRegistry.isSamePath(tempDir.path,AppPreferences.getCfgApp().downloadDir())) {
+                        mFL.logInfo(LoadLocalPathEqualLog(tempDir))
                         continue
                     }
                     // The count includes files of collapsed directories. Directories with 3 files
                     // or fewer start expanded, with their files listed inline.
-                    mAllLocalCount += tempDir.getFiles().size
+                    mAllLocalCount += tempDir.files.size
                     mAllDirect.add(tempDir)
-                    if (tempDir.getFiles().size <= 3) {
-                        tempDir.setExpanded(true)
-                        mAllDirect.addAll(HomeLoaderHelper.tagListIndices(tempDir.getFiles()))
+                    if (tempDir.files.size <= 3) {
+                        tempDir.expanded = true
+                        mAllDirect.addAll(HomeLoaderHelper.tagListIndices(tempDir.files))
                     }
                     // Each directory block ends with an invisible bottom item.
-                    mAllDirect.add(BottomViewBinder.BottomItem().apply { this.setVisible(false) })
+                    mAllDirect.add(BottomViewBinder.BottomItem().apply { this.visible = false })
                 }
                 notifyLocalLoaded()
             }
         }.load(activity)
-        getMFL().logInfo(LoadLocalCachedNotifyLog)
+        mFL.logInfo(LoadLocalCachedNotifyLog)
     }
     private fun notifyLocalLoaded(){
         // Appends the local section only while visible and non-empty: a title with the file count,
         // the directories, a bottom item and a NoneItem. loadAll clears the list first, so the
         // section is not stacked twice by a reload.
         if (mAllDirect.isNotEmpty()&&isSupportVisible) {
-            val pos = getMDatas().size-1
-            getMDatas().add(TitleViewBinder.TitleItem(DisplayUtils.getResString(R.string.t) + countStr(mAllLocalCount)))
-            getMDatas().addAll(mAllDirect)
-            getMDatas().add(BottomViewBinder.BottomItem())
-            getMDatas().add(NoneViewBinder.NoneItem())
-            getMAdapter().notifyItemInserted(pos)
+            val pos = mDatas.size-1
+            mDatas.add(TitleViewBinder.TitleItem(DisplayUtils.getResString(R.string.t) + countStr(mAllLocalCount)))
+            mDatas.addAll(mAllDirect)
+            mDatas.add(BottomViewBinder.BottomItem())
+            mDatas.add(NoneViewBinder.NoneItem())
+            mAdapter.notifyItemInserted(pos)
         }
     }
 
     override fun onBackPressedSupport(): Boolean {
         activity?.run {
-            getMFL().logInfo(BackPressedLog(this))
+            mFL.logInfo(BackPressedLog(this))
         }
         // When the list is scrolled more than 2 px, back scrolls to the top, reloads and consumes
         // the press. Otherwise default handling applies.
-        if (isSupportVisible&&getMList().computeVerticalScrollOffset() > 2) {
-            getMList().scrollToPosition(0)
+        if (isSupportVisible&&mList.computeVerticalScrollOffset() > 2) {
+            mList.scrollToPosition(0)
             loadAll()
             return true
         }
@@ -669,10 +673,10 @@ open class HomeFragment : BasicFileListFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ClipboardHelper.getClipboardManager()?.removePrimaryClipChangedListener(listener)
+        ClipboardHelper.clipboardManager?.removePrimaryClipChangedListener(listener)
     }
     open fun converVideo(view:View,item:FileEntity){
-        getMFL().logAction("video_to_audio")
+        mFL.logAction("video_to_audio")
         // For example, "clip.mp4" becomes "clip.acc" and is written into the music directory.
         val patchedName = StringUtils.replaceExtension(item.filename, ".acc")
         val dialog = UpdateDialogs()
@@ -681,8 +685,8 @@ open class HomeFragment : BasicFileListFragment() {
         dialog?.show()
         // On failure, FailDialogHandler receives the progress dialog.
         VideoAudioSplitter().detachAudio(
-                entityPath(item),
-                joinPath(patchedName, AppPreferences.getCfgApp().getMusicDir()),
+                item.entityPath(),
+                patchedName.joinPath( AppPreferences.getCfgApp().getMusicDir()),
                 {
                     AppLog.logInfo { "detachAudio Succeed" }
                     loadAll()

@@ -6,11 +6,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
+import android.content.pm.PackageManager
 import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.lanmetec.common.R
-import h8.a_2
-import h8.b_2
 
 object PermissionHelper {
 
@@ -40,31 +42,31 @@ object PermissionHelper {
 
 
     private val logger = TagLogger("PageMain")
-    private var helper: b_2? = null
+    private var helper: PermissionRequester? = null
     /**
      * The first activity's helper is cached and reused for all later activities until resetHelper
      * replaces it.
      */
-    fun getHelper(activity: FragmentActivity): b_2 {
+    fun getHelper(activity: FragmentActivity): PermissionRequester {
         if (helper == null) {
-            helper = b_2(activity)
+            helper = PermissionRequester(activity)
         }
         return helper!!
     }
 
     fun resetHelper(activity: FragmentActivity) {
-        helper = b_2(activity)
+        helper = PermissionRequester(activity)
     }
 
 
-    private fun onPermissionResult(onGranted: () -> Unit, activity: FragmentActivity, it: a_2) {
+    private fun onPermissionResult(onGranted: () -> Unit, activity: FragmentActivity, it: Permission) {
         // When b is false and c is false, the dialog sends the user to the app's settings screen.
         // Otherwise its button asks again through requestPermissions.
-        if (it.b) {
+        if (it.granted) {
             logger.event("showGrantSucceed")
             onGranted()
         } else {
-            if (!it.c) {
+            if (!it.shouldShowRequestPermissionRationale) {
                 logger.event("showGrantForbid")
                 AlertDialog.Builder(activity).setIcon(R.mipmap.a)
                     .setTitle("Permission request")
@@ -98,7 +100,7 @@ object PermissionHelper {
         // all granted.
         var hasAll = true
         permissions.forEach {
-            hasAll = hasAll && getHelper(activity).h(it)
+            hasAll = hasAll && getHelper(activity).isGranted(it)
         }
         return hasAll
     }
@@ -112,11 +114,53 @@ object PermissionHelper {
             onGranted()
         } else {
             logger.event("ShowGrantStart")
-            getHelper(activity).n(permissions[0], permissions[1])
-                ?.N {
+            getHelper(activity).requestEachCombined(permissions[0], permissions[1])
+                .subscribe {
                     onPermissionResult(onGranted, activity, it)
                 }
         }
     }
 
+}
+
+/** The answer to a permission request: all granted, or whether Android would explain any refused one. */
+class Permission(val name: String, val granted: Boolean, val shouldShowRequestPermissionRationale: Boolean)
+
+/**
+ * Asks for runtime permissions for an activity; the answer comes back through a fragment without a
+ * view that is added for the request and removed with the answer.
+ */
+class PermissionRequester(private val activity: FragmentActivity) {
+
+    fun isGranted(permission: String): Boolean =
+        ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
+
+    /** Asks for all the permissions at once and hands one combined answer to the subscriber. */
+    fun requestEachCombined(vararg permissions: String) = Request(permissions)
+
+    inner class Request(private val permissions: Array<out String>) {
+        fun subscribe(onResult: (Permission) -> Unit) {
+            val fragment = ResultFragment()
+            fragment.onResult = {
+                onResult(Permission(permissions.joinToString(), permissions.all { p -> isGranted(p) },
+                    permissions.any { p -> !isGranted(p) && ActivityCompat.shouldShowRequestPermissionRationale(activity, p) }))
+            }
+            activity.supportFragmentManager.beginTransaction().add(fragment, ResultFragment::class.java.name).commitNow()
+            fragment.requestPermissions(permissions.distinct().toTypedArray(), REQUEST_CODE)
+        }
+    }
+
+    class ResultFragment : Fragment() {
+        var onResult: () -> Unit = {}
+
+        override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+            if (requestCode != REQUEST_CODE) return
+            requireFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss()
+            onResult()
+        }
+    }
+
+    companion object {
+        private const val REQUEST_CODE = 0x7e1
+    }
 }

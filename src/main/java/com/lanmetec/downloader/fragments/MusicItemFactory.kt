@@ -8,6 +8,6 @@ import java.io.File
  */
 internal object MusicItemFactory : (File) -> Any {
     override fun invoke(file: File): Any {
-        return MusicViewBinder.MusicItem(file)
+        return MusicViewBinder.FileItem(file)
     }
 }

@@ -3,7 +3,7 @@ package com.lanmetec.downloader.fragments
 import android.view.View
 import android.widget.Toast
 import com.lanmetec.downloader.room.FileEntity
-import delegate.entityPath
+import app.delegate.entityPath
 import app.util.ShareHelper
 
 internal class ShareFileAction(
@@ -13,11 +13,11 @@ internal class ShareFileAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        fragment.mFL.track("share_local_file")
+        fragment.mFL.logEvent("share_local_file")
         // Any exception from sharing, such as no app able to take the file, becomes a short toast
         // instead of a crash.
         try {
-            ShareHelper.shareFile(fragment.activity, file.entityPath)
+            ShareHelper.shareFile(fragment.activity, file.entityPath())
         } catch (e: java.lang.Exception) {
             Toast.makeText(view.context, "share app not found. ${e.message}", Toast.LENGTH_SHORT)
                 .show()

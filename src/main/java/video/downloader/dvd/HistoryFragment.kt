@@ -12,7 +12,7 @@ class HistoryFragment : PopDVDFragment() {
         return true
     }
 
-    override fun getPageDes(): String {
+    override val pageDes: String get() {
         return "PLACE_HISTORY"
     }
 
