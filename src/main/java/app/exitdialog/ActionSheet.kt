@@ -43,7 +43,7 @@ class ActionSheet {
         events[DisplayUtils.getResString(R.string.A)] = action
     }
 
-    fun showMenu(activity: Activity) {
+    fun showMenu(activity: Activity?) {
         // A snapshot of the labels. The chosen index maps back into this array, not into the live
         // map.
         val items: Array<CharSequence> = events.keys.toTypedArray()

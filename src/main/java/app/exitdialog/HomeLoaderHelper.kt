@@ -223,7 +223,7 @@ internal object HomeLoaderHelper {
                 AppPreferences.cfgApp.defaultDownloadDir,
                 Integer.MAX_VALUE,
                 "",
-                ::toFileEntity,
+                File::toFileEntity,
                 isEdited = true,
                 excludedFileNames = downloadingFilePathSet
             ).forEach { item ->
@@ -295,7 +295,7 @@ internal object HomeLoaderHelper {
             AppPreferences.cfgApp.defaultDownloadDir + "Edited",
             limit,
             title,
-            creater = ::toFileEntity,
+            creater = File::toFileEntity,
             isEdited = true
         )
     }
@@ -308,7 +308,7 @@ internal object HomeLoaderHelper {
             AppPreferences.cfgApp.privateDownloadDir,
             limit,
             title,
-            creater = ::toFileEntity,
+            creater = File::toFileEntity,
             excludedFileNames = downloadingFilePathSet
         )
     }

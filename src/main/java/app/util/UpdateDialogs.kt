@@ -45,7 +45,7 @@ class UpdateDialogs {
             onDone(edit.text.toString())
         }
 
-        fun showOpenDialog(infoNew: Ref.ObjectRef<Pair<String, Drawable>?>, intent: Intent, host: Activity, activity: Activity) {
+        fun showOpenDialog(infoNew: Ref.ObjectRef<Pair<String, Drawable?>?>, intent: Intent, host: Activity, activity: Activity) {
             // infoNew carries the resolved app info from the first block to the second. If
             // resolveAppInfo gives null, no dialog is shown.
             UiDelayRunner.instance.postThenUi({
@@ -95,7 +95,7 @@ class UpdateDialogs {
         if (activity == null) return
         try {
             logger.debug { "intentUtils openActivity,$activity, ${intent.`package`} $intent" }
-            val infoNew = Ref.ObjectRef<Pair<String, Drawable>?>()
+            val infoNew = Ref.ObjectRef<Pair<String, Drawable?>?>()
             // The dialog is built on the UI thread because callers may call this from any thread.
             activity.runOnUiThread {
                 showOpenDialog(infoNew, intent, activity, activity)

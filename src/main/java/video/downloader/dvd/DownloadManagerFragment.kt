@@ -60,7 +60,7 @@ open class DownloadManagerFragment : PopDVDFragment() {
                 // Runs at render time, so the count shown is read when the row is bound, not when
                 // the list was loaded.
                 view: View ->
-            val downloadCount = FileDownloadTaskMgr.getDownloadedFiles().size
+            val downloadCount = FileDownloadTaskMgr.downloadedFiles.size
             val textView: TextView = view.findViewById(R.id.B)
             // Every "1" in the resource text is replaced by the count in bold, e.g. 3 downloads
             // gives "<b> " + colorize("3", "#ff9900") + " </b>".
@@ -131,7 +131,7 @@ open class DownloadManagerFragment : PopDVDFragment() {
         val fileSet = HashSet<String>()
         val downloadingList = HomeLoaderHelper.buildAllDownloads()
         // The header goes in only when at least one file has finished downloading.
-        if (FileDownloadTaskMgr.getDownloadedFiles().isNotEmpty()) {
+        if (FileDownloadTaskMgr.downloadedFiles.isNotEmpty()) {
             items.add(mCustomInfo)
         }
         // Either 0 or 1, so it marks where real content starts in the list.

@@ -53,7 +53,7 @@ class DownloadingFragment : PopDVDFragment() {
         renderItem.setLayout(R.layout.d) { view: View ->
 
 
-            val downloadCount = FileDownloadTaskMgr.getDownloadedFiles().size
+            val downloadCount = FileDownloadTaskMgr.downloadedFiles.size
             val textView: TextView = view.findViewById(R.id.B)
             textView.setText(
                 Html.fromHtml(

@@ -111,7 +111,7 @@ abstract class BasicFileListFragment: SupportFragment() {
             override fun getSpanSize(position: Int): Int {
                 // Positions index mAdapter.items directly, so the items must match what the
                 // adapter was last notified of.
-                return this@BasicFileListFragment.getSpanSize(mAdapter.items[position])
+                return this@BasicFileListFragment.getSpanSize(mAdapter.items[position]!!)
             }
         }
         mList.layoutManager = layout

@@ -250,7 +250,7 @@ open class HomeFragment : BasicFileListFragment() {
                                         AppLog.logEventPairs("view_switch_service", Pair("cmd", values[result]), Pair("url", this))
                                     }
                                 }
-                            }, *list.keys.toTypedArray())?.show()
+                            }, list.keys.toTypedArray<CharSequence>())?.show()
                 }
                 mServiceEntity.setClicked(true)
                 mAdapter.notifyItemChanged(pos)
@@ -312,7 +312,7 @@ open class HomeFragment : BasicFileListFragment() {
                         item.reparse()
                     } else if (record.status == StatusUtil.Status.RUNNING||record.status == StatusUtil.Status.PENDING) {
                         record?.setPaused(true)
-                        item.pause()
+                        item.cancel()
                     } else if (record.status == StatusUtil.Status.IDLE||record.status == StatusUtil.Status.UNKNOWN) {
                         record?.run {
                             if (record.isPaused()) {//暂停状态启动重新下载
@@ -334,7 +334,7 @@ open class HomeFragment : BasicFileListFragment() {
                     // is removed only when delete reports success.
                     val downloadRecord = item.taskRecord()
                     downloadRecord.setPaused(true)
-                    item.pause()
+                    item.cancel()
                     item.taskEntity()?.let { entity ->
                         entity.delete {
                             run {

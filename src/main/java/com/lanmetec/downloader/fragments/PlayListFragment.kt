@@ -71,9 +71,9 @@ open class PlayListFragment : BasicFileListFragment() {
             withContext(Dispatchers.Main) {
                 // Clearing and refilling happen in the same main-thread block, before refreshData,
                 // so the list is rebuilt in one step.
-                mDatas.clear(); mDatas += all
+                mDatas.clear(); mDatas.addAll(all)
                 // A NoneItem is always the last row, even when loadAll returns nothing.
-                mDatas += NoneViewBinder.NoneItem()
+                mDatas.add(NoneViewBinder.NoneItem())
                 refreshData()
             }
         }

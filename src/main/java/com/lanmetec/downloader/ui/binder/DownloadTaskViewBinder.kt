@@ -45,13 +45,13 @@ class DownloadTaskViewBinder(override val onItemClick: (BaseItemBinder<DownloadT
     override fun onBindViewHolder(holder: ViewHolder, item: DownloadTask) {
         super.onBindViewHolder(holder, item)
 
-        val record = taskRecord(item)
+        val record = item.taskRecord()
 
         // With no record, only listeners are attached. Text, icons and cover keep whatever the
         // recycled holder last showed.
         if(record != null) {
 
-            logger.logInfo { "DownloadTaskViewBinder ${taskTag(item)}" }
+            logger.logInfo { "DownloadTaskViewBinder ${item.taskTag()}" }
             // Refreshed before any of the fields below are read, so progress, status and icon come
             // from the same state.
             record.refresh()
@@ -59,17 +59,17 @@ class DownloadTaskViewBinder(override val onItemClick: (BaseItemBinder<DownloadT
             record.updateProgressBar(holder.mulitProgress)
 
             // Reparse appears only when the feature is enabled and the task has finished.
-            holder.reparse.setVisibility(if(ReparseConfig.isEnabled && record.isFinished) View.VISIBLE else View.GONE)
+            holder.reparse.setVisibility(if(ReparseConfig.isEnabled() && record.finished) View.VISIBLE else View.GONE)
 
             holder.reparse.setText(ReparseConfig.reparseText(item))
 
-            bindIcon(holder.pause, record.statusDrawable)
+            bindIcon(holder.pause, record.getStatusDrawable())
 
             holder.progress.setText(record.progressText)
 
             var status = record.displayText
             // A PENDING status replaces the record's own display text.
-            if(record.status2 == StatusUtil.Status.PENDING)  {
+            if(record.status == StatusUtil.Status.PENDING)  {
                 status = DisplayUtils.getResString(R.string.pending)
             }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanmetec.downloader.R
 import com.lanmetec.downloader.room.FileEntity
 import app.config.AppPreferences
-import files.entityPath
+import app.delegate.entityPath
 import format.formatDuration
 import image.ImageLoader
 import app.exitdialog.VideoDirPicker
@@ -196,7 +196,7 @@ open class FileViewBinder(
         if (LayoutConfig.columnCount == 1) return
 
         if (cover != null) {
-            val physicalWidth = LayoutConfig.sizes.width()
+            val physicalWidth = LayoutConfig.sizes.contentHeight
 
             cover.layoutParams?.apply {
                 width = physicalWidth
