@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import ads.AdConfig
+import app.ads.AdConfig
 import com.lanmetec.downloader.R
 import com.lanmetec.downloader.room.FileEntity
 import com.lanmetec.downloader.ui.binder.AlertButtonViewBinder
@@ -70,8 +70,8 @@ import app.util.RelativeTimeFormatter
 import app.util.StringUtils
 import app.util.UpdateDialogs
 import app.util.VideoAudioSplitter
-import util.getHost2
-import util.isUrl
+import app.util.getHost2
+import app.util.isUrl
 
 open class HomeFragment : BasicFileListFragment() {
     var mDownloadingPos = 0 // 下载中的任务起始位置

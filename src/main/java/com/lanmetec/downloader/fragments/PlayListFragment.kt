@@ -37,7 +37,7 @@ import app.util.ClipboardHelper
 import app.util.LayoutConfig
 import app.util.RelativeTimeFormatter
 import app.util.UpdateDialogs
-import util.getHost2
+import app.util.getHost2
 
 /**
  * Playlist grid page. Data is loaded only after the page has been selected, and is reloaded each

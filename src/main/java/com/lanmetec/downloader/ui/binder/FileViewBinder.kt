@@ -17,7 +17,7 @@ import app.exitdialog.VideoDirPicker
 import app.util.DisplayUtils
 import app.util.LayoutConfig
 import app.util.RelativeTimeFormatter
-import util.isUrl
+import app.util.isUrl
 
 open class FileViewBinder(
     onItemClick: (BaseItemBinder<FileEntity, FileViewBinder.ViewHolder>, FileEntity, View, Int, Boolean) -> Unit
