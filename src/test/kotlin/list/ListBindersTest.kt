@@ -1,0 +1,81 @@
+package list
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.config.AppPreferences
+import com.lanmetec.downloader.R
+import com.lanmetec.downloader.ui.binder.AlertButtonViewBinder
+import com.lanmetec.downloader.ui.binder.BookMarkViewBinder
+import com.lanmetec.downloader.ui.binder.SwitchViewBinder
+import com.lanmetec.downloader.ui.binder.TitleViewBinder
+import com.lanmetec.project.vd.HistoryViewBinder
+import entity.AlertButtonEntity
+import entity.BookMarkEntity
+import entity.DownloadRecord
+import entity.SwitchItem
+import me.drakeet.multitype.MultiTypeAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ListBindersTest {
+    private val clicks = ArrayList<Pair<Any, Boolean>>()
+    private val adapter = MultiTypeAdapter()
+    private val parent by lazy { FrameLayout(RuntimeEnvironment.getApplication()) }
+
+    @Before
+    fun setUp() {
+        AppPreferences.init(RuntimeEnvironment.getApplication())
+        val listener: (Any, Any, View, Int, Boolean) -> Unit = { _, item, _, _, long -> clicks.add(item to long) }
+        adapter.register(BookMarkEntity::class.java, BookMarkViewBinder(listener))
+        adapter.register(DownloadRecord::class.java, HistoryViewBinder(listener))
+        adapter.register(SwitchItem::class.java, SwitchViewBinder(listener))
+        adapter.register(TitleViewBinder.TitleItem::class.java, TitleViewBinder(listener))
+        adapter.register(AlertButtonEntity::class.java, AlertButtonViewBinder(listener))
+    }
+
+    private fun bind(vararg items: Any): List<RecyclerView.ViewHolder> {
+        adapter.items = items.toList()
+        return items.indices.map { i ->
+            adapter.onCreateViewHolder(parent, adapter.getItemViewType(i)).also { adapter.onBindViewHolder(it, i) }
+        }
+    }
+
+    private fun RecyclerView.ViewHolder.text(id: Int) = itemView.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun rowsShowTheirItemsAndReportClicksWithTheirPosition() {
+        val bookmark = BookMarkEntity().apply { title = "Example"; url = "https://example.com/" }
+        val visit = DownloadRecord().apply { title = "A page"; url = "https://example.org/a" }
+        val holders = bind(TitleViewBinder.TitleItem("History"), bookmark, visit)
+
+        assertEquals("History", holders[0].text(R.id.title))
+        assertEquals("Example", holders[1].text(R.id.V))
+        assertEquals("A page", holders[2].text(R.id.title))
+        assertEquals("https://example.org/a", holders[2].text(R.id.des))
+
+        holders[2].itemView.performClick()
+        holders[1].itemView.performLongClick()
+        assertEquals(listOf<Pair<Any, Boolean>>(visit to false, bookmark to true), clicks)
+    }
+
+    @Test
+    fun switchRowFollowsItsStateAndButtonsLoseTheirHintOnceClicked() {
+        val pin = SwitchItem("pin_locker", false, R.drawable.l, R.drawable.g)
+        val feedback = AlertButtonEntity(R.drawable.w, "cfg_feed", true).apply { setHighlighted(true) }
+        assertEquals("App lock: off", bind(pin)[0].text(R.id.title))
+        pin.checked = true
+        assertEquals("App lock: on", bind(pin)[0].text(R.id.title))
+
+        val hint = { bind(feedback)[0].itemView.findViewById<View>(R.id.I).visibility }
+        assertEquals(View.VISIBLE, hint())
+        feedback.setClicked(true)
+        assertEquals(View.GONE, hint())
+    }
+}
