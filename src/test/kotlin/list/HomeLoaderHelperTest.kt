@@ -8,7 +8,9 @@ import entity.DirectoryEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +19,10 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class HomeLoaderHelperTest {
+    /** DVDApp starts Koin for each test's application. */
+    @After
+    fun stopKoin() = GlobalContext.stopKoin()
+
     @get:Rule
     val dir = TemporaryFolder()
 

@@ -11,7 +11,9 @@ import entity.NativeLargeEntity
 import me.yokeyword.fragmentation.SupportActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,10 @@ import video.downloader.dvd.HomePageFragment
 
 @RunWith(RobolectricTestRunner::class)
 class HomePageTest {
+    /** DVDApp starts Koin for each test's application. */
+    @After
+    fun stopKoin() = GlobalContext.stopKoin()
+
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,8 +1,8 @@
 package list
 
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.AppPreferences
 import com.lanmetec.downloader.R
@@ -18,16 +18,27 @@ import entity.SwitchItem
 import me.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ListBindersTest {
+    /** DVDApp starts Koin for each test's application. */
+    @After
+    fun stopKoin() = GlobalContext.stopKoin()
+
     private val clicks = ArrayList<Pair<Any, Boolean>>()
     private val adapter = MultiTypeAdapter()
-    private val parent by lazy { FrameLayout(RuntimeEnvironment.getApplication()) }
+    private val list by lazy {
+        RecyclerView(RuntimeEnvironment.getApplication()).also {
+            it.layoutManager = LinearLayoutManager(it.context)
+            it.adapter = adapter
+        }
+    }
 
     @Before
     fun setUp() {
@@ -42,9 +53,10 @@ class ListBindersTest {
 
     private fun bind(vararg items: Any): List<RecyclerView.ViewHolder> {
         adapter.items = items.toList()
-        return items.indices.map { i ->
-            adapter.onCreateViewHolder(parent, adapter.getItemViewType(i)).also { adapter.onBindViewHolder(it, i) }
-        }
+        adapter.notifyDataSetChanged()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return items.indices.map { list.findViewHolderForAdapterPosition(it)!! }
     }
 
     private fun RecyclerView.ViewHolder.text(id: Int) = itemView.findViewById<TextView>(id).text.toString()

@@ -9,7 +9,9 @@ import lock.PinLockHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +22,10 @@ import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
 class PinLockTest {
+    /** DVDApp starts Koin for each test's application. */
+    @After
+    fun stopKoin() = GlobalContext.stopKoin()
+
 
     /** Types pin into the dialog on top and presses OK. */
     private fun enter(pin: String) {
