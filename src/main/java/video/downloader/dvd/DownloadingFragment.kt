@@ -26,6 +26,8 @@ import com.bumptech.glide.Glide
 import com.liulishuo.okdownload.DownloadTask
 
 import model.ViewAllModel
+import app.navigation.NaviMgr
+import com.lanmetec.downloader.ui.binder.ViewAllViewBinder
 
 import me.yokeyword.fragmentation.SupportFragment
 
@@ -102,7 +104,15 @@ class DownloadingFragment : PopDVDFragment() {
                 CustomViewBinder.RenderItem::class.java,
                 CustomViewBinder(it)
             )
+            mAdapter.register(ViewAllModel::class.java, ViewAllViewBinder(it))
         }
+    }
+
+    /** The view-all row opens the download manager, which lists every downloaded file. */
+    override fun onGridItemClick(item: Any, v: View, pos: Int, long: Boolean): Boolean {
+        if (item !is ViewAllModel) return false
+        NaviMgr.navigateTo(activity, DownloadMgrActivity::class.java)
+        return true
     }
 
     override fun loadAllBlock(): ArrayList<Any> {
