@@ -15,6 +15,8 @@ open class SupportFragment : Fragment() {
         SupportActivity.loadRootFragment(childFragmentManager, containerId, toFragment)
     }
 
+    fun extraTransaction() = ExtraTransaction(this)
+
     open fun onSupportVisible() {}
 
     open fun onSupportInvisible() {}
