@@ -147,6 +147,7 @@ class AppConfig : RemoteConfig() {
     fun isVrEnabled(): Boolean = mVREnable
     fun setVrEnabled(enabled: Boolean) { mVREnable = enabled }
     fun setRateUs(rated: Boolean) { mRated = rated }
+    fun setDownloadSucceed(succeed: Boolean) { mDownloadSucceed = succeed }
     fun getLastUpdatePromptTime(): String = mShowAdDialgTime
     fun setLastUpdatePromptTime(time: String) { mShowAdDialgTime = time }
     fun getGuid(): String = ensureGuid()

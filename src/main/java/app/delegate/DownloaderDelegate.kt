@@ -3,14 +3,17 @@ package app.delegate
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.content.res.Configuration
 import android.view.WindowManager
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
+import app.config.AppPreferences
 import app.exitdialog.DownloadTaskDialog
 import app.navigation.HomePageHolder
 import app.util.AppLog
 import app.util.JsonUtils
 import app.util.PrefixedLogger
+import app.util.RatingDialog
 import com.lanmetec.downloader.fragments.HomeFragment
 import com.lanmetec.downloader.parser.ParserStatusView
 import com.lanmetec.downloader.room.FileEntity
@@ -25,6 +28,7 @@ import me.yokeyword.fragmentation.SupportActivity
 import parser.ParserListener
 import ui.result.ParserController
 import ui.result.VideoSpider
+import java.util.Locale
 
 /**
  * Joins the browser screen to the parser, the home page and the download screens: everything
@@ -159,6 +163,33 @@ object DownloaderDelegate {
     }
 
     fun trackEvent(key: String, value: String) = AppLog.logEvent(key, value)
+
+    /** The five-star rating prompt. */
+    fun autoShowRate(activity: Activity?) {
+        activity ?: return
+        RatingDialog.show2(activity) { score, _ -> AppLog.logEvent("rate_us", score.toString()) }
+    }
+
+    /** After a finished download: the rating prompt, once, unless the app was rated already. */
+    fun autoShowRateCheck() {
+        val config = AppPreferences.cfgApp
+        config.setDownloadSucceed(true)
+        if (config.mRated || config.mRateAutoShowTimes > 0) return
+        config.mRateAutoShowTimes = config.mRateAutoShowTimes + 1
+        autoShowRate(currentActivity())
+    }
+
+    /** Shows the app in the chosen language from now on. */
+    fun onAppearLanguage(lang: String) {
+        if (lang.isBlank()) return
+        val locale = Locale.forLanguageTag(lang)
+        Locale.setDefault(locale)
+        val resources = AppPreferences.app.resources
+        val configuration = Configuration(resources.configuration).apply { setLocale(locale) }
+        @Suppress("DEPRECATION")
+        resources.updateConfiguration(configuration, resources.displayMetrics)
+        currentActivity()?.recreate()
+    }
 
     /** Keeps the screen out of screenshots and the recent-apps preview while the app lock is on. */
     fun setSecureFlag() {

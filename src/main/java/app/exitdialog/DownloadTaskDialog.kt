@@ -142,11 +142,11 @@ object DownloadTaskDialog {
         if (toggle) {
             // Flips the stored flag before the UI is redrawn, so the view always shows the new
             // state.
-            AppPreferences.cfgMonkey.isHidden = !AppPreferences.cfgMonkey.isHidden
+            AppPreferences.cfgApp.isHidden = !AppPreferences.cfgApp.isHidden
         }
-        ivHiddenImg.visibility = if (AppPreferences.cfgMonkey.isHidden) View.INVISIBLE else View.VISIBLE
+        ivHiddenImg.visibility = if (AppPreferences.cfgApp.isHidden) View.INVISIBLE else View.VISIBLE
 
-        if (AppPreferences.cfgMonkey.isHidden) {
+        if (AppPreferences.cfgApp.isHidden) {
             ivHiddenSwitch.setImageDrawable(getDrawableB(R.drawable.B))
             tvHiddenNotice.visibility = View.VISIBLE
             val showTooltip = "<b>" + getResString(R.string.r) + "</b>: /.vdVideo <br>" + getResString(R.string.s)
@@ -154,7 +154,7 @@ object DownloadTaskDialog {
 
             tvDir.apply {
                 setTextColor(getColorWithAlpha(R.color.b))
-                text = AppPreferences.cfgMonkey.hiddenDirectory
+                text = AppPreferences.cfgApp.hiddenDirectory
                 // Hidden mode replaces the picker listener with a no-op, so the hidden directory
                 // can't be changed here.
                 setOnClickListener{ Unit }
@@ -165,13 +165,13 @@ object DownloadTaskDialog {
 
             tvDir.apply {
                 setTextColor(getColorWithAlpha(R.color.d))
-                text = AppPreferences.cfgMonkey.normalDirectory
+                text = AppPreferences.cfgApp.normalDirectory
                 setOnClickListener {
                     VideoDirPicker.pickVideoDir(activity) { path ->
-                        AppPreferences.cfgMonkey.normalDirectory = path
+                        AppPreferences.cfgApp.normalDirectory = path
                         // Posted to the view's thread and rereads the stored value, so the label
                         // shows what was saved.
-                        tvDir.post { tvDir.text =  AppPreferences.cfgMonkey.normalDirectory }
+                        tvDir.post { tvDir.text =  AppPreferences.cfgApp.normalDirectory }
                     }
                 }
             }
@@ -198,9 +198,9 @@ object DownloadTaskDialog {
 
             it.title = fileNameET.text.toString()
             // The directory is taken from the hidden flag as it stands at click time.
-            it.directory = if (AppPreferences.cfgMonkey.isHidden) {
-                AppPreferences.cfgMonkey.hiddenDirectory
-            } else AppPreferences.cfgMonkey.normalDirectory
+            it.directory = if (AppPreferences.cfgApp.isHidden) {
+                AppPreferences.cfgApp.hiddenDirectory
+            } else AppPreferences.cfgApp.normalDirectory
 
             it.var1 = JsonUtils.getJsonString(it.json, "ext")
             it.time = System.currentTimeMillis()

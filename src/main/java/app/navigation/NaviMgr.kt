@@ -30,7 +30,7 @@ import video.downloader.dvd.R
 @SuppressLint("StaticFieldLeak")
 object NaviMgr {
 
-    private val settings by ServiceProviders.managerLazy
+    private val settings by ServiceProviders.getManagerLazy()
 
     private val logger = PrefixedLogger("NaviMgr")
 

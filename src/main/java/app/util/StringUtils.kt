@@ -10,6 +10,9 @@ object StringUtils {
         return encoded
     }
 
+    /** True for a null, empty or blank text. */
+    fun isMissing(text: String?): Boolean = text.isNullOrBlank()
+
     fun colorize(content: String, colorHtml: String): String {
         return """<font color="${colorHtml}">$content</font>"""
     }

@@ -227,7 +227,7 @@ class DVDActivity : WebActivity(), ParserListener {
      * used only after it.
      */
     override fun onCreate(bundle: Bundle?) {
-        FileViewBinder.scaleHolder.setScale(0.72f)
+        FileViewBinder.scale = 0.72f
         LayoutConfig.setColumnCount(3)
         StartupConfig.setup {}
         super.onCreate(bundle)
