@@ -444,27 +444,27 @@ class DVDActivity : WebActivity(), ParserListener {
 
 
     override fun hideActionBar() {
-        if (isFullScreen() && null != findViewById<FrameLayout>(R.id.C)
+        if (isFullScreen() && null != findViewById<FrameLayout>(R.id.s0)
             && null != findViewById<FrameLayout>(R.id.s)
         ) {
-            val height: Int = findViewById<FrameLayout>(R.id.C).height
+            val height: Int = findViewById<FrameLayout>(R.id.s0).height
             // Starts only while the bar is still at rest (translationY of 0 or above, within
             // 0.01). A bar already moved up is left alone.
-            if (findViewById<FrameLayout>(R.id.C).translationY > -0.01f) {
+            if (findViewById<FrameLayout>(R.id.s0).translationY > -0.01f) {
                 AppLog.logInfo { "hideActionBar Start" }
                 val hideAnimation: Animation = object : Animation() {
                     override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
                         // With height 120, at interpolatedTime 0.5 the bar sits at -60 and the web
                         // view at 60. At 1.0 they reach -120 and 0.
                         val move: Float = interpolatedTime * height
-                        findViewById<FrameLayout>(R.id.C).translationY = -move
+                        findViewById<FrameLayout>(R.id.s0).translationY = -move
                         val translate: Float = height - move
                         setWebViewTranslation(translate)
                     }
                 }
                 hideAnimation.duration = 250
                 hideAnimation.interpolator = DecelerateCurveInterpolator()
-                // The animation runs on R.id.s but moves R.id.C and the web view through
+                // The animation runs on R.id.s but moves the toolbar R.id.s0 and the web view through
                 // applyTransformation over 250 ms.
                 findViewById<FrameLayout>(R.id.s).startAnimation(hideAnimation)
             }

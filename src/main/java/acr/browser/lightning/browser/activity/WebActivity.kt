@@ -100,7 +100,8 @@ abstract class WebActivity : BaseBrowserActivity() {
             setOnEditorActionListener { _, _, _ -> searchTheWeb(text.toString()); true }
         }
         progressBar = ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal).apply { visibility = View.GONE }
-        toolbar?.addView(LinearLayout(this).apply {
+        // A layout may give the search box a place of its own in the toolbar.
+        (findViewById<ViewGroup>(R.id.search_box) ?: toolbar)?.addView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(searchBox)
             addView(progressBar)
