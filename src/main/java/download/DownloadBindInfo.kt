@@ -1,17 +1,17 @@
 package download
 
 import app.delegate.removeBreakPoint
-import breakpoint.BreakPointInfo
 import com.lanmetec.downloader.R
 import com.lanmetec.downloader.room.FileEntity
 import com.lanmetec.downloader.ui.MulitProgressBar
 import downloader.task.DownloadEventListener
 import downloader.task.FileDownloadTaskMgr
-import engine.DownloadCore
-import engine.DownloadTask
-import engine.DownloadTaskHelper
-import engine.DownloadTaskHelper.DownloadStatus
-import formatting.SizeFormatter
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.StatusUtil
+import com.liulishuo.okdownload.StatusUtil.Status as DownloadStatus
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -25,7 +25,7 @@ class DownloadBindInfo(val task: DownloadTask) {
     var retryCount: Int = 0
     var downloadedBytes: Long = 0
     @JvmField
-    var breakPointInfo: BreakPointInfo? = null
+    var breakPointInfo: BreakpointInfo? = null
     var breakInfoTried = false;
     var refreshing = false
     var blockPercentInTime = HashMap<Int, Long>()
@@ -35,8 +35,8 @@ class DownloadBindInfo(val task: DownloadTask) {
      */
     val maxRetry = 8
 
-    fun getBreakPointInfo(): BreakPointInfo? {
-        return DownloadTaskHelper.getBreakPointInfo(task)
+    fun getBreakPointInfo(): BreakpointInfo? {
+        return StatusUtil.getCurrentInfo(task)
     }
 
     var progressText = "-/-"
@@ -76,14 +76,14 @@ class DownloadBindInfo(val task: DownloadTask) {
         if (breakPointInfo == null && !breakInfoTried) {
             extraInfo = "breakInfo no exist android create new"
             try {
-                removeBreakPoint(task)
-                val created = DownloadCore.instance().breakpointStore().createAndInsert(task)
+                task.removeBreakPoint()
+                val created = OkDownload.with().breakpointStore().createAndInsert(task)
                 breakPointInfo = created
                 if (created == null) {
                     extraInfo = "breakInfo no exist , exec cancel"
                     task.cancel()
                 } else {
-                    extraInfo = "breakInfo no exist but create succeed ${created.getLabel()} ${created.getTotalLength()}"
+                    extraInfo = "breakInfo no exist but create succeed ${created.getFilename()} ${created.getTotalLength()}"
                 }
             } catch (e: Exception) {
                 extraInfo = "breakInfo create fail , exec cancel"
@@ -135,7 +135,7 @@ class DownloadBindInfo(val task: DownloadTask) {
             DownloadEventListener.logger.debug {
                 "refreshing getStatus"
             }
-            this.status = DownloadTaskHelper.getStatus(task)
+            this.status = StatusUtil.getStatus(task)
             DownloadEventListener.logger.debug {
                 "refreshing getStatus end"
             }
@@ -150,7 +150,7 @@ class DownloadBindInfo(val task: DownloadTask) {
                 // downloadedBytes and progressText change only when breakpoint info exists.
                 this@DownloadBindInfo.downloadedBytes = getTotalOffset()
                 if (this.getTotalLength() > 0) {
-                    progressText = "${SizeFormatter.formatBytes(this.getTotalOffset(), false)}/${SizeFormatter.formatBytes(this.getTotalLength(), false)}"
+                    progressText = "${Util.humanReadableBytes(this.getTotalOffset(), false)}/${Util.humanReadableBytes(this.getTotalLength(), false)}"
                 } else {
                     // A total length of zero or less means the size is unknown.
                     progressText = "-/-"

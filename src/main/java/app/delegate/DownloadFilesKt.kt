@@ -13,9 +13,9 @@ import downloader.task.DownloadEventListener
 import downloader.task.DownloadTaskCache
 import downloader.task.FileDownloadTaskMgr
 import download.DownloadBindInfo
-import k7.c_2
-import k7.e_2
-import k7.h_2
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.StatusUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -37,13 +37,13 @@ fun String.joinPath(directory: String): String {
     return "$directory${if (directory.endsWith("/")) "" else "/"}$this"
 }
 
-fun c_2.taskRecord(): DownloadBindInfo {
+fun DownloadTask.taskRecord(): DownloadBindInfo {
     return DownloadTaskCache.getTaskHolder(this)
 }
 
-fun c_2.removeBreakPoint(){
+fun DownloadTask.removeBreakPoint(){
     try{
-        e_2.l().a().remove(this.c())
+        OkDownload.with().breakpointStore().remove(this.id)
     }catch (e:Exception){
         AppLog.logError("deleteBreakPoint",e.message.toString())
     }
@@ -60,7 +60,7 @@ fun FileEntity.fileExists(): Boolean {
     return File(entityPath()).exists()
 }
 
-fun c_2.taskEntity(): FileEntity? {
+fun DownloadTask.taskEntity(): FileEntity? {
     return this.taskRecord().entity
 }
 
@@ -74,7 +74,7 @@ fun FileEntity.isPaused():Boolean{
     return false
 }
 
-fun c_2.taskTag():String{
+fun DownloadTask.taskTag():String{
     return ""
 }
 
@@ -90,7 +90,7 @@ fun FileEntity.moveTo(dir:String):Pair<String,String>{
         var newFile = File(dir,filename)
         // On a name clash the file gets a timestamp prefix
         if(newFile.exists()){
-            newFile = File("${directory}",Date().formatTimestamp()+filename)
+            newFile = File(dir,Date().formatTimestamp()+filename)
         }
         File(entityPath()).renameTo(newFile)
         filepath = newFile.absolutePath
@@ -190,7 +190,7 @@ fun FileEntity.renameFile(newFileName:String): String {
 /**
  * Returns false only while another reparse is running; a task with no entity still returns true.
  */
-fun c_2.reparse(): Boolean{
+fun DownloadTask.reparse(): Boolean{
     if(ReparseConfig.isReparsing()) return false
     val task = this
     val entity = this.taskEntity()
@@ -214,27 +214,27 @@ fun c_2.reparse(): Boolean{
     return true
 }
 
-fun c_2.startTask(
+fun DownloadTask.startTask(
     pos: String,
     isNeedUpdate: Boolean = false,
     restartAll:Boolean = false,
     forceStart : Boolean = false
 ) {
     // An invalid URL returns early, so the home refresh and restartAll are skipped as well.
-    if(isNotUrl(this.f())){
+    if(this.url.isNotUrl()){
         AppLog.logWarn { "url is wrong ${this.taskTag()}" }
         return
     }
     if (forceStart) {
         // Starts regardless of the current status.
-        this.k(DownloadEventListener)
+        this.enqueue(DownloadEventListener)
     } else {
         // Only enqueue tasks that are not already pending or running
         val record = this.taskRecord().refresh()
-        val isIdle = record.status == h_2.a_2.IDLE || record.status == h_2.a_2.UNKNOWN
+        val isIdle = record.status == StatusUtil.Status.IDLE || record.status == StatusUtil.Status.UNKNOWN
         AppLog.logInfo { "startTask status = ${record.status} isIdle = ${isIdle} at$pos ${this.taskTag()}" }
         if (isIdle) {
-            this.k(DownloadEventListener)
+            this.enqueue(DownloadEventListener)
         }
     }
     if (isNeedUpdate) {
@@ -246,7 +246,7 @@ fun c_2.startTask(
     }
 }
 
-fun FileEntity.toTask(): c_2 {
+fun FileEntity.toTask(): DownloadTask {
     return DownloadTaskCache.getOrCreateTask(this)
 }
 

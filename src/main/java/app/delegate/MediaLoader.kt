@@ -94,13 +94,13 @@ abstract class MediaLoader<T : BaseFile> {
     }
 
     private fun beginLoad() {
-        synchronized(this.loading) {
+        synchronized(this) {
             this.loading = true
         }
     }
 
     private fun finishLoad() {
-        synchronized(this.loading) {
+        synchronized(this) {
             this.loading = false
         }
         logger.logInfo { "load done invoke" }

@@ -2,22 +2,26 @@ package downloader.task
 
 import ads3.ApiMgr
 import com.lanmetec.downloader.R
-import delegate.reparse
-import delegate.startTask
-import delegate.taskEntity
-import delegate.taskRecord
-import delegate.taskTag
-import k7.c_2
-import k7.g_2
-import q7.i_2
-import u7.b_2
+import app.delegate.reparse
+import app.delegate.startTask
+import app.delegate.taskEntity
+import app.delegate.taskRecord
+import app.delegate.taskTag
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.SpeedCalculator
+import com.liulishuo.okdownload.core.exception.ServerCanceledException
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed
 import app.util.DisplayUtils
 import app.util.PrefixedLogger
 import app.util.UiDelayRunner
-import util.getHost2
-import util.isUrl
+import app.util.getHost2
+import app.util.isUrl
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend
 
-object DownloadEventListener : b_2() {
+object DownloadEventListener : DownloadListener4WithSpeed() {
     val logger = PrefixedLogger("DownloadListener")
     /**
      * These codes are sent as the "error" field by call.
@@ -29,11 +33,11 @@ object DownloadEventListener : b_2() {
     const val ACTION_ALLOCATE_FAILED = 4
     const val ACTION_PAUSED = 5
 
-    var onTaskCompleted: (task: c_2) -> Unit = {}
+    var onTaskCompleted: (task: DownloadTask) -> Unit = {}
 
-    var onTaskEvent: (task: c_2) -> Unit = { _ -> }
+    var onTaskEvent: (task: DownloadTask) -> Unit = { _ -> }
 
-    fun reportWatch(event: String, task: c_2, withError: Boolean = false) {
+    fun reportWatch(event: String, task: DownloadTask, withError: Boolean = false) {
         // Any failure while reporting is swallowed, so statistics never interrupt the download
         // callbacks.
         try {
@@ -57,13 +61,13 @@ object DownloadEventListener : b_2() {
     }
 
     // Sends the task's statistics together with the given result code.
-    fun call(error: Int, task: c_2, taskSpeed: g_2) {
+    fun call(error: Int, task: DownloadTask, taskSpeed: SpeedCalculator) {
         val baseUrl = ApiMgr.baseUrl()
         ApiMgr.post(baseUrl, "home", HashMap<String, Any?>().apply {
-            put("url", task.f())
+            put("url", task.url)
             put("src", task.taskRecord()?.entity?.website ?: "")
-            put("threads", task.l())
-            put("speed", taskSpeed.d())
+            put("threads", task.connectionCount)
+            put("speed", taskSpeed.bytesPerSecondFromBegin)
             var duration = 0L
             if (task.taskEntity() != null) {
                 duration = System.currentTimeMillis() - (task.taskEntity()?.time ?: 0L)
@@ -74,55 +78,55 @@ object DownloadEventListener : b_2() {
         })
     }
 
-    override fun a(task: c_2) {
+    override fun taskStart(task: DownloadTask) {
         val bindInfo = task.taskRecord()
-        bindInfo.isPaused = false
+        bindInfo.setPaused(false)
         bindInfo.displayText = "starting"
         onTaskEvent(task)
         reportWatch("start", task)
         logger.i { "taskStart ${task.taskRecord().displayText}" }
     }
 
-    override fun c(task: c_2, currentOffset: Long, taskSpeed: g_2) {
+    override fun progress(task: DownloadTask, currentOffset: Long, taskSpeed: SpeedCalculator) {
         task.taskRecord()?.run {
-            displayText = taskSpeed.h().toString()
-            if (taskSpeed.e() > 0 && currentOffset > 0) {
+            displayText = taskSpeed.speed().toString()
+            if (taskSpeed.bytesPerSecondAndFlush > 0 && currentOffset > 0) {
                 // Reset only while bytes are actually arriving, so the retry limit counts
                 // consecutive failures rather than all failures.
                 retryCount = 0
             }
-            // While isPaused is set, every progress callback calls task.i() again.
-            if (isPaused) {
-                task.i()
+            // While isPaused is set, every progress callback calls task.cancel() again.
+            if (isPaused()) {
+                task.cancel()
             }
             logger.i { "download progress $displayText ${task.taskTag()}" }
         }
         onTaskEvent(task)
     }
 
-    override fun d(task: c_2, blockIndex: Int, block: m7.a_2?, blockSpeed: g_2) {
+    override fun blockEnd(task: DownloadTask, blockIndex: Int, block: BlockInfo?, blockSpeed: SpeedCalculator) {
     }
 
-    override fun e(task: c_2, blockIndex: Int, responseCode: Int, responseHeaderFields: Map<String, MutableList<String>>) {
+    override fun connectEnd(task: DownloadTask, blockIndex: Int, responseCode: Int, responseHeaderFields: Map<String, MutableList<String>>) {
         logger.i { "connectEnd ${task.taskRecord().displayText}" }
     }
 
-    override fun f(task: c_2, blockIndex: Int, requestHeaderFields: Map<String, MutableList<String>>) {
+    override fun connectStart(task: DownloadTask, blockIndex: Int, requestHeaderFields: Map<String, MutableList<String>>) {
         logger.i { "connectStart ${task.taskRecord().displayText}" }
     }
 
-    override fun p(task: c_2, cause: n7.a_2, realCause: Exception?, taskSpeed: g_2) {
+    override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, taskSpeed: SpeedCalculator) {
         logger.i{"updateWhenCompelete taskEnd start cause=$cause realCause=$realCause ${task.taskTag()}"}
         var runnable = { onTaskEvent(task) }
         val bindInfo = task.taskRecord()
-        if (cause === n7.a_2.COMPLETED) {
+        if (cause === EndCause.COMPLETED) {
             call(ACTION_COMPLETED, task, taskSpeed)
             reportWatch("succeed", task)
             FileDownloadTaskMgr.onTaskComplete(task) {
                 onTaskCompleted(task)
             }
             runnable = {}
-        } else if (bindInfo.isPaused) {
+        } else if (bindInfo.isPaused()) {
             call(ACTION_PAUSED, task, taskSpeed)
             reportWatch("pause", task)
             bindInfo.displayText = DisplayUtils.getResString(R.string.M)
@@ -131,20 +135,20 @@ object DownloadEventListener : b_2() {
             // task finished, whatever the cause.
             if(bindInfo.isRetryLimitReached()){
                 reportWatch("try too much time", task)
-                bindInfo.displayText = DisplayUtils.getResString(R.string.I)+" : "+bindInfo.getMaxRetry()
-                bindInfo.isFinished = true
-            }else if (cause === n7.a_2.SAME_TASK_BUSY) {
+                bindInfo.displayText = DisplayUtils.getResString(R.string.I)+" : "+bindInfo.maxRetry
+                bindInfo.finished = true
+            }else if (cause === EndCause.SAME_TASK_BUSY) {
                 bindInfo.displayText = DisplayUtils.getResString(R.string.F)
-            } else if (cause === n7.a_2.PRE_ALLOCATE_FAILED) {
+            } else if (cause === EndCause.PRE_ALLOCATE_FAILED) {
                 call(ACTION_ALLOCATE_FAILED, task, taskSpeed)
                 reportWatch("allocate_failed", task, withError = true)
                 bindInfo.displayText = DisplayUtils.getResString(R.string.E)
-            } else if (cause === n7.a_2.FILE_BUSY) {
+            } else if (cause === EndCause.FILE_BUSY) {
                 bindInfo.displayText = DisplayUtils.getResString(R.string.J)
             } else {
                 var httpCode = 0
-                if (realCause is i_2) {
-                    httpCode = realCause.a()
+                if (realCause is ServerCanceledException) {
+                    httpCode = realCause.responseCode
                 }
 
                 fun showRetryMessage() {
@@ -160,15 +164,15 @@ object DownloadEventListener : b_2() {
                 bindInfo.retryCount++
                 if (httpCode >= 400) {
                     call(ACTION_HTTP_ERROR, task, taskSpeed)
-                    bindInfo.isPaused = true
-                    bindInfo.isFinished = true
+                    bindInfo.setPaused(true)
+                    bindInfo.finished = true
                     delayedAction = {
                         showRetryMessage()
                         task.reparse()
                         onTaskEvent(task)
                     }
                 } else {
-                    bindInfo.isPaused = false
+                    bindInfo.setPaused(false)
                     bindInfo.displayText = "${DisplayUtils.getResString(R.string.H)} $httpCode, ${DisplayUtils.getResString(R.string.L)}:${bindInfo.retryCount}"
                     delayedAction = {
                         task.startTask(DisplayUtils.getResString(R.string.G))
@@ -183,12 +187,12 @@ object DownloadEventListener : b_2() {
         // Runs onTaskEvent for every outcome except COMPLETED, whose listeners are told through
         // FileDownloadTaskMgr.onTaskComplete instead.
         runnable.invoke()
-        logger.i{"updateWhenCompelete taskEnd end cause=${cause} realCause=${realCause} ${task.f()} ${task.taskTag()}"}
+        logger.i{"updateWhenCompelete taskEnd end cause=${cause} realCause=${realCause} ${task.url} ${task.taskTag()}"}
     }
 
-    override fun t(task: c_2, blockIndex: Int, currentBlockOffset: Long, blockSpeed: g_2) {
-        if (task.taskRecord().isPaused) {
-            task.i()
+    override fun progressBlock(task: DownloadTask, blockIndex: Int, currentBlockOffset: Long, blockSpeed: SpeedCalculator) {
+        if (task.taskRecord().isPaused()) {
+            task.cancel()
         }
         logger.i { "progressBlock ${task.taskTag()}" }
         // Keeps only the latest offset for each block index; each callback overwrites it.
@@ -196,7 +200,7 @@ object DownloadEventListener : b_2() {
         onTaskEvent(task)
     }
 
-    override fun u(task: c_2, info: m7.c_2, fromBreakpoint: Boolean, model: v7.b_2.b_3) {
+    override fun infoReady(task: DownloadTask, info: BreakpointInfo, fromBreakpoint: Boolean, model: Listener4SpeedAssistExtend.Listener4SpeedModel) {
         task.taskRecord().displayText = DisplayUtils.getResString(if (fromBreakpoint) R.string.O else R.string.P)
         logger.i { "infoReady ${task.taskRecord().displayText}" }
         onTaskEvent(task)

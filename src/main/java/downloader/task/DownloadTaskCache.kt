@@ -6,8 +6,8 @@ import app.delegate.toTask
 import app.exitdialog.DownloadTaskDialog
 import app.util.AppLog
 import app.util.PrefixedLogger
-import com.lanmetec.downloader.core.DownloadCore
-import com.lanmetec.downloader.core.DownloadTask
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
 import com.lanmetec.downloader.room.FileEntity
 import download.DownloadBindInfo
 import me.drakeet.multitype.MultiTypeAdapter
@@ -67,17 +67,17 @@ object DownloadTaskCache {
     }
 
     fun reparseTask(mFileInfo: FileEntity, oldTask: DownloadTask): DownloadTask {
-        val dao = DownloadCore.getInstance().taskDao
+        val dao = OkDownload.with().breakpointStore()
         val oldInfo = dao.get(oldTask.id)
         val newTask = mFileInfo.toTask()
-        mFileInfo.toTask().taskRecord().setPause(false)
+        mFileInfo.toTask().taskRecord().setPaused(false)
         AppLog.logInfo { "createReparseTask oldID=${oldInfo?.id} new download taskID${newTask.id} ${mFileInfo.url}" }
         try {
             // Runs only when the old record exists and reparse returns non-null. The new record is
             // inserted before the old one is removed. Exceptions are logged and newTask is still
             // returned.
-            oldInfo?.reparse(newTask.id, mFileInfo.url)?.let {
-                dao.insert(newTask)
+            oldInfo?.copyWithReplaceIdAndUrl(newTask.id, mFileInfo.url)?.let {
+                dao.createAndInsert(newTask)
                 dao.update(it)
                 dao.remove(oldTask.id)
             }
@@ -89,7 +89,7 @@ object DownloadTaskCache {
 
     private fun createTask(fileInfo: FileEntity): DownloadTask {
         logger.info { "createTask fileInfo = $fileInfo" }
-        val builder = DownloadTask.DownloadTaskBuilder(fileInfo.url, File(fileInfo.directory))
+        val builder = DownloadTask.Builder(fileInfo.url, File(fileInfo.directory))
         builder.setFilename(fileInfo.filename)
         try {
             val headers = FileDownloadTaskMgr.getRequestHeaders(fileInfo.website)
@@ -98,21 +98,21 @@ object DownloadTaskCache {
             }
         } catch (e: Exception) {
         }
-        logger.info { "createTask User-Agent = ${FileDownloadTaskMgr.getUserAgent()}" }
+        logger.info { "createTask User-Agent = ${FileDownloadTaskMgr.userAgent}" }
         // A thread count chosen beforehand applies to this task only and is then reset.
         with(DownloadTaskDialog) {
             if (threadCount > 0) {
-                builder.setThreadCount(threadCount)
+                builder.setConnectionCount(threadCount)
                 threadCount = 0
             }
         }
 
-        builder.setConnectionCount(200)
-        builder.setAutoRetry(false)
+        builder.setMinIntervalMillisCallbackProcess(200)
+        builder.setPassIfAlreadyCompleted(false)
         val temp = builder.build()
         // A matching task already known to the downloader is reused so its state carries over. The
         // entity is attached either way.
-        val preTask = DownloadCore.getInstance().downloader.findExistTask(temp)
+        val preTask = OkDownload.with().downloadDispatcher().findSameTask(temp)
         logger.info { "createTask existTask = ${preTask?.taskTag()}" }
         val task = preTask ?: temp
         task.taskRecord().entity = fileInfo

@@ -2,7 +2,7 @@ package downloader.task
 
 import app.config.AppPreferences
 import app.delegate.DownloaderDelegate
-import app.delegate.completedFilename
+import app.delegate.updateWhenComplete
 import app.delegate.entityPath
 import app.delegate.isPaused
 import app.delegate.removeBreakPoint
@@ -11,11 +11,12 @@ import app.delegate.toTask
 import app.util.AppLog
 import app.util.MediaScanner
 import app.util.PrefixedLogger
-import app.util.invalidUrl
+import app.util.isNotUrl
 import com.lanmetec.downloader.room.FileEntity
-import database.DownloadDao
-import database.DownloaderDao
-import engine.DownloadTask
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.Util
+import dao.DownloadDao
+import dao.DownloadDao as DownloaderDao
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +24,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import tools.SizeFormatter
 import ui.result.ParserController
 
 object FileDownloadTaskMgr {
@@ -35,11 +35,11 @@ object FileDownloadTaskMgr {
     val downloadedFiles: List<FileEntity> get() = downloadedList
 
     /**
-     * The formatter is set up only when logging is on, on the first access of mApp.
+     * OkDownload's console log is turned on only when logging is on, on the first access of mApp.
      */
     private val appLazy = lazy {
-        if (AppLog.isEnabled) {
-            SizeFormatter.init()
+        if (AppLog.enabled) {
+            Util.enableConsoleLog()
         }
         AppPreferences.app
     }
@@ -54,8 +54,8 @@ object FileDownloadTaskMgr {
     fun refreshDirectory(file: FileEntity, onCompelete: () -> Unit) {
         val scanner = MediaScanner(mApp)
         scanner.onComplete = { onCompelete() }
-        scanner.log.i { "refreshDirectory ${file.entityPath}" }
-        scanner.scanFile(file.entityPath, null)
+        scanner.log.i { "refreshDirectory ${file.entityPath()}" }
+        scanner.scanFile(file.entityPath(), null)
     }
 
     fun refreshDirectoryPath(filePath: String, onCompelete: () -> Unit) {
@@ -104,7 +104,7 @@ object FileDownloadTaskMgr {
         var oldFilename = ""
         // The key is taken before the coroutine starts, because the coroutine renames the entity
         // and sets done, which could change the key.
-        val key = DownloadTaskCache.fileKey(inFileInfo)
+        val key = with(DownloadTaskCache) { inFileInfo.key() }
         GlobalScope.launch {
             var pendingKey = ""
             inFileInfo.copy(inFileInfo)
@@ -112,11 +112,11 @@ object FileDownloadTaskMgr {
             // The pre-rename filename is kept so the in-progress entry can still be found and
             // removed after the rename below.
             oldFilename = inFileInfo.filename
-            val f = File(inFileInfo.entityPath)
+            val f = File(inFileInfo.entityPath())
             if (f.exists()) inFileInfo.length = f.length()
             inFileInfo.time = System.currentTimeMillis()
             logger.i { "updateWhenCompelete start ${inFileInfo.filename} $inFileInfo" }
-            inFileInfo.filename = inFileInfo.completedFilename()
+            inFileInfo.filename = inFileInfo.updateWhenComplete()
             cache.update(inFileInfo)
             logger.i { "updateWhenCompelete end ${inFileInfo.filename} " }
             ParserController.reportDownloadComplete(inFileInfo.website, inFileInfo.directory)
@@ -150,7 +150,7 @@ object FileDownloadTaskMgr {
 
     fun onTaskComplete(task: DownloadTask, ui: () -> Unit) {
         logger.i { "updateWhenCompelete in" }
-        taskRecord(task).updateStatus("completed")
+        task.taskRecord().displayText = "completed"
         // Failing to remove the breakpoint is only logged; completion handling still goes ahead.
         try {
             logger.i { "updateWhenCompelete deleteBreakPoint" }
@@ -158,10 +158,10 @@ object FileDownloadTaskMgr {
         } catch (e: Exception) {
             logger.w { "updateWhenCompelete deleteBreakPoint fail $e" }
         }
-        logger.i { "updateWhenCompelete deleteBreakPoint start update ${taskRecord(task).fileEntity}" }
+        logger.i { "updateWhenCompelete deleteBreakPoint start update ${task.taskRecord().entity}" }
         // With no fileEntity on the record, nothing is updated and ui is never called.
-        taskRecord(task).fileEntity?.also {
-            logger.i { "updateWhenCompelete deleteBreakPoint start update ${taskRecord(task).fileEntity}" }
+        task.taskRecord().entity?.also {
+            logger.i { "updateWhenCompelete deleteBreakPoint start update ${task.taskRecord().entity}" }
             updateWhenCompelete(it, ui)
         }
     }
@@ -178,8 +178,8 @@ object FileDownloadTaskMgr {
                 done()
             }
             try {
-                val path = fileInfo.entityPath
-                val f = File(fileInfo.entityPath)
+                val path = fileInfo.entityPath()
+                val f = File(fileInfo.entityPath())
                 val succeed = f.delete()
                 refreshDirectory(fileInfo) {
                     logger.d { "deleteFromSDCard complete exist=${f.exists()} succeed=$succeed $path" }
@@ -234,7 +234,7 @@ object FileDownloadTaskMgr {
                 err = "video name is invalid . video name=(${fileInfo.title})"
             } else {
                 logAddTask("fileInfo.url.invalidUrl")
-                if (fileInfo.url.invalidUrl) {
+                if (fileInfo.url.isNotUrl()) {
                     err = "url is invalid . url=(${fileInfo.url})"
                 } else {
                     logAddTask("fileInfo.url.invalidUrl", false)
@@ -274,9 +274,9 @@ object FileDownloadTaskMgr {
             // Every stored entry with the same path is removed first, so the recent list holds at
             // most one entry per path.
             downloader.getAll().forEach {
-                if (it.entityPath == file.entityPath) {
+                if (it.entityPath() == file.entityPath()) {
                     val count = downloader.delete(it)
-                    logger.i { "addRecent delete ${count} ${file.entityPath}" }
+                    logger.i { "addRecent delete ${count} ${file.entityPath()}" }
                 }
             }
             file.time = System.currentTimeMillis()
@@ -328,7 +328,7 @@ object FileDownloadTaskMgr {
     fun findDownloaded(fIn: FileEntity): FileEntity? {
         var fRet: FileEntity? = null
         for (f in downloadedList) {
-            if (f.entityPath == fIn.entityPath) {
+            if (f.entityPath() == fIn.entityPath()) {
                 fRet = f
                 break
             }
@@ -346,7 +346,7 @@ object FileDownloadTaskMgr {
             // Items with the pause flag or with isPaused are left out; only the rest become tasks.
             if (it.pause) {
                 //do nothing
-            }else if (!it.isPaused) {
+            }else if (!it.isPaused()) {
                 tasks.add(it.toTask())
             }
         }
@@ -368,7 +368,7 @@ object FileDownloadTaskMgr {
         all.forEach {
             if (it.done) {
                 try {
-                    val path = it.entityPath
+                    val path = it.entityPath()
                     if (!File(path).exists()){
                         delete(it) {}
                         logger.i { "delete downloaded item: $path" }

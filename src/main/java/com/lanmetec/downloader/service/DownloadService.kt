@@ -4,8 +4,15 @@ import android.content.Intent
 import android.os.Build
 import base.ServiceBase
 import app.config.AppPreferences
-import delegate.taskTag
+import app.delegate.startTask
+import app.delegate.taskTag
 import app.util.AppLog
+import com.liulishuo.okdownload.DownloadMonitor
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
 import downloader.task.FileDownloadTaskMgr
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -17,16 +24,16 @@ class DownloadService : ServiceBase() {
 
     override fun onCreate() {
         super.onCreate()
-        // Registers a single listener on the shared k7.e_2 instance. onDestroy clears it by
+        // Registers a single monitor on the shared OkDownload instance. onDestroy clears it by
         // passing null.
-        k7.e_2.l().j(object : k7.b_2 {
-            override fun a(task: k7.c_2?) {
+        OkDownload.with().setMonitor(object : DownloadMonitor {
+            override fun taskStart(task: DownloadTask?) {
                 handler().post {
                     "taskStart ${task?.taskTag()}"
                 }
             }
 
-            override fun b(task: k7.c_2?, cause: n7.a_2?, e: Exception?) {
+            override fun taskEnd(task: DownloadTask?, cause: EndCause?, e: Exception?) {
                 handler().post {
                     "taskEnd ${task?.taskTag()}"
                 }
@@ -47,22 +54,22 @@ class DownloadService : ServiceBase() {
                 }
             }
 
-            override fun c(
-                task: k7.c_2,
-                info: m7.c_2,
-                state: n7.b_2?
+            override fun taskDownloadFromBeginning(
+                task: DownloadTask,
+                info: BreakpointInfo,
+                state: ResumeFailedCause?
             ) {
                 handler().post {
-                    "taskDownloadFromBeginning ${info.e()} ${task.taskTag()}"
+                    "taskDownloadFromBeginning ${info.filename} ${task.taskTag()}"
                 }
             }
 
-            override fun d(
-                task: k7.c_2,
-                info: m7.c_2
+            override fun taskDownloadFromBreakpoint(
+                task: DownloadTask,
+                info: BreakpointInfo
             ) {
                 handler().post {
-                    "taskDownloadFromBreakpoint ${info.e()} ${task.taskTag()}"
+                    "taskDownloadFromBreakpoint ${info.filename} ${task.taskTag()}"
                 }
             }
         })
@@ -72,7 +79,7 @@ class DownloadService : ServiceBase() {
         super.onDestroy()
         // Swaps in a no-op so a stop() call after destruction does nothing.
         stopAction = { }
-        k7.e_2.l().j(null)
+        OkDownload.with().setMonitor(null)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -101,6 +108,15 @@ class DownloadService : ServiceBase() {
             ServiceBase.stopAction.invoke()
         }
         fun touch() { }
+
+        /**
+         * Starts the service and every unfinished download that is not paused; startTask enqueues
+         * only the ones that are idle, so running tasks are left as they are.
+         */
+        fun restartAll() {
+            start("restartAll")
+            FileDownloadTaskMgr.getUnfinishedItems().forEach { it.startTask("restartAll") }
+        }
 
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the file picker library's com.vincent.filepicker.filter.entity.VideoFile (no
+// registry serves it): a video found by filter.PickerUtils.
+package com.vincent.filepicker.filter.entity
+
+class VideoFile(path: String, private val duration: Long) : BaseFile(path) {
+    /** The duration in milliseconds. */
+    fun L(): Long = duration
+}
