@@ -204,6 +204,26 @@ class DownloadEngineTest {
     }
 
     @Test
+    fun deletingARunningDownloadRemovesFileRecordAndBreakpoint() {
+        chunkDelayMs = 100
+        val entity = add("$base/video.mp4", "deleted.mp4")
+        val task = entity.toTask().apply { removeBreakPoint() }
+        task.startTask("dlg_new_task", forceStart = true)
+        val record = task.taskRecord()
+        waitFor { (record.blockPercentInTime[0] ?: 0) > 0 }
+
+        // The row's delete button: pause, stop, then delete.
+        record.setPaused(true)
+        task.cancel()
+        var deleted = false
+        entity.delete { deleted = true }
+        waitFor { deleted && !File(dir, "deleted.mp4").exists() }
+        assertFalse(FileDownloadTaskMgr.downloadingFiles.any { it.filename == "deleted.mp4" })
+        assertTrue(runBlocking(Dispatchers.IO) { DownloadDao.getInstance(app).getAll() }.none { it.uid == entity.uid })
+        assertEquals(null, StatusUtil.getCurrentInfo(task))
+    }
+
+    @Test
     fun httpErrorMarksTheDownloadFailedAndPaused() {
         val entity = add("$base/missing.mp4", "missing.mp4")
         val task = entity.toTask().apply { removeBreakPoint() }
