@@ -224,7 +224,7 @@ object FileDownloadTaskMgr {
     fun add(fileInfo: FileEntity, onDone: ((ok: Boolean, err: String) -> Unit)) {
         val cfg = AppPreferences.getCfgApp()
         // The level goes up on every call, even when validation below rejects the task.
-        cfg.realPersonLevel = cfg.realPersonLevel + 1
+        cfg.mRealPersonLevel = cfg.mRealPersonLevel + 1
         CoroutineScope(Dispatchers.IO).launch {
             var err = ""
             // Checks run in order (title, URL, already downloading, already downloaded), and the

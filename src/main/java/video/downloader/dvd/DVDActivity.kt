@@ -19,7 +19,7 @@ import com.lanmetec.downloader.parser.ParserStatusView
 import com.lanmetec.downloader.ui.binder.FileViewBinder
 import app.config.AppPreferences
 import app.delegate.DownloaderDelegate
-import delegate.currentUrl
+import app.delegate.currentUrl
 import entity.BookMarkEntity
 import entity.DownloadRecord
 import history.HistoryUtils
@@ -335,7 +335,7 @@ class DVDActivity : WebActivity(), ParserListener {
             // reaches onResult.
             ParserController.parseResultCallback = onResult
 
-            val url = currentUrl(web)
+            val url = web.currentUrl()
             if (url == inUrl) {
                 web.reload()
                 logDecision = "reload right now $inUrl"
@@ -406,7 +406,7 @@ class DVDActivity : WebActivity(), ParserListener {
         var url: String? = null
         val web = getCurrentWebView()
         if (null != web) {
-            url = currentUrl(web)
+            url = web.currentUrl()
         }
         mL.log { "updateHomePageVisible url = $url" }
 

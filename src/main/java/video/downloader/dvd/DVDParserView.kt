@@ -43,7 +43,7 @@ import ui.result.ResultPanel
 
 class DVDParserView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : ParserStatusView(context, attrs, defStyle) {
 
-    var ML = PrefixedLogger("DVDParserView")
+    override var mL = PrefixedLogger("DVDParserView")
 
     private val adLazy = ServiceProviders.getManagerLazy()
     val ad: AdController get() = adLazy.value
@@ -71,7 +71,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Guards against a second inflation. mContainResult is only set by this method, so later
         // calls return immediately.
         if (mContainResult != null) return
-        ML.logInfo { "init" }
+        mL.logInfo { "init" }
         LayoutInflater.from(context).inflate(R.layout.c, null).also { view ->
             addView(view)
             // container
@@ -88,7 +88,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
             }
             mPaserStatus = view.findViewById(R.id.A)
             mRefresh?.setOnClickListener {
-                ML.logInfo { "onRetryClick" }
+                mL.logInfo { "onRetryClick" }
                 onRetryClick()
             }
             mRefresh?.setOnLongClickListener {
@@ -184,10 +184,10 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
         // The download list and preferences are read off the main thread. The listener is only
         // invoked on Main.
         GlobalScope.launch {
-            val count = FileDownloadTaskMgr.getDownloadingFiles().size
+            val count = FileDownloadTaskMgr.downloadingFiles.size
             val isHomeVisible = HomePageHolder.isShown()
             withContext(Dispatchers.Main) {
-                ML.logInfo { "updateDownloadCount $count" }
+                mL.logInfo { "updateDownloadCount $count" }
                 NaviMgr.titleUpdater.invoke(count.toString(), isHomeVisible)
             }
         }
@@ -212,7 +212,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
                 ParserController.getCurrentUrl()
             )
             val color = if (urlExists) R.color.a else R.color.c
-            ML.logInfo { "updateActionStatus faved = $urlExists ${color} ${ParserController.getCurrentUrl()}" }
+            mL.logInfo { "updateActionStatus faved = $urlExists ${color} ${ParserController.getCurrentUrl()}" }
             mFavButton?.setImageDrawable(DisplayUtils.getDrawable(R.drawable.g, color))
         }
 
@@ -265,7 +265,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
             val resultJson = JsonUtils.parseJsonObject(json)
             val urls = resultJson.optJSONArray("urls") ?: JSONArray()
             if (urls.length() == 0) {
-                ML.logWarn { "urls is empty $json" }
+                mL.logWarn { "urls is empty $json" }
                 return 0
             }
             // The returned count is the array length, even when the tiktok shortcut consumes the
@@ -278,7 +278,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
                 // Each entry is read as [videoUrl, wh, hint]. A missing entry or index throws and
                 // lands in the catch below, which skips applyChanges.
                 val infoArray = urls.optJSONArray(i)
-                ML.logInfo { "onMonkeySucceed urlInfo ${infoArray.length()}" }
+                mL.logInfo { "onMonkeySucceed urlInfo ${infoArray.length()}" }
                 var videoUrl = infoArray.get(0)?.toString() ?: ""
                 videoUrl = if(videoUrl.startsWith("//")) {
                     if (inPageUrl.startsWith("https:", true)) {
@@ -298,14 +298,14 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
                     val handled = handleTiktokVideo(inPageUrl, videoUrl, imageUrl, pageTitle)
                     if (handled) break
                 }
-                ML.logInfo { "onMonkeySucceed addButton" }
+                mL.logInfo { "onMonkeySucceed addButton" }
                 mResultHodler.addResult(ResultPanel.DirectResult().apply {
                     initDirect(pageTitle, imageUrl, inPageUrl, videoUrl, wh, hint)
                 })
             }
             mResultHodler.applyChanges()
         } catch (e: Exception) {
-            ML.logWarn { "onMonkeySucceed $e" }
+            mL.logWarn { "onMonkeySucceed $e" }
             // Replaces the debug log with one that also carries the exception.
             appendDebugLog("site=$inPageUrl\n\nresult=$json\n$e")
         }
@@ -342,7 +342,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
                 tv.text = "$mLogInfo\n\nclick me to copy"
                 tv.setOnClickListener { v -> onCopyClick(tv, v) }
             }
-            ML.logInfo { "SpMonkey onMonkeySucceed $log" }
+            mL.logInfo { "SpMonkey onMonkeySucceed $log" }
         }
     }
 

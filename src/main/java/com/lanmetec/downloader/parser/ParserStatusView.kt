@@ -74,7 +74,7 @@ open class ParserStatusView @JvmOverloads constructor(
         // The count is read off the main thread, and only the TextView update is switched back to
         // Main.
         GlobalScope.launch {
-            val index = FileDownloadTaskMgr.getDownloadingFiles().size
+            val index = FileDownloadTaskMgr.downloadingFiles.size
             withContext(Dispatchers.Main) {
                 mL.logInfo { "updateDownloadCount $index" }
                 val downloadCountTv = findViewCached(R.id.d) as TextView

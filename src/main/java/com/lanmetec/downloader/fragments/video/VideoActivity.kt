@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.config.AppPreferences
-import entities.entityPath
+import app.delegate.entityPath
 import events.EventRegistry
 import app.util.PrefixedLogger
 import app.videoholder.VideoHolder
