@@ -1,5 +1,6 @@
 package api
 
+import org.koin.core.context.GlobalContext
 import ads3.ApiMgr
 import ads3.CloakApi
 import ads3.Fingerprint
@@ -32,6 +33,9 @@ import java.util.TreeMap
 
 @RunWith(RobolectricTestRunner::class)
 class ApiTest {
+    @After
+    fun stopKoin() = GlobalContext.stopKoin()
+
     @get:Rule
     val folder = TemporaryFolder()
     private var server: ApiServer? = null

@@ -1,5 +1,7 @@
 package browser
 
+import org.junit.After
+import org.koin.core.context.GlobalContext
 import bookmark.Bookmark
 import bookmark.BookmarkRepository
 import history.HistoryRepository
@@ -13,6 +15,9 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class RepositoryTest {
+    @After
+    fun stopKoin() = GlobalContext.stopKoin()
+
     private val context = RuntimeEnvironment.getApplication()
 
     @Test

@@ -1,5 +1,7 @@
 package browser
 
+import org.junit.After
+import org.koin.core.context.GlobalContext
 import acr.browser.lightning.IncognitoActivity
 import application.BrowserApplication
 import org.junit.Assert.assertEquals
@@ -12,6 +14,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BrowserApplication::class)
 class SearchUrlTest {
+    @After
+    fun stopKoin() = GlobalContext.stopKoin()
+
     @Test
     fun typedWordsBecomeTheSearchUrlAndAnAddressAUrl() {
         val activity = Robolectric.buildActivity(IncognitoActivity::class.java).setup().get()

@@ -1,5 +1,7 @@
 package build
 
+import org.junit.After
+import org.koin.core.context.GlobalContext
 import android.os.Parcel
 import android.os.Parcelable
 import app.parcel.BitmapTeleportRecordCreator
@@ -15,6 +17,9 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class BuildPipelineTest {
+    @After
+    fun stopKoin() = GlobalContext.stopKoin()
+
     @Test
     fun moduleRClassReadsItsPrefixedResource() {
         assertEquals("Video Downloader", RuntimeEnvironment.getApplication().getString(video.downloader.dvd.R.string.app_name))

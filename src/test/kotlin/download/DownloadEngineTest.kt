@@ -1,5 +1,6 @@
 package download
 
+import org.koin.core.context.GlobalContext
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
@@ -50,6 +51,9 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class DownloadEngineTest {
+    @After
+    fun stopKoin() = GlobalContext.stopKoin()
+
     private val app get() = RuntimeEnvironment.getApplication()
     private val body = ByteArray(64 * 1024) { (it * 31 % 251).toByte() }
     private val ranges = Collections.synchronizedList(ArrayList<String>())

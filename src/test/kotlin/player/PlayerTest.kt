@@ -1,5 +1,7 @@
 package player
 
+import org.junit.After
+import org.koin.core.context.GlobalContext
 import android.media.MediaPlayer
 import android.net.Uri
 import android.opengl.GLSurfaceView
@@ -33,6 +35,9 @@ import java.io.File
 /** The player as VideoActivity joins it: VideoHolder.bind into a screen, then playCurrent. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
+    @After
+    fun stopKoin() = GlobalContext.stopKoin()
+
     private val app = RuntimeEnvironment.getApplication()
     private val players = mutableListOf<MediaPlayer>()
     private lateinit var uri: Uri

@@ -37,7 +37,11 @@ class AppStart {
         System.getProperty("url")?.takeIf { it.isNotBlank() }?.let {
             controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        // The app loads its downloads off the main thread before the home page comes in.
+        repeat(30) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         val root = controller.get().window.decorView
         println("Screen of ${app.javaClass.name} / ${launcher.name}:")
         printVisible(root)
