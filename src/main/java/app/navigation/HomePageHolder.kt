@@ -39,10 +39,8 @@ object HomePageHolder {
     }
 
     fun setVisible(supportActivity: SupportActivity, visible: Boolean) {
-        // The view is looked up once and then kept from the first activity passed in.
-        if (homeView == null) {
-            homeView = supportActivity.findViewById(R.id.p)
-        }
+        // The view of the activity passed in, so a recreated browser screen shows its own.
+        homeView = supportActivity.findViewById(R.id.p)
         homeView?.visibility = if (visible) View.VISIBLE else View.GONE
         AppLog.logInfo { "HomePageHolder visible different ,still to show = $visible" }
         val ft = supportActivity.supportFragmentManager.beginTransaction()

@@ -8,6 +8,6 @@ import app.delegate.DownloaderDelegate
 internal object ReleaseAction : Function0<Unit> {
 
     override fun invoke() {
-        DownloaderDelegate.instance.release()
+        DownloaderDelegate.release()
     }
 }
