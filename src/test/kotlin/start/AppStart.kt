@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import ads3.ApiMgr
+import apiserver.ApiServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,13 +24,16 @@ import java.io.File
 /**
  * The README's start command: starts the app from its manifest (the launcher activity, so
  * Robolectric creates the manifest's application), hands it `-Durl=…` as a VIEW intent when given,
- * lets the main looper run, prints what the screen shows and writes target/screen.png.
+ * lets the main looper run, prints what the screen shows and writes target/screen.png. With
+ * `-Dapi=true` it first starts the API server stand-in on 127.0.0.1 and points the app at it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     @Test
     fun start() {
+        val server = if (System.getProperty("api") == "true") ApiServer.start() else null
+        server?.let { System.setProperty(ApiMgr.URL_PROPERTY, it.url); println("API server stand-in: ${it.url}") }
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
@@ -50,6 +55,7 @@ class AppStart {
         File("target").mkdirs()
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: target/screen.png")
+        server?.stop()
     }
 
     private fun printVisible(view: View) {
