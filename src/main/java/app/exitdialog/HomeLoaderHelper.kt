@@ -334,12 +334,12 @@ internal object HomeLoaderHelper {
     }
 
     fun showFeedbackDialog(activity: Activity?) {
-        ParserController.getCurrentUrl()
+        val url = ParserController.getCurrentUrl()
         val feedbackDialog = UpdateDialogs().createInputDialog(
             activity, "Feedback", "", DisplayUtils.getResString(R.string.f),
             ""
         ) { content ->
-            AppLog.logEvent("report_url", content)
+            AppLog.logEvent("report_url", "$content $url")
             Toast.makeText(activity, "Thank you for your feedback", Toast.LENGTH_SHORT).show()
         }
         // Nothing is shown when createInputDialog returns null.

@@ -259,7 +259,7 @@ abstract class WebActivity : BaseBrowserActivity() {
 
     /**
      * Back closes an open drawer, then goes back in the web view, then to the home page, and
-     * from the home page leaves.
+     * from the home page asks before leaving.
      */
     override fun onBackPressedSupport() {
         val web = getCurrentWebView()
@@ -268,7 +268,7 @@ abstract class WebActivity : BaseBrowserActivity() {
                 logger.logLazy(LogLevel.DEBUG, BackPressLog1)
                 closeDrawers(null)
             }
-            web?.url == null || web.url == UrlHelper.getHomepage() -> super.onBackPressedSupport()
+            web?.url == null || web.url == UrlHelper.getHomepage() -> app.exitdialog.ExitDialog.show(this) { super.onBackPressedSupport() }
             web.canGoBack() -> {
                 logger.logLazy(LogLevel.DEBUG, BackPressLog2)
                 web.goBack()
