@@ -1,7 +1,7 @@
 // Stand-in for the AppLovin MAX SDK, which no registry serves: only the members the app calls.
-// An ad service is not rebuilt here: nothing is requested, loads report no ad, nothing is shown.
+// An ad service is not rebuilt here: each request is filled at once with a placeholder ad, a solid view labelled "Ad".
 package com.applovin.mediation;
 
-/** An ad the SDK handed out; the stand-in hands out none. */
+/** An ad the SDK handed out. */
 public interface MaxAd {
 }

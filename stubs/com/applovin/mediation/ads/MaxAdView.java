@@ -1,14 +1,16 @@
 // Stand-in for the AppLovin MAX SDK, which no registry serves: only the members the app calls.
-// An ad service is not rebuilt here: nothing is requested, loads report no ad, nothing is shown.
+// An ad service is not rebuilt here: each request is filled at once with a placeholder ad, a solid view labelled "Ad".
 package com.applovin.mediation.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
+import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.PlaceholderAd;
 import java.util.HashMap;
 import java.util.Map;
 
-/** An empty banner view: a load reports that no ad was found, so it never shows anything. */
+/** A banner view: a load fills it with the placeholder ad. */
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private final Map<String, String> extraParameters = new HashMap<>();
@@ -28,7 +30,13 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void loadAd() {
-        if (listener != null) listener.onAdLoadFailed(adUnitId, () -> "no ad: AppLovin stand-in");
+        if (getChildCount() == 0) addView(PlaceholderAd.view(getContext()), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        PlaceholderAd.post(() -> {
+            if (listener == null) return;
+            MaxAd ad = new PlaceholderAd(adUnitId);
+            listener.onAdLoaded(ad);
+            listener.onAdDisplayed(ad);
+        });
     }
 
     public void destroy() {

@@ -1,16 +1,21 @@
 // Stand-in for the AppLovin MAX SDK, which no registry serves: only the members the app calls.
-// An ad service is not rebuilt here: nothing is requested, loads report no ad, nothing is shown.
+// An ad service is not rebuilt here: each request is filled at once with a placeholder ad, a solid view labelled "Ad".
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.PlaceholderAd;
 import com.applovin.mediation.MaxAdListener;
 
 public class MaxInterstitialAd {
     private final String adUnitId;
+    private final Activity activity;
+    private MaxAd loaded;
     private MaxAdListener listener;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
         this.adUnitId = adUnitId;
+        this.activity = activity;
     }
 
     public void setListener(MaxAdListener listener) {
@@ -18,15 +23,29 @@ public class MaxInterstitialAd {
     }
 
     public void loadAd() {
-        if (listener != null) listener.onAdLoadFailed(adUnitId, () -> "no ad: AppLovin stand-in");
+        PlaceholderAd.post(() -> {
+            loaded = new PlaceholderAd(adUnitId);
+            if (listener != null) listener.onAdLoaded(loaded);
+        });
     }
 
     public boolean isReady() {
-        return false;
+        return loaded != null;
     }
 
     public void showAd() {
-        if (listener != null) listener.onAdDisplayFailed(null, () -> "not ready: AppLovin stand-in");
+        MaxAd ad = loaded;
+        if (ad == null) {
+            if (listener != null) listener.onAdDisplayFailed(null, () -> "not ready: AppLovin stand-in");
+            return;
+        }
+        loaded = null;
+        PlaceholderAd.showFullScreen(activity, () -> {
+            if (listener != null) {
+                listener.onAdHidden(ad);
+            }
+        });
+        if (listener != null) listener.onAdDisplayed(ad);
     }
 
     public void destroy() {

@@ -1,8 +1,11 @@
 // Stand-in for the AppLovin MAX SDK, which no registry serves: only the members the app calls.
-// An ad service is not rebuilt here: nothing is requested, loads report no ad, nothing is shown.
+// An ad service is not rebuilt here: each request is filled at once with a placeholder ad, a solid view labelled "Ad".
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.PlaceholderAd;
+import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import java.util.HashMap;
 import java.util.Map;
@@ -12,6 +15,8 @@ public class MaxRewardedAd {
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
 
     private final String adUnitId;
+    private Activity activity;
+    private MaxAd loaded;
     private MaxRewardedAdListener listener;
 
     private MaxRewardedAd(String adUnitId) {
@@ -24,6 +29,7 @@ public class MaxRewardedAd {
             ad = new MaxRewardedAd(adUnitId);
             instances.put(adUnitId, ad);
         }
+        ad.activity = activity;
         return ad;
     }
 
@@ -32,15 +38,31 @@ public class MaxRewardedAd {
     }
 
     public void loadAd() {
-        if (listener != null) listener.onAdLoadFailed(adUnitId, () -> "no ad: AppLovin stand-in");
+        PlaceholderAd.post(() -> {
+            loaded = new PlaceholderAd(adUnitId);
+            if (listener != null) listener.onAdLoaded(loaded);
+        });
     }
 
     public boolean isReady() {
-        return false;
+        return loaded != null;
     }
 
     public void showAd() {
-        if (listener != null) listener.onAdDisplayFailed(null, () -> "not ready: AppLovin stand-in");
+        MaxAd ad = loaded;
+        if (ad == null) {
+            if (listener != null) listener.onAdDisplayFailed(null, () -> "not ready: AppLovin stand-in");
+            return;
+        }
+        loaded = null;
+        PlaceholderAd.showFullScreen(activity, () -> {
+            if (listener != null) {
+                listener.onRewardedVideoCompleted(ad);
+                listener.onUserRewarded(ad, new MaxReward() {});
+                listener.onAdHidden(ad);
+            }
+        });
+        if (listener != null) listener.onAdDisplayed(ad);
     }
 
     public void destroy() {

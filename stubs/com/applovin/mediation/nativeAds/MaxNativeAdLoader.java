@@ -1,16 +1,19 @@
 // Stand-in for the AppLovin MAX SDK, which no registry serves: only the members the app calls.
-// An ad service is not rebuilt here: nothing is requested, loads report no ad, nothing is shown.
+// An ad service is not rebuilt here: each request is filled at once with a placeholder ad, a solid view labelled "Ad".
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.PlaceholderAd;
 
 public class MaxNativeAdLoader {
     private final String adUnitId;
+    private final Context context;
     private MaxNativeAdListener listener;
 
     public MaxNativeAdLoader(String adUnitId, Context context) {
         this.adUnitId = adUnitId;
+        this.context = context;
     }
 
     public void setNativeAdListener(MaxNativeAdListener listener) {
@@ -18,10 +21,14 @@ public class MaxNativeAdLoader {
     }
 
     public void loadAd() {
-        if (listener != null) listener.onNativeAdLoadFailed(adUnitId, () -> "no ad: AppLovin stand-in");
+        PlaceholderAd.post(() -> {
+            MaxNativeAdView view = new MaxNativeAdView(context);
+            view.addView(PlaceholderAd.view(context), new MaxNativeAdView.LayoutParams(-1, -1));
+            if (listener != null) listener.onNativeAdLoaded(view, new PlaceholderAd(adUnitId));
+        });
     }
 
-    /** The stand-in hands out no ads, so there is nothing to release. */
+    /** A placeholder holds nothing to release. */
     public void destroy(MaxAd ad) {
     }
 }
