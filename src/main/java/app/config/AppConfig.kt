@@ -60,6 +60,7 @@ class AppConfig : RemoteConfig() {
         // parsed from the previous config.
         cachedJson = null
         setConfig(getAppJson())
+        ads3.AdListManager.decodeAdList(mFreshEncryptValue)
     }
 
     fun refreshAdInfo() {

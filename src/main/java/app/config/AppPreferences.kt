@@ -122,6 +122,7 @@ object AppPreferences {
             mPrefs = app.applicationContext.getSharedPreferences("AppPreferences", 0)
             RemoteConfig.init()
             mCfgApp = AppConfig()
+            ads3.AdListManager.decodeAdList(mCfgApp.mFreshEncryptValue)
             mCfgMonkey = JsConfig()
             mAnalysis = ads3.ApiMgr
             val b = AutoSilenceMgr()

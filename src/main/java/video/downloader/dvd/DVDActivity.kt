@@ -229,7 +229,7 @@ class DVDActivity : WebActivity(), ParserListener {
     override fun onCreate(bundle: Bundle?) {
         FileViewBinder.scale = 0.72f
         LayoutConfig.setColumnCount(3)
-        StartupConfig.setup {}
+        StartupConfig.setup { app.util.UpdateDialogs().showUpdatePrompt(this) { view, url -> image.ImageLoader.with(view).load(url).into(view) } }
         super.onCreate(bundle)
         ad.onActivityCreate(this)
         val parsingFab = findViewById<ImageView>(R.id.g)
