@@ -10,6 +10,7 @@ import format.UrlFormatter
 import logging.AppLogger
 import preference.UserSettings
 import search.SearchEngineProvider
+import ui.result.ParserController
 
 /**
  * Tells the activity when a tab's page starts and ends, records the visit and keeps the page's
@@ -35,6 +36,11 @@ class WebClient(private val activity: WebActivity) : WebViewClient() {
         if (view == activity.getCurrentWebView()) activity.updateUrl(url, false)
         activity.updateHistory(view.title, url)
         view.favicon?.let { faviconLoader.cacheFavicon(url, it).subscribe() }
+    }
+
+    /** Every resource the page loads is checked for media (the sniffer). */
+    override fun onLoadResource(view: WebView, url: String) {
+        if (view == activity.getCurrentWebView()) ParserController.onUrlLoaded(view.url, url)
     }
 }
 

@@ -61,6 +61,9 @@ object DownloaderDelegate {
         ParserController.parserStatusViewProvider = { parserView }
         parserView.onRetryClick = { reloadParser(); ParserController.addAjaxListener(ParserController.webView()) }
         parserView.onForceParse = { ParserController.reloadPage() }
+        parserView.onVideoResClick = { cover, name, filename, url, page, json ->
+            showDownload(FileEntity(name, url, cover, page, AppPreferences.cfgApp.getSavePath(), filename).also { it.json = json })
+        }
         VideoSpider.onVideoParsed = { pageUrl, url, title, size, ext, sniffer ->
             parserView.post { parserView.handleVideoResult(pageUrl, url, title, size, ext, sniffer) }
         }

@@ -433,7 +433,7 @@ class DVDActivity : WebActivity(), ParserListener {
         super.updateUrl(url, isLoading)
         if (isLoading) {
             gapCount++
-        }
+        } else DownloaderDelegate.bindWebView(getCurrentWebView())
         updateHomePageVisible()
     }
 
