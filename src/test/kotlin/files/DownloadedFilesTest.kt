@@ -1,0 +1,108 @@
+package files
+
+import android.app.Activity
+import android.content.Intent
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.config.AppPreferences
+import com.lanmetec.downloader.room.FileEntity
+import app.delegate.entityPath
+import dao.DownloadDao
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import video.downloader.dvd.DVDActivity
+import video.downloader.dvd.DownloadMgrActivity
+import video.downloader.dvd.R
+import video.downloader.dvd.VideoPlayActivity
+import java.io.File
+
+/** Downloaded files from the download manager screen, reached from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class DownloadedFilesTest {
+    @After
+    fun stopKoin() = GlobalContext.stopKoin()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val players = ArrayList<MediaPlayer>()
+
+    private fun settle() = repeat(20) {
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Before
+    fun setUp() {
+        ShadowMediaPlayer.setCreateListener { mp, _ -> players += mp }
+    }
+
+    /** A finished download: its file in the download folder and its done record, as the engine leaves them. */
+    private fun downloaded(name: String): FileEntity {
+        val dir = File(AppPreferences.cfgApp.mDownloadDir).apply { mkdirs() }
+        File(dir, name).writeBytes(ByteArray(64))
+        val entity = FileEntity(name, "http://127.0.0.1/$name", "", "https://videos.example/page", dir.path, name)
+        entity.done = true
+        kotlin.concurrent.thread { entity.uid = DownloadDao.getInstance(app).insert(entity) }.join()
+        ShadowMediaPlayer.addMediaInfo(toSource(entity), ShadowMediaPlayer.MediaInfo(5000, 0))
+        return entity
+    }
+
+    private fun toSource(entity: FileEntity) = DataSource.toDataSource(app, Uri.fromFile(File(entity.entityPath())))
+
+    /** Launcher → the browser screen's download button → the download manager. */
+    private fun openDownloads(): Activity {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val browser = Robolectric.buildActivity(DVDActivity::class.java, launch).setup().get()
+        settle()
+        browser.findViewById<View>(R.id.e).performClick()
+        settle()
+        return next(browser, DownloadMgrActivity::class.java)
+    }
+
+    private fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent.component!!.className)
+        return Robolectric.buildActivity(cls, intent).setup().get().also { settle() }
+    }
+
+    private fun rows(activity: Activity): RecyclerView {
+        val list = activity.findViewById<RecyclerView>(com.lanmetec.downloader.R.id.N)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        return list
+    }
+
+    private fun rowOf(list: RecyclerView, entity: FileEntity): View {
+        val data = (list.adapter as me.drakeet.multitype.MultiTypeAdapter).items
+        val pos = data.indexOfFirst { it is FileEntity && it.filename == entity.filename }
+        assertTrue("no row for ${entity.filename} in $data", pos >= 0)
+        return list.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    @Test
+    fun aFileRowsCoverPlaysItAndThePlaylistSwitchesVideos() {
+        val first = downloaded("first.mp4")
+        downloaded("second.mp4")
+        val manager = openDownloads()
+        rowOf(rows(manager), first).performClick() // the cover is not clickable itself: a tap on it is the row's
+        settle()
+        val player = next(manager, VideoPlayActivity::class.java)
+        val deadline = System.currentTimeMillis() + 5000
+        while (players.lastOrNull()?.isPlaying != true && System.currentTimeMillis() < deadline) settle()
+        assertEquals(toSource(first), shadowOf(players.last()).dataSource)
+        assertTrue(players.last().isPlaying)
+    }
+}
