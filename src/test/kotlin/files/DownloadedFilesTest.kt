@@ -11,6 +11,7 @@ import app.config.AppPreferences
 import com.lanmetec.downloader.room.FileEntity
 import app.delegate.entityPath
 import dao.DownloadDao
+import com.lanmetec.downloader.fragments.PlayListFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,7 +96,7 @@ class DownloadedFilesTest {
     @Test
     fun aFileRowsCoverPlaysItAndThePlaylistSwitchesVideos() {
         val first = downloaded("first.mp4")
-        downloaded("second.mp4")
+        val second = downloaded("second.mp4")
         val manager = openDownloads()
         rowOf(rows(manager), first).performClick() // the cover is not clickable itself: a tap on it is the row's
         settle()
@@ -104,5 +105,16 @@ class DownloadedFilesTest {
         while (players.lastOrNull()?.isPlaying != true && System.currentTimeMillis() < deadline) settle()
         assertEquals(toSource(first), shadowOf(players.last()).dataSource)
         assertTrue(players.last().isPlaying)
+
+        // The playlist beside the player: tapping the other download plays it.
+        fun all(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+            fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val page = all(player.supportFragmentManager).filterIsInstance<PlayListFragment>()
+            .first { p -> p.mAdapter.items.any { it is FileEntity && it.filename == second.filename } }
+        rowOf(page.mList, second).performClick()
+        while (players.last().isPlaying != true || shadowOf(players.last()).dataSource != toSource(second)) {
+            assertTrue(System.currentTimeMillis() < deadline + 10000)
+            settle()
+        }
     }
 }
