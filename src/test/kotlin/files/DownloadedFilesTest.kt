@@ -11,6 +11,12 @@ import app.config.AppPreferences
 import com.lanmetec.downloader.room.FileEntity
 import app.delegate.entityPath
 import dao.DownloadDao
+import android.content.DialogInterface
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import app.util.DisplayUtils
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
 import com.lanmetec.downloader.fragments.PlayListFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,8 +40,13 @@ import java.io.File
 /** Downloaded files from the download manager screen, reached from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadedFilesTest {
+    private val started = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
     @After
-    fun stopKoin() = GlobalContext.stopKoin()
+    fun stopKoin() {
+        started.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        GlobalContext.stopKoin()
+    }
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val players = ArrayList<MediaPlayer>()
@@ -48,6 +59,8 @@ class DownloadedFilesTest {
     @Before
     fun setUp() {
         ShadowMediaPlayer.setCreateListener { mp, _ -> players += mp }
+        // The app's manifest declares OkDownloadProvider, which hands OkDownload this context.
+        com.liulishuo.okdownload.OkDownloadProvider.context = app
     }
 
     /** A finished download: its file in the download folder and its done record, as the engine leaves them. */
@@ -66,7 +79,7 @@ class DownloadedFilesTest {
     /** Launcher → the browser screen's download button → the download manager. */
     private fun openDownloads(): Activity {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val browser = Robolectric.buildActivity(DVDActivity::class.java, launch).setup().get()
+        val browser = Robolectric.buildActivity(DVDActivity::class.java, launch).setup().also { started += it }.get()
         settle()
         browser.findViewById<View>(R.id.e).performClick()
         settle()
@@ -76,7 +89,7 @@ class DownloadedFilesTest {
     private fun <T : Activity> next(from: Activity, cls: Class<T>): T {
         val intent: Intent = shadowOf(from).nextStartedActivity
         assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get().also { settle() }
+        return Robolectric.buildActivity(cls, intent).setup().also { started += it }.get().also { settle() }
     }
 
     private fun rows(activity: Activity): RecyclerView {
@@ -116,5 +129,53 @@ class DownloadedFilesTest {
             assertTrue(System.currentTimeMillis() < deadline + 10000)
             settle()
         }
+    }
+
+    /** The row's menu (R.id.l), then the sheet entry with that label. */
+    private fun menu(manager: Activity, entity: FileEntity, label: Int): AlertDialog {
+        rowOf(rows(manager), entity).findViewById<View>(R.id.l).performClick()
+        settle()
+        val sheet = ShadowDialog.getLatestDialog() as AlertDialog
+        val labels = (0 until sheet.listView.adapter.count).map { sheet.listView.adapter.getItem(it).toString() }
+        sheet.listView.performItemClick(null, labels.indexOf(DisplayUtils.getResString(label)), 0)
+        settle()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun records() = ArrayList<FileEntity>().also { kotlin.concurrent.thread { it += DownloadDao.getInstance(app).getAll() }.join() }
+
+    private fun confirm(dialog: AlertDialog, text: String? = null) {
+        fun edit(v: View): EditText? = v as? EditText ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { edit(g.getChildAt(it)) } }
+        text?.let { edit(dialog.window!!.decorView)!!.setText(it) }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+    }
+
+    @Test
+    fun renameRefusesAnEmptyOrUnchangedNameAndRenamesFileAndRecord() {
+        val clip = downloaded("clip.mp4")
+        val manager = openDownloads()
+        val dir = File(AppPreferences.cfgApp.mDownloadDir)
+        for (name in listOf("", "clip.mp4")) {
+            confirm(menu(manager, clip, com.lanmetec.downloader.R.string.D), name)
+            assertTrue(File(dir, "clip.mp4").exists())
+            assertEquals("clip.mp4", records().single { it.uid == clip.uid }.filename)
+        }
+        confirm(menu(manager, clip, com.lanmetec.downloader.R.string.D), "holiday.mp4")
+        assertFalse(File(dir, "clip.mp4").exists())
+        assertTrue(File(dir, "holiday.mp4").exists())
+        assertEquals("holiday.mp4", records().single { it.uid == clip.uid }.filename)
+    }
+
+    @Test
+    fun deleteAsksThenRemovesFileAndRecord() {
+        val clip = downloaded("clip.mp4")
+        val manager = openDownloads()
+        confirm(menu(manager, clip, com.lanmetec.downloader.R.string.x))
+        val deadline = System.currentTimeMillis() + 10000
+        while (File(clip.entityPath()).exists() && System.currentTimeMillis() < deadline) settle()
+        assertFalse(File(clip.entityPath()).exists())
+        assertTrue(records().none { it.uid == clip.uid })
+        assertFalse((rows(manager).adapter as me.drakeet.multitype.MultiTypeAdapter).items.any { it is FileEntity && it.filename == clip.filename })
     }
 }
