@@ -178,4 +178,11 @@ class DownloadedFilesTest {
         assertTrue(records().none { it.uid == clip.uid })
         assertFalse((rows(manager).adapter as me.drakeet.multitype.MultiTypeAdapter).items.any { it is FileEntity && it.filename == clip.filename })
     }
+
+    @Test
+    fun showPathTellsWhereTheFileIs() {
+        val clip = downloaded("path.mp4")
+        val dialog = menu(openDownloads(), clip, com.lanmetec.downloader.R.string.y)
+        assertEquals(clip.entityPath(), dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+    }
 }
