@@ -41,6 +41,8 @@ class BookmarkRepository(context: Context) : SQLiteOpenHelper(context, "bookmark
 
     fun deleteBookmark(url: String) = writableDatabase.delete("bookmark", "url = ?", arrayOf(url)) > 0
 
+    fun deleteAllBookmarks() = writableDatabase.delete("bookmark", null, null)
+
     private fun values(bookmark: Bookmark) = ContentValues().apply {
         put("url", bookmark.url)
         put("title", bookmark.title)

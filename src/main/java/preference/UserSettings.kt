@@ -21,6 +21,13 @@ class UserSettings(name: String, backend: (String) -> SharedPreferences) {
      * Index into SearchEngineProvider.ENGINES.
      */
     var searchChoice by preferences.createIntPreference("search", 0)
+
+    var theme by preferences.createIntPreference("theme", 0)
+
+    /**
+     * The theme the settings screens were drawn with; a change recreates them.
+     */
+    fun themeId() = theme
 }
 
 object UserSettingsFactory {

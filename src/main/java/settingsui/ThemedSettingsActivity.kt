@@ -1,18 +1,16 @@
 package settingsui
 
 import acr.browser.lightning.settings.activity.SettingsActivity
-import android.preference.PreferenceActivity
+import app.base.ThemedActivity
 import preference.UserSettings
 
 /**
- * Base of the settings screens: the user's settings.
+ * Base of the settings screens: a themed preference screen with the user's settings.
  */
-abstract class ThemedSettingsActivity : PreferenceActivity() {
-    lateinit var userSettings: UserSettings
-}
+abstract class ThemedSettingsActivity : ThemedActivity()
 
 object ThemedSettingsActivityInjector {
-    @JvmStatic fun injectUserSettings(a: ThemedSettingsActivity, value: UserSettings) { a.userSettings = value }
+    @JvmStatic fun injectUserSettings(a: ThemedSettingsActivity, value: UserSettings) { a.userPreferences = value }
 }
 
 object SettingsActivityInjector {

@@ -1,7 +1,10 @@
 package app.di
 
+import acr.browser.lightning.settings.activity.SettingsActivity
 import android.content.Context
+import app.base.ThemedActivity
 import application.BrowserApplication
+import settingsui.ThemedSettingsActivity
 
 object AdConfigSource {
     /**
@@ -10,4 +13,14 @@ object AdConfigSource {
      */
     @JvmStatic
     fun injector(context: Context): BrowserComponent = (context.applicationContext as BrowserApplication).injector
+}
+
+/**
+ * The themed base injects whatever screen it is: the component's method for that screen's type.
+ */
+fun BrowserComponent.inject(activity: ThemedActivity) {
+    when (activity) {
+        is SettingsActivity -> inject(activity)
+        is ThemedSettingsActivity -> inject(activity)
+    }
 }

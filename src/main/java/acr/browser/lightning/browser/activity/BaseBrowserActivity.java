@@ -20,6 +20,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import logging.AppLogger;
+import proxy.ProxyHelper;
 import search.SearchEngineProvider;
 import session.SessionStore;
 import suggestion.SuggestionsFetcher;
@@ -67,6 +68,10 @@ public abstract class BaseBrowserActivity extends ThemableBrowserActivity {
 
   public FaviconLoader getFaviconModel() {
     return AdConfigSource.injector(this).faviconLoaderProvider.get();
+  }
+
+  public ProxyHelper getProxyUtils() {
+    return AdConfigSource.injector(this).createProxyHelper();
   }
 
   public List<Bookmark> getAllBookMarkList() {

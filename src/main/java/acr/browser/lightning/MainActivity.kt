@@ -16,34 +16,34 @@ import com.safedk.android.utils.Logger
 import com.lanmetec.downloader.parser.ParserStatusView
 import app.config.AppPreferences
 import app.delegate.DownloaderDelegate
-import delegate.currentUrl
+import app.delegate.currentUrl
 import entity.BookMarkEntity
 import history.HistoryUtils
 import io.reactivex.Completable
 import io.reactivex.rxkotlin.subscribeBy
 import org.json.JSONObject
+import parser.ParserListener
 import ui.result.ParserController
-import result.ResultView
 import app.util.DisplayUtils
 import app.util.PrefixedLogger
 import app.util.UiDelayRunner
 
-open class MainActivity: BrowserActivity(), ResultView {
-  val ad: AdController by ServiceProviders.instance.getManagerLazy()
+open class MainActivity: BrowserActivity(), ParserListener {
+  val ad: AdController by ServiceProviders.getManagerLazy()
   val mL = PrefixedLogger("MainActivity|BrowserActivity")
   override fun startUrl(url: String) {
     setInitPage(url)
-    presenter?.load(url)
-    DownloaderDelegate.instance.showParserView()
+    getPresenter()?.loadUrl(url)
+    DownloaderDelegate.showParserView()
   }
-  override fun getAllHistory() = allHistoryList
+  override fun getAllHistory() = getAllHistoryList()
 
   override fun getAllBookMark(): List<BookMarkEntity> {
       // mAllBookmark is rebuilt on every call, so isBookMark only reflects the list as of the most
       // recent getAllBookMark.
       mAllBookmark.clear()
       val list = mutableListOf<BookMarkEntity>()
-      allBookMarkList.run {
+      getAllBookMarkList().run {
         // This sorts allBookMarkList itself by URL, not a copy.
         if (this.size > 1) {
           sortWith(Comparator { a, b ->
@@ -55,7 +55,7 @@ open class MainActivity: BrowserActivity(), ResultView {
           b.title = it.title
           b.url = it.url
           mAllBookmark += b.url
-          b.faviconLoader = { loaded ->
+          b.iconLoader = { loaded ->
             faviconModel.faviconForUrl(b.url, b.cover).run {
               observeOn(mainScheduler)
             }.subscribeBy(onSuccess = { bitmap ->
@@ -70,7 +70,7 @@ open class MainActivity: BrowserActivity(), ResultView {
       try {
         // Config bookmarks are never added to mAllBookmark, so isBookMark returns false for their
         // URLs.
-        AppPreferences.getCfgApp().jsonConfig.getJSONArray("bookmarks")?.run {
+        AppPreferences.cfgApp.toJson().getJSONArray("bookmarks")?.run {
           for (i in 0 until length()) {
             val info = get(i) as JSONObject
             val bookMark = BookMarkEntity()
@@ -79,7 +79,7 @@ open class MainActivity: BrowserActivity(), ResultView {
             bookMark.url = info.optString("url") ?: ""
             bookMark.title = info.optString("title") ?: ""
             bookMark.cover = info.optString("cover") ?: ""
-            bookMark.faviconLoader = { loaded ->
+            bookMark.iconLoader = { loaded ->
               faviconModel.faviconForUrl(bookMark.url, bookMark.cover).run {
                 observeOn(mainScheduler)
               }.subscribeBy(onSuccess = { bitmap ->
@@ -96,6 +96,8 @@ open class MainActivity: BrowserActivity(), ResultView {
   override fun closeActivity() {
     closeDrawers {}
   }
+
+  override fun getParserView(): ParserStatusView = findViewById(R.id.y)
 
   override fun updateUrl(url: String?, isLoading: Boolean) {
     super.updateUrl(url, isLoading)
@@ -118,26 +120,26 @@ open class MainActivity: BrowserActivity(), ResultView {
   override fun handleBookmarkDeleted(bookmark: Bookmark) {
     super.handleBookmarkDeleted(bookmark)
     window.decorView.postDelayed( {
-      DownloaderDelegate.instance.loadHomeFragment()
-      DownloaderDelegate.instance.bindWebView(currentWebView)
+      DownloaderDelegate.loadHomeFragment()
+      DownloaderDelegate.bindWebView(getCurrentWebView())
     }, 200)
   }
   override fun handleBookmarksChange() {
     super.handleBookmarksChange()
     window.decorView.postDelayed( {
-      DownloaderDelegate.instance.loadHomeFragment()
-      DownloaderDelegate.instance.bindWebView(currentWebView)
+      DownloaderDelegate.loadHomeFragment()
+      DownloaderDelegate.bindWebView(getCurrentWebView())
     }, 200)
   }
   override fun addBookMark(title: String, url: String) {
     bookmarkButtonClicked()
     window.decorView.run {
       postDelayed({
-        DownloaderDelegate.instance.loadHomeFragment()
+        DownloaderDelegate.loadHomeFragment()
       }, 200)
       // Binding runs 300 ms after the home fragment load has been posted, which keeps this order.
       postDelayed({
-        DownloaderDelegate.instance.bindWebView(currentWebView)
+        DownloaderDelegate.bindWebView(getCurrentWebView())
       }, 500)
     }
   }
@@ -145,11 +147,11 @@ open class MainActivity: BrowserActivity(), ResultView {
     showBookMarkEdit(bookMarkEntity.url)
   }
   override fun clearAllHistory(onDone: () -> Unit) {
-    UiDelayRunner.instance.postThenUiDelayed(1000, {
-      HistoryUtils.clearHistory(
+    UiDelayRunner.postThenUiDelayed(1000, {
+      HistoryUtils.clear(
               this@MainActivity,
-              historyModel,
-              databaseScheduler)
+              getHistoryModel(),
+              getDatabaseScheduler())
     }, onDone)
   }
   /**
@@ -159,28 +161,28 @@ open class MainActivity: BrowserActivity(), ResultView {
     CookieManager.getInstance().setAcceptCookie(userPreferences.cookiesEnabled)
   }
 
-  open fun initBrowser() {
-    initBrowser.invoke()
+  override fun initBrowser() {
+    getInitBrowser().invoke()
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     ad.onActivityCreate(this)
-    ParserController.instance.setWebViewProvider { currentWebView }
-    DownloaderDelegate.instance.initApp(this, findViewById<ParserStatusView>(R.id.y)) {
+    ParserController.webViewProvider = { getCurrentWebView() }
+    DownloaderDelegate.initApp(this, findViewById<ParserStatusView>(R.id.y)) {
     }
 
     findViewById<ImageView>(R.id.x)?.setImageDrawable(DisplayUtils.getDrawable(R.drawable.c, R.color.g))
     findViewById<ImageView>(R.id.x)?.setOnClickListener {
-      DownloaderDelegate.instance.onParserIconClick()
+      DownloaderDelegate.onParserIconClick()
     }
   }
 
-  open fun showSearch() {
+  override fun showSearch() {
     showSearchDialog()
   }
 
-  open fun showSoftInput(show: Boolean) {
+  override fun showSoftInput(show: Boolean) {
   }
 
   var mMaxReparseTryCount = 5
@@ -189,9 +191,9 @@ open class MainActivity: BrowserActivity(), ResultView {
    * Once the count reaches zero, a call with no web view does nothing and never calls onResult.
    */
   override fun reparse(inUrl: String, onResult: (String, Boolean) -> Unit) {
-    if (currentWebView == null && mMaxReparseTryCount > 0) {
+    if (getCurrentWebView() == null && mMaxReparseTryCount > 0) {
       initBrowser()
-      UiDelayRunner.instance.postUiDelayed(1000) {
+      UiDelayRunner.postUiDelayed(1000) {
         mL.logInfo {
           "reparseWeb retry : currentWeb view is null"
         }
@@ -200,16 +202,16 @@ open class MainActivity: BrowserActivity(), ResultView {
       --mMaxReparseTryCount
       return
     }
-    currentWebView?.run {
+    getCurrentWebView()?.run {
       mL.logInfo {
         "reparseWeb retry : start"
       }
       // The callback is set before any reload or load, so the result from this page load reaches
       // onResult.
-      ParserController.instance.setParseResultCallback(onResult)
+      ParserController.parseResultCallback = onResult
       // If the same URL is already showing, a reload is enough. Otherwise loading stops, the new
       // URL loads, and one more reload follows 1000 ms later.
-      if (currentUrl(this) == inUrl) {
+      if (currentUrl() == inUrl) {
         mL.logInfo {
           "reparseWeb retry : reload $inUrl"
         }
@@ -248,21 +250,21 @@ open class MainActivity: BrowserActivity(), ResultView {
   override fun onResume() {
     super.onResume()
     ad.onActivityResume(this)
-    DownloaderDelegate.instance.onAppStart()
+    DownloaderDelegate.onAppStart()
   }
 
   override fun onPause() {
     super.onPause()
     // Tabs are saved before downloads pause, so the tab state is stored first.
     saveOpenTabs()
-    DownloaderDelegate.instance.pauseDownloads()
+    DownloaderDelegate.pauseDownloads()
     ad.onActivityPause(this)
   }
 
   override fun onDestroy() {
     super.onDestroy()
     ad.onActivityDestroy(this)
-    DownloaderDelegate.instance.onAppDestroy(this)
+    DownloaderDelegate.onAppDestroy(this)
   }
 
   override fun onNewIntent(intent: Intent) {
@@ -277,7 +279,7 @@ open class MainActivity: BrowserActivity(), ResultView {
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
     super.onActivityResult(requestCode, resultCode, intent)
-    DownloaderDelegate.instance.onActivityResult(
+    DownloaderDelegate.onActivityResult(
             this, requestCode, resultCode, intent)
   }
   fun setBottomUIVisible(act: Activity, visiable: Boolean) {
@@ -303,7 +305,7 @@ open class MainActivity: BrowserActivity(), ResultView {
     }
     if (visible) {
       // Runs on every change to visible, not only the first one.
-      initBrowser.invoke()
+      getInitBrowser().invoke()
     }
   }
   override fun onStart() {
@@ -314,7 +316,7 @@ open class MainActivity: BrowserActivity(), ResultView {
   override fun onStop() {
     super.onStop()
     ad.onActivityStop(this)
-    DownloaderDelegate.instance.onAppStop(this)
+    DownloaderDelegate.onAppStop(this)
   }
 
   override fun onRestart() {

@@ -2,12 +2,13 @@ package app.base
 
 import android.os.Bundle
 import app.di.AdConfigSource
-import app.prefs.UserPreferences
+import app.di.inject
+import preference.UserSettings
 
 abstract class ThemedActivity : DelegatePreferenceActivity() {
     var savedTheme = 0
 
-    lateinit var userPreferences : UserPreferences
+    lateinit var userPreferences : UserSettings
 
     fun applyTheme() {
     }
