@@ -17,6 +17,7 @@ import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -68,12 +69,14 @@ class ReadingSettingsTest {
         return found
     }
 
-    /** Opens the reading view of the browser's current page, as its menu does. */
-    private fun read(browser: DVDActivity): ReadingActivity {
-        ReadingActivity.launch(browser, browser.getCurrentWebView()!!.url!!)
-        val intent = generateSequence { shadowOf(browser).nextStartedActivity }.first { it.component?.className == ReadingActivity::class.java.name }
-        return open(ReadingActivity::class.java, intent).get()
+    /** Picks the item of the browser's options menu and opens the activity it starts. */
+    private fun <T : Activity> menu(browser: DVDActivity, item: Int, type: Class<T>): T {
+        assertTrue(shadowOf(browser).clickMenuItem(item))
+        val intent = generateSequence { shadowOf(browser).nextStartedActivity }.first { it.component?.className == type.name }
+        return open(type, intent).get()
     }
+
+    private fun read(browser: DVDActivity) = menu(browser, R.id.action_reading_mode, ReadingActivity::class.java)
 
     private fun browser() = open(DVDActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
@@ -113,8 +116,7 @@ class ReadingSettingsTest {
     fun searchEngineChosenInTheSettingsSearchesTheTypedWords() {
         val controller = browser()
         val browser = controller.get()
-        controller.pause()
-        val settings = open(SettingsActivity::class.java, Intent(browser, SettingsActivity::class.java)).get()
+        val settings = menu(browser, R.id.action_settings, SettingsActivity::class.java)
         assertEquals(listOf("General", "Display", "Privacy", "Bookmarks"), (0 until settings.listAdapter.count).map {
             (settings.listAdapter.getItem(it) as android.preference.PreferenceActivity.Header).getTitle(settings.resources).toString()
         })
@@ -126,7 +128,7 @@ class ReadingSettingsTest {
         dialog.listView.performItemClick(null, 1, 1)
         assertEquals("DuckDuckGo", general.findPreference("search_engine").summary)
         settings.finish()
-        controller.resume()
+        controller.pause().resume()
         settle()
 
         type(browser, "cat videos")

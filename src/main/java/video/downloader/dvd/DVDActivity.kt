@@ -2,10 +2,13 @@ package video.downloader.dvd
 
 import acr.browser.lightning.IncognitoActivity
 import acr.browser.lightning.browser.activity.WebActivity
+import acr.browser.lightning.reading.activity.ReadingActivity
+import acr.browser.lightning.settings.activity.SettingsActivity
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.Menu
+import android.view.MenuItem
 import android.view.animation.Animation
 import android.view.animation.Transformation
 import android.webkit.CookieManager
@@ -243,6 +246,18 @@ class DVDActivity : WebActivity(), ParserListener {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(acr.browser.lightning.R.menu.b, menu)
         return super.onCreateOptionsMenu(menu)
+    }
+
+    /**
+     * Reading mode of the shown web page, and the settings; the other items are the browser's.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_reading_mode -> getCurrentWebView()?.url?.takeIf { it.startsWith("http") }?.let { ReadingActivity.launch(this, it) }
+            R.id.action_settings -> startActivity(Intent(this, SettingsActivity::class.java))
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
     }
 
     override fun onDestroy() {
