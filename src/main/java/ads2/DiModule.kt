@@ -21,6 +21,7 @@ object DiModule {
         single { DefaultConfigReader() } bind AppConfig::class
         single { DefAdManager() } bind AdController::class
         single { EmptyAnalytics() } bind Analytics::class
+        single { PreviewPlayer() } bind AdPlayer::class
         single { DefaultKeyProvider() } bind KeyProvider::class
         single {
             object : KeyProvider {
