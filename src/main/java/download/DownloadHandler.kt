@@ -1,6 +1,13 @@
 package download
 
+import acr.browser.lightning.R
 import android.app.DownloadManager
+import android.content.Context
+import android.net.Uri
+import android.os.Environment
+import android.webkit.CookieManager
+import android.webkit.URLUtil
+import android.widget.Toast
 import downloadstore.DownloadsRepository
 import javax.inject.Provider
 import logging.AppLogger
@@ -16,7 +23,32 @@ class DownloadHandler(
     var networkScheduler: TaskScheduler,
     var mainScheduler: TaskScheduler,
     var logger: AppLogger
-)
+) {
+    /**
+     * Hands a file that a page offers to the download manager, for the public Downloads folder,
+     * with the page's cookies and user agent, and tells the user. The manager takes only HTTP and
+     * HTTPS addresses; the user is told when a file cannot be downloaded.
+     */
+    fun onDownloadStart(context: Context, url: String, userAgent: String?, contentDisposition: String?, mimeType: String?, contentLength: Long) {
+        val filename = URLUtil.guessFileName(url, contentDisposition, mimeType)
+        val request = try {
+            DownloadManager.Request(Uri.parse(url))
+        } catch (e: IllegalArgumentException) {
+            logger.error("download of $url refused: $e")
+            Toast.makeText(context, R.string.cannot_download, Toast.LENGTH_SHORT).show()
+            return
+        }
+        request.setTitle(filename)
+            .setMimeType(mimeType)
+            .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename)
+        userAgent?.let { request.addRequestHeader("User-Agent", it) }
+        CookieManager.getInstance().getCookie(url)?.let { request.addRequestHeader("Cookie", it) }
+        val id = managerService.enqueue(request)
+        logger.info("download $id: $url ($contentLength bytes) as $filename")
+        Toast.makeText(context, context.getString(R.string.downloading, filename), Toast.LENGTH_SHORT).show()
+    }
+}
 
 object DownloadHandlerFactory {
     @JvmStatic fun create(

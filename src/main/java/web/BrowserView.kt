@@ -28,6 +28,10 @@ class BrowserView(activity: WebActivity) {
         AdConfigSource.injector(activity).inject(this)
         webView.webViewClient = WebClient(activity)
         webView.webChromeClient = ChromeClient(activity)
+        webView.setDownloadListener { url, userAgent, contentDisposition, mimeType, length ->
+            AdConfigSource.injector(activity).downloadHandlerProvider.get()
+                .onDownloadStart(activity, url, userAgent, contentDisposition, mimeType, length)
+        }
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = !activity.isIncognito()
         if (activity.isIncognito()) webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE

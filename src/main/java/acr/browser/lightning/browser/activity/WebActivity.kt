@@ -1,11 +1,15 @@
 package acr.browser.lightning.browser.activity
 
+import acr.browser.lightning.IncognitoActivity
 import acr.browser.lightning.R
 import acr.browser.lightning.browser.BrowserPresenter
+import acr.browser.lightning.browser.fragment.BookmarksFragment
+import acr.browser.lightning.browser.fragment.TabsFragment
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.text.InputType
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -35,7 +39,8 @@ import web.BrowserView
 /**
  * The browser: tabs of web views under a toolbar with the search box, the visited pages and the
  * bookmarks, and the tabs saved for the next start. Its views: the toolbar FrameLayout R.id.s0
- * over the top of the web content FrameLayout R.id.s, and an optional DrawerLayout R.id.J.
+ * over the top of the web content FrameLayout R.id.s, and an optional DrawerLayout R.id.J with
+ * the tabs drawer R.id.left_drawer and the bookmarks drawer R.id.right_drawer.
  */
 abstract class WebActivity : BaseBrowserActivity() {
     private var browserPresenter: BrowserPresenter? = null
@@ -107,6 +112,14 @@ abstract class WebActivity : BaseBrowserActivity() {
             addView(progressBar)
         })
         browserPresenter = BrowserPresenter(this)
+        if (savedInstanceState == null && drawer() != null) {
+            logger.logLazy(LogLevel.INFO, BookmarksFragmentLog)
+            supportFragmentManager.beginTransaction()
+                .add(R.id.left_drawer, TabsFragment(), TAG_TABS)
+                .add(R.id.right_drawer, BookmarksFragment(), TAG_BOOKMARKS)
+                .commit()
+        }
+        findViewById<View>(R.id.menu_button)?.setOnClickListener { openOptionsMenu() }
         browserInit = {
             logger.logLazy(LogLevel.INFO, InitBrowserLog(this))
             browserPresenter?.initializeTabs(intent)
@@ -150,6 +163,15 @@ abstract class WebActivity : BaseBrowserActivity() {
 
     open fun updateUrl(url: String?, isLoading: Boolean) {
         if (!searchBox.hasFocus()) searchBox.setText(url)
+        (supportFragmentManager.findFragmentByTag(TAG_TABS) as? TabsFragment)?.refresh()
+    }
+
+    /**
+     * Closes the tab and shows the current one; closing the last tab leaves an empty one.
+     */
+    fun closeTab(tab: BrowserView) {
+        tabManager.deleteTab(tab)
+        tabManager.currentTab?.let { showTab(it) } ?: browserPresenter?.newTab(null)
     }
 
     open fun updateProgress(progress: Int) {
@@ -252,8 +274,10 @@ abstract class WebActivity : BaseBrowserActivity() {
         }
     }
 
+    private fun drawer(): DrawerLayout? = findViewById(R.id.J)
+
     private fun openDrawer(): DrawerLayout? {
-        val drawer: DrawerLayout? = findViewById(R.id.J)
+        val drawer = drawer()
         return drawer?.takeIf { it.isDrawerOpen(GravityCompat.START) || it.isDrawerOpen(GravityCompat.END) }
     }
 
@@ -302,10 +326,30 @@ abstract class WebActivity : BaseBrowserActivity() {
 
     open fun handleBookmarkDeleted(bookmark: Bookmark) {
         logger.info("bookmark ${bookmark.url} deleted")
+        (supportFragmentManager.findFragmentByTag(TAG_BOOKMARKS) as? BookmarksFragment)?.refresh()
     }
 
     open fun handleBookmarksChange() {
         logger.info("bookmarks changed")
+        (supportFragmentManager.findFragmentByTag(TAG_BOOKMARKS) as? BookmarksFragment)?.refresh()
+    }
+
+    /**
+     * The options menu (R.menu.b): a new tab, a new incognito window, the tabs drawer and the
+     * bookmarks drawer.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.action_new_tab -> browserPresenter?.newTab(null)
+            R.id.action_incognito -> {
+                startActivity(IncognitoActivity.createIntent(this))
+                overridePendingTransition(R.anim.f, R.anim.b)
+            }
+            R.id.action_tabs -> drawer()?.openDrawer(GravityCompat.START)
+            R.id.action_bookmarks -> drawer()?.openDrawer(GravityCompat.END)
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
     }
 
     fun isFullScreen() = userPreferences.fullScreenEnabled
@@ -340,6 +384,11 @@ abstract class WebActivity : BaseBrowserActivity() {
                 interpolator = DecelerateInterpolator()
             })
         }
+    }
+
+    private companion object {
+        const val TAG_TABS = "TABS"
+        const val TAG_BOOKMARKS = "BOOKMARKS"
     }
 
     private fun defaultLayout() = FrameLayout(this).apply {
