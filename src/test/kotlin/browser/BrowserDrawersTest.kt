@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.webkit.CookieManager
@@ -26,8 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import video.downloader.dvd.DVDActivity
 import video.downloader.dvd.R
@@ -76,9 +77,10 @@ class BrowserDrawersTest {
     private fun tabTitles(activity: DVDActivity) = rows(activity, R.id.left_drawer).map { (it.getChildAt(0) as TextView).text.toString() }
 
     private fun chooseInMenu(activity: DVDActivity, title: String) {
-        val menu = RoboMenu(activity)
-        activity.onCreateOptionsMenu(menu)
-        activity.onOptionsItemSelected((0 until menu.size()).map { menu.getItem(it) }.single { it.title.toString() == title })
+        activity.findViewById<View>(R.id.menu_button).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.single { it.title.toString() == title }
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
         settle()
     }
 

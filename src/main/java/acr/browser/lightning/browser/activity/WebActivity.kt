@@ -23,6 +23,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.PopupMenu
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
@@ -119,7 +120,13 @@ abstract class WebActivity : BaseBrowserActivity() {
                 .add(R.id.right_drawer, BookmarksFragment(), TAG_BOOKMARKS)
                 .commit()
         }
-        findViewById<View>(R.id.menu_button)?.setOnClickListener { openOptionsMenu() }
+        // The screen has no action bar: its menu button shows the options menu as a popup.
+        findViewById<View>(R.id.menu_button)?.setOnClickListener { button ->
+            PopupMenu(this, button).apply {
+                onCreateOptionsMenu(menu)
+                setOnMenuItemClickListener { onOptionsItemSelected(it) }
+            }.show()
+        }
         browserInit = {
             logger.logLazy(LogLevel.INFO, InitBrowserLog(this))
             browserPresenter?.initializeTabs(intent)
