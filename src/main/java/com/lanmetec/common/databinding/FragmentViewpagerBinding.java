@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.lanmetec.common.R$id;
-import com.lanmetec.common.R$layout;
+import com.lanmetec.common.R;
 
 /**
  * Holds the banner container, pager and tab strip under its LinearLayout root; all are non-null
@@ -57,7 +56,7 @@ public final class FragmentViewpagerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here; attaching is done below, and a true flag with a
     // null parent throws NullPointerException.
-    View root = inflater.inflate(R$layout.fragment_viewpager, parent, false);
+    View root = inflater.inflate(R.layout.fragment_viewpager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,19 +70,19 @@ public final class FragmentViewpagerBinding implements ViewBinding {
     missingId: {
       // id is updated before each lookup, so after a break it names the first absent view in this
       // order.
-      id = R$id.contain_banner;
+      id = R.id.contain_banner;
       LinearLayout containBanner = ViewBindings.findChildViewById(rootView, id);
       if (containBanner == null) {
         break missingId;
       }
 
-      id = R$id.view_pager;
+      id = R.id.view_pager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = R$id.view_tab_strip;
+      id = R.id.view_tab_strip;
       TabLayout viewTabStrip = ViewBindings.findChildViewById(rootView, id);
       if (viewTabStrip == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.lanmetec.common.R$id;
-import com.lanmetec.common.R$layout;
+import com.lanmetec.common.R;
 
 /**
  * Holds the seven child views of dialog_five_star under its ConstraintLayout root; every field is
@@ -75,7 +74,7 @@ public final class DialogFiveStarBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false so the parent only supplies layout params; attaching is done below. A true flag
     // with a null parent throws NullPointerException.
-    View root = inflater.inflate(R$layout.dialog_five_star, parent, false);
+    View root = inflater.inflate(R.layout.dialog_five_star, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -89,43 +88,43 @@ public final class DialogFiveStarBinding implements ViewBinding {
     missingId: {
       // id is set before each lookup so that after a break it names the view that was missing;
       // lookup order decides which id is reported when several are absent.
-      id = R$id.btn_close;
+      id = R.id.btn_close;
       ImageView btnClose = ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
 
-      id = R$id.btn_feed;
+      id = R.id.btn_feed;
       TextView btnFeed = ViewBindings.findChildViewById(rootView, id);
       if (btnFeed == null) {
         break missingId;
       }
 
-      id = R$id.btn_five_star;
+      id = R.id.btn_five_star;
       TextView btnFiveStar = ViewBindings.findChildViewById(rootView, id);
       if (btnFiveStar == null) {
         break missingId;
       }
 
-      id = R$id.btn_later;
+      id = R.id.btn_later;
       TextView btnLater = ViewBindings.findChildViewById(rootView, id);
       if (btnLater == null) {
         break missingId;
       }
 
-      id = R$id.feed_title;
+      id = R.id.feed_title;
       TextView feedTitle = ViewBindings.findChildViewById(rootView, id);
       if (feedTitle == null) {
         break missingId;
       }
 
-      id = R$id.rating;
+      id = R.id.rating;
       RatingBar rating = ViewBindings.findChildViewById(rootView, id);
       if (rating == null) {
         break missingId;
       }
 
-      id = R$id.star_hint;
+      id = R.id.star_hint;
       TextView starHint = ViewBindings.findChildViewById(rootView, id);
       if (starHint == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.lanmetec.common.R$layout;
+import com.lanmetec.common.R;
 
 /**
  * The layout is a single EditText with no children, so the root is the only view held.
@@ -36,7 +36,7 @@ public final class ViewEditBinding implements ViewBinding {
   @NonNull
   public static ViewEditBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.view_edit, parent, false);
+    View root = inflater.inflate(R.layout.view_edit, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
