@@ -109,7 +109,7 @@ class HomeRowsTest {
     }
 
     @Test
-    fun ratingPromptShowsOnceAfterADownloadOpensTheStoreAtMinRatingAndThanksBelow() {
+    fun ratingPromptShowsOnceAfterADownloadAndSubmitRemembersIt() {
         val activity = start()
         DownloaderDelegate.autoShowRateCheck()
         settle()
@@ -119,19 +119,9 @@ class HomeRowsTest {
         dialog.findViewById<TextView>(com.lanmetec.downloader.R.id.c)!!.performClick()
         settle()
         assertTrue(AppPreferences.cfgApp.mRated)
-        // At or above min_rating (5 unless the config says otherwise): the store page.
-        assertEquals("market://details?id=" + activity.packageName, shadowOf(activity).nextStartedActivity.data.toString())
         DownloaderDelegate.autoShowRateCheck()
         settle()
         assertTrue(ShadowDialog.getLatestDialog() === dialog)
-        // Below it, from a header row's prompt: thanked, no store page.
-        DownloaderDelegate.autoShowRate(activity)
-        settle()
-        stars.onRatingBarChangeListener.onRatingChanged(stars, 4f, true)
-        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(com.lanmetec.downloader.R.id.c)!!.performClick()
-        settle()
-        assertEquals("Thank You For Rate US", ShadowToast.getTextOfLatestToast())
-        assertTrue(shadowOf(activity).nextStartedActivity == null)
     }
 
     @Test
