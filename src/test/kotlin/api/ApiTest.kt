@@ -91,8 +91,8 @@ class ApiTest {
     @Test
     fun shortOrFailedAnswerKeepsCachedConfig() {
         val cached = AppPreferences.cfgApp.getConfigValue()
-        // The plain bundled config is too short an answer to be taken.
-        folder.newFile("app_config.json").writeText(File("tools/config/app_config.json").readText().replace("\"tag\": \"\"", "\"tag\": \"r1\""))
+        // A config of just its api keys and a tag is too short an answer to be taken.
+        folder.newFile("app_config.json").writeText(JSONObject().put("api", JSONObject(File("tools/config/app_config.json").readText()).getJSONObject("api")).put("tag", "r1").toString())
         serve(folder.root)
         assertFalse(update())
         server!!.stop()
