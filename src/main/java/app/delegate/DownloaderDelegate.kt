@@ -155,11 +155,12 @@ object DownloaderDelegate {
 
     /**
      * Parses the file's page again for a fresh address of its video: onResult gets true and the
-     * first address the parser found, or false.
+     * first address the parser found, or false. Only the next parse result answers.
      */
     fun createReparseTask(file: FileEntity, onResult: (Boolean, String) -> Unit) {
         val browser = listener ?: return onResult(false, "")
         browser.reparse(file.website) { result, ok ->
+            ParserController.parseResultCallback = { _, _ -> }
             val url = JsonUtils.parseJsonObject(result).optJSONArray("urls")?.optJSONArray(0)?.optString(0) ?: ""
             onResult(ok && url.isNotBlank(), url)
         }
