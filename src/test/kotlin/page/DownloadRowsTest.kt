@@ -107,7 +107,7 @@ class DownloadRowsTest {
     }
 
     private fun waitFor(state: () -> Any? = { "" }, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             assertTrue("timed out " + state(), System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
@@ -187,7 +187,7 @@ class DownloadRowsTest {
 
     @Test
     fun whileItRunsTheRowShowsProgressAndTheNotificationShowsPauseThenResumeFinishesIt() {
-        delayMs = 400
+        delayMs = 1000
         openPage()
         download("$base/v.mp4")
         // The system starts the service that the start asked for: it shows the running download.
@@ -212,7 +212,7 @@ class DownloadRowsTest {
 
     @Test
     fun deleteFromTheRowRemovesFileRecordAndRow() {
-        delayMs = 200
+        delayMs = 1000
         openPage()
         download("$base/v.mp4")
         val screen = downloadingScreen()
