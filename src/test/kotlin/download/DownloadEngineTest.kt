@@ -1,8 +1,6 @@
 package download
 
 import org.koin.core.context.GlobalContext
-import android.app.Notification
-import android.app.NotificationManager
 import android.os.Looper
 import app.config.AppPreferences
 import app.delegate.delete
@@ -11,10 +9,8 @@ import app.delegate.startTask
 import app.delegate.taskRecord
 import app.delegate.toTask
 import app.exitdialog.DownloadTaskDialog
-import base.ServiceBase
 import com.lanmetec.downloader.R
 import com.lanmetec.downloader.room.FileEntity
-import com.lanmetec.downloader.service.DownloadService
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.liulishuo.okdownload.StatusUtil
 import com.sun.net.httpserver.HttpExchange
@@ -31,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,8 +41,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The download engine as the download dialog drives it (FileDownloadTaskMgr.add, then
- * toTask/removeBreakPoint/startTask), against an HTTP server on 127.0.0.1. DownloaderDelegate, which
- * opens the dialog, is not in the build yet, so the tests start from the manager.
+ * toTask/removeBreakPoint/startTask), against an HTTP server on 127.0.0.1: pause/resume, delete and
+ * the error branches. A whole download from the dialog is PageDownloadTest's and DownloadRowsTest's.
  */
 @RunWith(RobolectricTestRunner::class)
 class DownloadEngineTest {
@@ -146,35 +141,6 @@ class DownloadEngineTest {
 
     private fun stored(entity: FileEntity) =
         runBlocking(Dispatchers.IO) { DownloadDao.getInstance(app).getAll() }.single { it.uid == entity.uid }
-
-    @Test
-    fun pickedVideoArrivesUnderItsFinalNameAndIsStoredDone() {
-        val entity = add("$base/video.mp4", "clip.720p.mp4", "My clip").apply { json = """{"res":"720p","ext":"mp4"}""" }
-        // The system starts the service that restartAll asks for: it shows the running download.
-        val service = Robolectric.buildService(DownloadService::class.java).create().startCommand(0, 1)
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        val notification = notifications.getNotification(ServiceBase.NOTIFICATION_ID)
-        assertEquals("1 running", notification.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString())
-
-        DownloadTaskDialog.threadCount = 2
-        entity.toTask().apply { removeBreakPoint() }.startTask("dlg_new_task", restartAll = true, forceStart = true)
-        assertEquals(DownloadService::class.java.name, shadowOf(app).nextStartedService.component?.className)
-
-        val finalFile = File(dir, "My clip.vd.720p.mp4")
-        waitFor { FileDownloadTaskMgr.downloadedFiles.any { it.filename == finalFile.name } }
-        assertArrayEquals(body, finalFile.readBytes())
-        assertFalse(File(dir, "clip.720p.mp4").exists())
-        // Two threads: each block asked for its own range.
-        assertTrue(ranges.toString(), ranges.contains("bytes=32768-65535"))
-        stored(entity).run {
-            assertTrue(done)
-            assertEquals(finalFile.name, filename)
-            assertEquals(body.size.toLong(), length)
-        }
-        // With no download left, the service takes its notification down and stops.
-        waitFor { shadowOf(service.get()).isStoppedBySelf }
-        service.destroy()
-    }
 
     @Test
     fun pausedDownloadResumesFromItsBreakpoint() {
