@@ -361,14 +361,14 @@ object AdManager {
     fun showNative(place: String, viewGroup: ViewGroup, color: Int = Color.WHITE, nativeADMgr: NativeAdGroup = commonNativeGroup) {
         viewGroup.setBackgroundColor(color)
         var pending: () -> Unit = {
-            nativeADMgr.getAd("place").into { viewGroup }.showAD(place) { }
+            nativeADMgr.getAd(place).into { viewGroup }.showAD(place) { }
         }
         runWhile(5000,500, requirement = {
-            val ad = getCommonNativeGroup().getAd("place")
+            val ad = nativeADMgr.getAd(place)
             val isLoaded = ad.isLoaded()
             return@runWhile isLoaded
         }, run = { hasError, exception ->
-                if  ( nativeADMgr.getAd("place").isLoaded() ) {
+                if  ( nativeADMgr.getAd(place).isLoaded() ) {
                     taskRunner.log { "mandi_ad invoke true" }
                     pending.invoke()
                     pending = {}

@@ -17,7 +17,7 @@ fun parseJsonPath(rawJson: String?, vararg keys: String): JSONObject {
 }
 
 fun optStringOr(json: JSONObject?, key: String, default: String): String {
-    if (json == null) return ""
+    if (json == null) return default
     // getString throws on a missing key, which then falls back to default.
     val result = try { json.getString(key) } catch (e: Exception) { null }
     return result ?: default

@@ -71,10 +71,11 @@ class DownloadBindInfo(val task: DownloadTask) {
             return
         }
         var extraInfo = "breakInfo exist "
-        // Creation runs only while no info exists and none has been tried; a null result or an
-        // exception cancels the task.
+        // Creation runs only while no info exists and none has been tried, so it is tried once; a
+        // null result or an exception cancels the task.
         if (breakPointInfo == null && !breakInfoTried) {
             extraInfo = "breakInfo no exist android create new"
+            breakInfoTried = true
             try {
                 task.removeBreakPoint()
                 val created = OkDownload.with().breakpointStore().createAndInsert(task)

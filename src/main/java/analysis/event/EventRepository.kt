@@ -100,7 +100,7 @@ class EventRepository(context: Context){
         val eventsToPost = ArrayList<EventEntity>()
         val eventsBody = ArrayList<HashMap<String, Any>>()
         // Rows are deleted before posting, and every loaded event is posted whatever count the
-        // delete reports.
+        // delete reports; a failed post stores them again.
         var count = delete(events)
         logger.i { "_api_mgr_event_to_post delete $count events=${events.size}" }
         // retry the delete until every event is removed, at most three more times
@@ -108,7 +108,7 @@ class EventRepository(context: Context){
         // At worst four delete calls and three seconds of waiting.
         while ((count != events.size && tryCount < 3)){
             kotlinx.coroutines.delay(1000)
-            count = delete(events)
+            count += delete(events)
             logger.i { "_api_mgr_event_to_post delete $count events=${events.size}" }
             tryCount++
         }
@@ -137,6 +137,9 @@ class EventRepository(context: Context){
         // On failure the method returns an empty string, the same as an empty response.
         if(decodeResponse == null){
             reason = "post failed, post error $decodeResponse"
+            // The rows were deleted before the post: stored again, they go with the next upload
+            // (a row the delete left in place is still there, and its insert fails).
+            for (event in eventsToPost) runCatching { insert(event) }
         }
         else{
             response = decodeResponse.response

@@ -166,7 +166,7 @@ class AppConfig : RemoteConfig() {
         try {
             // This only checks that either directory exists, not that it holds any files. An
             // exception keeps the result false.
-            if (File(defaultDownloadDir).exists() || File(mPrivateDownloadDir).exists()) {
+            if (File(mDownloadDir).exists() || File(mPrivateDownloadDir).exists()) {
                 hasDownload = true
             }
         } catch (e: Exception) {
@@ -185,8 +185,8 @@ class AppConfig : RemoteConfig() {
             return defaultResult
         }
         logger.debug { "hasTag " + tag }
-        // This matches by substring, so a tag string "v42,r42" contains both "v42" and "r42".
-        return !tag.isBlank() && tag.contains(tagName)
+        // This matches whole tags, so a tag string "v42,r42" holds "v42" and "r42" but not "r4".
+        return !tag.isBlank() && tag.split(Regex("[^A-Za-z0-9]+")).contains(tagName)
     }
 
     fun setTestDeviceID(enable: Boolean) {

@@ -66,7 +66,7 @@ fun DownloadTask.taskEntity(): FileEntity? {
 
 @SuppressLint("SimpleDateFormat")
 fun Date.formatTimestamp(): String{
-    val result = SimpleDateFormat("MMddHHmmSS").format(this)
+    val result = SimpleDateFormat("MMddHHmmss").format(this)
     return result
 }
 
@@ -79,7 +79,7 @@ fun DownloadTask.taskTag():String{
 }
 
 /**
- * Returns the pair (error message, new absolute path); both are empty strings when nothing ran,
+ * Returns the pair (error message, new absolute path); the path is empty when the move failed,
  * and the message stays empty on success.
  */
 fun FileEntity.moveTo(dir:String):Pair<String,String>{
@@ -92,8 +92,8 @@ fun FileEntity.moveTo(dir:String):Pair<String,String>{
         if(newFile.exists()){
             newFile = File(dir,Date().formatTimestamp()+filename)
         }
-        File(entityPath()).renameTo(newFile)
-        filepath = newFile.absolutePath
+        if (File(entityPath()).renameTo(newFile)) filepath = newFile.absolutePath
+        else errMsg = "move fail ${newFile.absolutePath}"
     } catch (e: Exception) {
         errMsg = e.message?:""
     }
@@ -105,7 +105,7 @@ fun FileEntity.moveTo(dir:String):Pair<String,String>{
 
 fun FileEntity.moveToPrivate():Pair<String,String>{
     val msgAndPath = moveTo(AppPreferences.cfgApp.privateDownloadDir())
-    // Gets an empty path when the move threw.
+    // Gets an empty path when the move failed.
     FileDownloadTaskMgr.refreshDirectoryPath(msgAndPath.second){
         AppLog.logInfo {
             "moveToPrivate refreshDirectory ${msgAndPath.second}"
@@ -199,16 +199,16 @@ fun DownloadTask.reparse(): Boolean{
         DownloaderDelegate.createReparseTask(file){ ret, url ->
             if(ret){
                 file.url = url
-                // The new URL is saved off the main thread, then the task is restarted on the main
-                // thread.
+                // The new URL is saved off the main thread, then, once saved, the task is restarted
+                // on the main thread.
                 GlobalScope.launch {
-                    FileDownloadTaskMgr.updateFile(file)
+                    val saved = runCatching { FileDownloadTaskMgr.updateFile(file) }.isSuccess
                     withContext(Dispatchers.Main) {
                         ReparseConfig.clearReparsing()
-                        DownloadTaskCache.reparseTask(file,task).startTask("reparse",true,true)
+                        if (saved) DownloadTaskCache.reparseTask(file,task).startTask("reparse",true,true)
                     }
                 }
-            }
+            } else ReparseConfig.clearReparsing()
         }
     }
     return true

@@ -52,8 +52,9 @@ internal object HomeLoaderHelper {
             if (loading) return
             loading = true
             // Already-filled items are delivered straight away and no rescan starts; loadLocal
-            // also clears loading.
+            // also clears loading, which a scan sets again until its own loadLocal.
             if (loadLocal()) return
+            loading = activity != null
             AppLog.logInfo { "load Local new start" }
             val videoLoader = PickerRegistry.videoLoader
             videoLoader.callback = { directories ->

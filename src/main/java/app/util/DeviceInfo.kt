@@ -85,7 +85,7 @@ object DeviceInfo {
             var l = if (locale != null) locale.language?.lowercase(Locale.getDefault()) ?: "" else "en"
             if (locale != null) {
                 val c = locale.country?.lowercase(Locale.getDefault()) ?: ""
-                AppLogger.logInfo { "getSimpleLanguage l=\$l c=${c}" }
+                AppLogger.logInfo { "getSimpleLanguage l=$l c=${c}" }
                 if (l == "zh") {
                     if (c == "tw" || c == "hk") l = "zh-TW"
                 }

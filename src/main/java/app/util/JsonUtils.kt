@@ -43,14 +43,14 @@ object JsonUtils {
             ) else JSONObject()
 
     /**
-     * Invalid JSON yields "".
+     * Invalid JSON or a missing key yields "".
      */
     fun getJsonString(json: String, key: String) =
             (try {
                 JSONObject(json)
             } catch (_: Exception) {
                 null
-            })?.getString(key) ?: ""
+            })?.optString(key) ?: ""
 
     fun getString(jsonObject: JSONObject?, key: String) =
             jsonObject?.let {

@@ -10,6 +10,7 @@ import android.net.Uri
 class MediaScanner(context: Context) : MediaScannerConnection.MediaScannerConnectionClient {
     var log = TagLogger("MediaScanner")
     private var scannedCount = 0
+    private var scanningCount = 0
     private val connection: MediaScannerConnection
     /**
      * pendingFiles and pendingMimeTypes are parallel lists, kept the same length by scanFiles.
@@ -42,6 +43,7 @@ class MediaScanner(context: Context) : MediaScannerConnection.MediaScannerConnec
     }
 
     override fun onMediaScannerConnected() {
+        scanningCount += pendingFiles.size
         for ((i, file) in pendingFiles.withIndex()) {
             connection.scanFile(file, pendingMimeTypes[i])
             log.logInfo { "onScanCompleted $file" }
@@ -55,9 +57,10 @@ class MediaScanner(context: Context) : MediaScannerConnection.MediaScannerConnec
     override fun onScanCompleted(path: String?, uri: Uri?) {
         scannedCount++
 
-        if (scannedCount == pendingFiles.size) {
+        if (scannedCount == scanningCount) {
             connection.disconnect()
             scannedCount = 0
+            scanningCount = 0
         }
         // onComplete runs once for each scanned file, not once per batch.
         onComplete()

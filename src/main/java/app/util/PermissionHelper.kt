@@ -17,8 +17,7 @@ import com.lanmetec.common.R
 object PermissionHelper {
 
     /**
-     * Chosen once by SDK level. requestPermissions reads indices 0 and 1, so every array needs at
-     * least two entries.
+     * Chosen once by SDK level; requestPermissions asks for all of them.
      */
     val permissions by lazy {
         when {
@@ -114,7 +113,7 @@ object PermissionHelper {
             onGranted()
         } else {
             logger.event("ShowGrantStart")
-            getHelper(activity).requestEachCombined(permissions[0], permissions[1])
+            getHelper(activity).requestEachCombined(*permissions)
                 .subscribe {
                     onPermissionResult(onGranted, activity, it)
                 }

@@ -19,6 +19,7 @@ object RawResourceReader {
             result += line
             line = reader.readLine()
         }
+        reader.close()
         return result
     }
 }

@@ -34,6 +34,8 @@ object ShareHelper {
                 mr.setDataSource(filePath)
                 return mr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE) ?: ""
             } catch (_: RuntimeException) {
+            } finally {
+                mr.release()
             }
         }
         return "*/*"
@@ -77,10 +79,10 @@ object ShareHelper {
     fun openFile(activity: Activity?, filePath: String) {
         activity?.let { act ->
             try {
-                val fileUri = Uri.fromFile(File(filePath))
+                val fileUri = getFileUri(act, File(filePath)) ?: Uri.fromFile(File(filePath))
                 fileUri?.let {
                     val intent = Intent(Intent.ACTION_VIEW).apply {
-                        flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
                         data = it
                         setDataAndType(it, getMimeType(filePath))
                     }

@@ -114,6 +114,7 @@ class UpdateDialogs {
             edit.setTextColor(DisplayUtils.getColorWithAlpha(R.color.d))
             val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
                 .setTitle(title)
+                .setMessage(msg.ifEmpty { null })
                 .setPositiveButton(positiveTitle) { di, i1: Int -> onInputConfirmed(onDone, edit, di, i1) }.setNegativeButton(R.string.a) { di, i1: Int -> ignoreClick(di, i1) }
             if (s != null) {
                 val container = LinearLayout(activity)

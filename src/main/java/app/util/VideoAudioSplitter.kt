@@ -14,8 +14,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Copies every audio track of the input into an MPEG-4 file at output without re-encoding, on a
- * coroutine; both callbacks run on the main thread.
+ * Copies the first audio track of the input into an MPEG-4 file at output without re-encoding,
+ * on a coroutine; both callbacks run on the main thread.
  */
 class VideoAudioSplitter {
 
@@ -25,7 +25,7 @@ class VideoAudioSplitter {
     val fullOutputName = "full_output.mp4"
     val outputDir: String = Environment.getExternalStorageDirectory().absolutePath + File.separator
 
-    private val extractor by lazy(LazyThreadSafetyMode.NONE) { MediaExtractor() }
+    private lateinit var extractor: MediaExtractor
     lateinit var muxer: MediaMuxer
     fun detachAudio(
         input: String,
@@ -41,6 +41,7 @@ class VideoAudioSplitter {
         }
         GlobalScope.launch {
             try {
+                extractor = MediaExtractor()
                 extractor.setDataSource(input)
                 val trackCount = extractor.trackCount
                 for (trackIndex in 0 until trackCount) {
@@ -49,10 +50,11 @@ class VideoAudioSplitter {
                     println("视频中包含的媒体类型 mime=$mime $output")
                     if (mime != null) {
 
-                        // Only tracks whose MIME type contains "audio" are copied, so video tracks
-                        // are skipped.
+                        // Only the first track whose MIME type contains "audio" is copied, so video
+                        // tracks are skipped.
                         if (mime.contains("audio")) {//如果是音频信息
                             copyTrack(trackIndex, output, format)
+                            break
                         }
                     }
                 }
@@ -61,6 +63,8 @@ class VideoAudioSplitter {
                     succees()
                 }
             } catch (e: Exception) {
+                if (::extractor.isInitialized) extractor.release()
+                if (::muxer.isInitialized) runCatching { muxer.release() }
                 withContext(Dispatchers.Main) {
                     // e.message may be null, and toString turns that into "null", so fail always
                     // gets a non-null string.

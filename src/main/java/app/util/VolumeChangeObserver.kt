@@ -118,7 +118,7 @@ class VolumeChangeObserver(mContext: Context) {
             try {
                 // On success the listener is also dropped, so setListener is needed again after
                 // re-registering. If this throws, registered stays true.
-                AppPreferences.appContext.unregisterReceiver(receiver)
+                context?.unregisterReceiver(receiver)
                 listener = null
                 registered = false
                 logger.logInfo { "unregisterReceiver" }

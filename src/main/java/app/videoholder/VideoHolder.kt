@@ -239,14 +239,13 @@ class VideoHolder {
             val context = holder.context
             val view = LayoutInflater.from(context).inflate(R.layout.video_holder, holder, false)
             view?.apply {
-                player = findViewById(R.id.video_player)
-
                 // Only an empty parent receives the inflated layout, so binding again into the
-                // same parent does not stack a second copy.
+                // same parent does not stack a second copy and keeps the player it shows.
                 if (holder.childCount == 0) {
                     log.logInfo { "bind start addView" }
                     holder.addView(this)
                 }
+                player = holder.findViewById(R.id.video_player)
             }
         }
 

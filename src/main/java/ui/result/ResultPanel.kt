@@ -227,10 +227,10 @@ class ResultPanel {
 
         traceLogger.logInfo { "merge start exit=${exit.fileSize} result=${parserResult.fileSize}" }
         // Merges only when the new size is positive and differs. An existing res is kept and is
-        // filled in only when empty.
+        // filled in only when empty or the "default" that prepare gave it.
         if (exit.fileSize != parserResult.fileSize && parserResult.fileSize > 0) {
             traceLogger.logInfo { "exist from:${exit} to:${parserResult}" }
-            if (exit.res.isEmpty()) {
+            if (exit.res.isEmpty() || exit.res == "default") {
                 exit.res = parserResult.res
             }
             exit.fileSize = parserResult.fileSize

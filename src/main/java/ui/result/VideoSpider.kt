@@ -15,7 +15,8 @@ import kotlinx.coroutines.withContext
 
 object VideoSpider {
     val BYTES_PER_MB = 1024 * 1024
-    var parsedCache = HashMap<String, Pair<String, Long>>()
+    // Written by the fetches on the pool's threads while verifyVideo reads it.
+    var parsedCache = java.util.concurrent.ConcurrentHashMap<String, Pair<String, Long>>()
         private set
     private var downloadingUrls = HashSet<String>()
     val otherFileType = "other_file_type"

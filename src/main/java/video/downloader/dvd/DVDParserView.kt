@@ -116,7 +116,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setupFavButton(favButton: ImageView) {
         mFavButton = favButton
-        val color = if (DownloaderDelegate.isBookMark("")) R.color.a else R.color.b
+        val color = if (DownloaderDelegate.isBookMark(ParserController.getCurrentUrl())) R.color.a else R.color.b
         mFavButton?.apply {
             setOnClickListener {
                 DownloaderDelegate.addBookMark("", "")
@@ -276,7 +276,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
             val pageTitle = resultJson.optString("title", "unknown")
             for (i in 0 until urls.length()) {
                 // Each entry is read as [videoUrl, wh, hint]. A missing entry or index throws and
-                // lands in the catch below, which skips applyChanges.
+                // lands in the catch below, which shows the entries added before it.
                 val infoArray = urls.optJSONArray(i)
                 mL.logInfo { "onMonkeySucceed urlInfo ${infoArray.length()}" }
                 var videoUrl = infoArray.get(0)?.toString() ?: ""
@@ -306,6 +306,8 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
             mResultHodler.applyChanges()
         } catch (e: Exception) {
             mL.logWarn { "onMonkeySucceed $e" }
+            // The entries read before the broken one are still shown.
+            mResultHodler.applyChanges()
             // Replaces the debug log with one that also carries the exception.
             appendDebugLog("site=$inPageUrl\n\nresult=$json\n$e")
         }
@@ -352,7 +354,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (pageUrl.contains("tiktok", true)) {
             DownloaderDelegate.showDownload(
                 FileEntity(title, resUrl, image, pageUrl, AppPreferences.getCfgApp().getSavePath(),
-                    "${FileNaming.baseName(resUrl)}.$width.mp4")
+                    "${FileNaming.baseName(resUrl)}.mp4")
             )
             return true
         }

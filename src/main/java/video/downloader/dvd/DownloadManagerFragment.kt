@@ -191,7 +191,7 @@ open class DownloadManagerFragment : PopDVDFragment() {
                     val lastIndex = mDatas.size - 1
                     mDatas.addAll(loaded)
                     if (lastIndex >= 0) {
-                        mAdapter.notifyItemInserted(lastIndex)
+                        mAdapter.notifyItemRangeInserted(lastIndex + 1, loaded.size)
                     }
                 }
             },200)

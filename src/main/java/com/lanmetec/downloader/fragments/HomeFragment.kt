@@ -322,6 +322,11 @@ open class HomeFragment : BasicFileListFragment() {
                         item.startTask("downloading_list", forceStart = true)
                     }
                     mAdapter.notifyItemChanged(pos)
+                } else if (view.id == R.id.txt_reparse) {
+                    // Shown when the feature is on: it re-parses as the pause button does when off.
+                    item.taskRecord().setPaused(false)
+                    item.reparse()
+                    mAdapter.notifyItemChanged(pos)
                 } else if (view.id == R.id.btn_link) {
                     // The activity is finished before the website is sent. A task with no entity
                     // sends "".

@@ -69,6 +69,8 @@ open class PlayListFragment : BasicFileListFragment() {
         GlobalScope.launch {
             val all = loadAll()
             withContext(Dispatchers.Main) {
+                // A page that is gone by now is left alone.
+                if (!isAdded) return@withContext
                 // Clearing and refilling happen in the same main-thread block, before refreshData,
                 // so the list is rebuilt in one step.
                 mDatas.clear(); mDatas.addAll(all)

@@ -165,7 +165,7 @@ open class ParserStatusView @JvmOverloads constructor(
 
         mPaserStatus = view.findViewById<View>(R.id.Y)
         mFavButton = view.findViewById<ImageView>(R.id.h)
-        val c = if (DownloaderDelegate.isBookMark("")) {
+        val c = if (DownloaderDelegate.isBookMark(ParserController.getCurrentUrl())) {
             R.color.b
         } else {
             R.color.d
@@ -254,6 +254,8 @@ open class ParserStatusView @JvmOverloads constructor(
             mResultHodler.applyChanges()
         } catch (e: Exception) {
             mL.logWarn { "onMonkeySucceed $e" }
+            // The entries read before the broken one are still shown.
+            mResultHodler.applyChanges()
             appendDebugLog("site=$inPageUrl\n\nresult=$json\n$e")
         }
         return size
@@ -315,7 +317,7 @@ open class ParserStatusView @JvmOverloads constructor(
                     image,
                     pageUrl,
                     AppPreferences.getCfgApp().getDownloadDir(),
-                    "${FileNaming.baseName(resUrl)}.${width}.mp4"
+                    "${FileNaming.baseName(resUrl)}.mp4"
                 )
             )
             return true

@@ -25,12 +25,13 @@ open class NativeAD : AdProvider<MaxNativeAdView>() {
             val id = id.invoke()
             log("id = $id")
             val builder = MaxNativeAdLoader(id, act)
+            val last = lastNativeADView.invoke()
             log("onNativeAdLoaded start")
             builder.setNativeAdListener(object : MaxNativeAdListener() {
                 override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, ad: MaxAd?) {
                     super.onNativeAdLoaded(nativeAdView, ad)
                     log("onNativeAdLoaded")
-                    onLoader.invoke(nativeAdView)
+                    if (last == null) onLoader.invoke(nativeAdView)
                     if (ad != null) {
                         allNativeAD.add(ad)
                     }
@@ -43,17 +44,18 @@ open class NativeAD : AdProvider<MaxNativeAdView>() {
                         builder.destroy(allNativeAD[i])
                         log("destory native $i total=${allNativeAD.size}")
                     }
+                    if (total > 0) allNativeAD.subList(0, total).clear()
                 }
 
                 override fun onNativeAdLoadFailed(adUnitId: String?, error: MaxError?) {
                     super.onNativeAdLoadFailed(adUnitId, error)
                     log("onNativeAdLoadFailed $adUnitId ${error?.message}")
-                    onLoader.invoke(null)
+                    if (last == null) onLoader.invoke(null)
                 }
             })
             builder.loadAd()
-            // Hand back the last loaded view right away
-            onLoader.invoke(lastNativeADView.invoke())
+            // Hand back the last loaded view right away; the new one is kept for the next load
+            if (last != null) onLoader.invoke(last)
         }
     }
 

@@ -41,7 +41,10 @@ class RewardAD : BaseAd<MaxRewardedAd>() {
     }
 
     override fun getAdShower(): (activity: Activity, ad: MaxRewardedAd, showResult: (result: Boolean) -> Unit) -> Unit {
-        return { activity, ad, showResult ->
+        return { activity, ad, onShown ->
+            // Reported once: a completed video is hidden afterwards.
+            var reported = false
+            val showResult = { shown: Boolean -> if (!reported) { reported = true; onShown(shown) } }
             ad.setListener(
                 object : AppMaxRewardedAdListener(this@RewardAD) {
                     override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
@@ -54,8 +57,8 @@ class RewardAD : BaseAd<MaxRewardedAd>() {
                         showResult(true)
                     }
 
-                    // A completed video and a hidden ad each report true; only a display failure
-                    // reports false.
+                    // A completed video or a hidden ad reports true, whichever comes first; only a
+                    // display failure reports false.
                     override fun onRewardedVideoCompleted(ad: MaxAd?) {
                         super.onRewardedVideoCompleted(ad)
                         showResult(true)

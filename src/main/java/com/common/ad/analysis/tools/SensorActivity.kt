@@ -96,15 +96,16 @@ class SensorActivity : Activity(), SensorEventListener {
     }
 
     private fun recordSample() {
-        val xyz = computeOrientation()
+        val xyz = computeOrientation() ?: return
         AppLog.logInfo { "addGYRRecord 屏幕坐标 X=${xyz[0]} Y=${xyz[1]} Z=${xyz[2]}" }
         records.add(SensorRecord().apply { capture(xyz) })
         lastRecordTime = System.currentTimeMillis()
     }
 
     /** Orientation angles computed from the latest accelerometer and magnetic field readings. */
-    private fun computeOrientation(): FloatArray {
-        SensorManager.getRotationMatrix(R, null, accelerometerValues, gyroscopeValues)
+    private fun computeOrientation(): FloatArray? {
+        // Without both readings yet there is no rotation matrix and no sample.
+        if (!SensorManager.getRotationMatrix(R, null, accelerometerValues, gyroscopeValues)) return null
         // getOrientation fills only the first three slots: azimuth, pitch and roll in radians.
         val values = FloatArray(10)
         SensorManager.getOrientation(R, values)

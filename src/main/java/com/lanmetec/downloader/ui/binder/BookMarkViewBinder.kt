@@ -31,6 +31,7 @@ class BookMarkViewBinder(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: BookMarkEntity) {
+        holder.itemView.tag = item
         holder.title.text = item.title
         // A cover URL takes priority over any bitmap on the item.
         if (item.cover.isNotEmpty()) {
@@ -44,7 +45,8 @@ class BookMarkViewBinder(
             // Without a URL or bitmap the cover is requested and shown once it arrives.
             if (item.bitmap == null) {
                 item.loadCover {
-                    ImageLoader.with(holder.itemView.context).load(it).apply(ImageOptions().centerCrop()).into(
+                    // A holder recycled for another row meanwhile keeps that row's cover.
+                    if (holder.itemView.tag === item) ImageLoader.with(holder.itemView.context).load(it).apply(ImageOptions().centerCrop()).into(
                         holder.cover
                     )
                 }

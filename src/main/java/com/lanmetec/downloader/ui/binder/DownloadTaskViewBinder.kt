@@ -100,7 +100,7 @@ class DownloadTaskViewBinder(override val onItemClick: (BaseItemBinder<DownloadT
 
         }
 
-        attachListeners(item, holder.title, holder.pause, holder.link, holder.delete, holder.cover)
+        attachListeners(item, holder.title, holder.pause, holder.link, holder.delete, holder.cover, holder.reparse)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {

@@ -78,13 +78,11 @@ open class FileViewBinder(
         val codecView = holder.itemView.findViewById<TextView>(R.id.F)
 
         if (codecView != null) {
-            // Uses the first dot, so "clip.mp4" gives "mp4" and "a.b.mp4" gives "b.mp4". The check
-            // below skips names with no dot (index 0) and names with a leading dot (index 1).
+            // Uses the first dot, so "clip.mp4" gives "mp4" and "a.b.mp4" gives "b.mp4". Names with
+            // no dot (index 0) and names with a leading dot (index 1) get no label.
             val filenameIndex = item.filename.indexOf(".") + 1
 
-            if (filenameIndex > 1) {
-                codecView.text = item.filename.substring(filenameIndex)
-            }
+            codecView.text = if (filenameIndex > 1) item.filename.substring(filenameIndex) else ""
         }
 
         // A time of zero or less, or an empty formatted string, hides the label.
