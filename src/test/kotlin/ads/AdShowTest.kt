@@ -22,8 +22,13 @@ import video.downloader.dvd.R
 /** The ads from the start: the AppLovin stand-in fills each request with a placeholder labelled "Ad". */
 @RunWith(RobolectricTestRunner::class)
 class AdShowTest {
+    private val started = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
     @After
-    fun stopKoin() = GlobalContext.stopKoin()
+    fun stopKoin() {
+        started.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        GlobalContext.stopKoin()
+    }
 
     private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
@@ -37,7 +42,7 @@ class AdShowTest {
     @Test
     fun interstitialShowsBeforeTheGuardedNavigationAndTheNavigationFollowsWhenItCloses() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(DVDActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val activity = Robolectric.buildActivity(DVDActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().also { started += it }.get()
         val downloads = activity.findViewById<View>(R.id.e)
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
         // Each tap adds 2 to the engagement; below 10 the screen opens at once and an interstitial is preloaded.
@@ -55,5 +60,18 @@ class AdShowTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(DownloadMgrActivity::class.java.name, next.component!!.className)
 
+    }
+
+    @Test
+    fun aNativeAdLoadAnswersOnceWithTheLoadedAd() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(DVDActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().also { started += it }
+        val answers = ArrayList<Boolean>()
+        val native = com.velvono.common.ad.NativeAD()
+        native.load("test") { answers += it }
+        waitFor("the load") { answers.isNotEmpty() }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(listOf(true), answers)
+        assertTrue(native.isLoaded())
     }
 }

@@ -13,6 +13,7 @@ import apiserver.ApiServer
 import app.ads.AdConfig
 import app.config.AppPreferences
 import app.crypto.Cipher
+import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.URLEncoder
 import java.util.Base64
 import java.util.TreeMap
@@ -120,6 +122,24 @@ class ApiTest {
         waitFor("the fingerprint") { server!!.received("finger").isNotEmpty() }
         assertEquals(SystemInfo.sha1(readings), server!!.received("finger")[0].getString("finger"))
         assertEquals(0, frame.childCount)
+    }
+
+    @Test
+    fun anEventWhoseUploadFailedGoesWithTheNextUpload() {
+        // The API answers the first upload with an error.
+        val hits = java.util.concurrent.atomic.AtomicInteger()
+        val failing = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { hits.incrementAndGet(); it.sendResponseHeaders(500, -1); it.close() }
+            start()
+        }
+        System.setProperty(ApiMgr.URL_PROPERTY, "http://127.0.0.1:${failing.address.port}/")
+        ApiMgr.addParseEvent("https://video.example/watch?v=1", "first")
+        waitFor("the failed upload") { hits.get() > 0 }
+        failing.stop(0)
+        serve(File("tools/config"))
+        ApiMgr.addParseEvent("https://video.example/watch?v=2", "second")
+        waitFor("both events") { server!!.received("parse").size == 2 }
+        assertEquals(listOf("first", "second"), server!!.received("parse").map { it.getString("result") }.sorted())
     }
 
     @Test

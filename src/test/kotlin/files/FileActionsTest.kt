@@ -193,10 +193,11 @@ class FileActionsTest {
         assertTrue(records().none { it.uid == gone.uid })
         assertFalse(items(manager).any { it is FileEntity && it.filename == "gone.mp4" })
 
-        // Video to audio: only the audio track's samples go into the music folder, then the music rows show it.
+        // Video to audio: only the first audio track's samples go into the music folder, then the music rows show it.
         val audio = "audio samples".toByteArray()
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.entityPath()), MediaFormat.createVideoFormat("video/avc", 320, 240), "video frames".toByteArray())
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.entityPath()), MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), audio)
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.entityPath()), MediaFormat.createAudioFormat("audio/mp4a-latm", 22050, 1), "commentary".toByteArray())
         menu(fileRow(manager, "clip.mp4"), R.id.l, DisplayUtils.getResString(DR.string.w))
         val music = File(cfg.getMusicDir(), "clip.acc")
         waitFor("the music row") { items(manager).any { it is MusicViewBinder.FileItem && it.file == music } }
@@ -219,6 +220,7 @@ class FileActionsTest {
         val dir = File(cfg.getMusicDir()).apply { mkdirs() }
         val song = File(dir, "song.mp3").apply { writeText("song") }
         File(dir, "tune.mp3").writeText("tune")
+        val memo = File(dir, "memo.m4a").apply { writeText("memo") }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(song)), ShadowMediaPlayer.MediaInfo(5000, 0))
         val manager = openDownloads()
 
@@ -232,6 +234,15 @@ class FileActionsTest {
         confirm(menu(musicRow(manager, "tune.mp3"), DR.id.btn_menu, DisplayUtils.getResString(DR.string.x)))
         assertFalse(File(dir, "tune.mp3").exists())
         assertFalse(items(manager).any { it is MusicViewBinder.FileItem && it.file.name == "tune.mp3" })
+
+        // A file the player doesn't take opens in another app, through the FileProvider.
+        musicRow(manager, "memo.m4a").performClick()
+        settle()
+        val view = shadowOf(manager).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("video.downloader.dvd.fileprovider", view.data!!.authority)
+        assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertArrayEquals(memo.readBytes(), app.contentResolver.openInputStream(view.data!!)!!.use { it.readBytes() })
 
         // A tap on the row plays the song in the app's player.
         musicRow(manager, "song.mp3").performClick()

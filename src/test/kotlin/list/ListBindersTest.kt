@@ -1,6 +1,11 @@
 package list
 
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +22,7 @@ import entity.DownloadRecord
 import entity.SwitchItem
 import me.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.After
 import org.junit.Test
@@ -24,6 +30,7 @@ import org.koin.core.context.GlobalContext
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ListBindersTest {
@@ -75,6 +82,21 @@ class ListBindersTest {
         holders[2].itemView.performClick()
         holders[1].itemView.performLongClick()
         assertEquals(listOf<Pair<Any, Boolean>>(visit to false, bookmark to true), clicks)
+    }
+
+    @Test
+    fun aBookmarkIconThatArrivesAfterItsRowWasReusedLeavesTheRowAlone() {
+        var deliver: ((Bitmap) -> Unit)? = null
+        val late = BookMarkEntity().apply { title = "Late"; url = "https://late.example/"; iconLoader = { deliver = it } }
+        val holder = bind(late)[0]
+        val next = BookMarkEntity().apply { title = "Next"; url = "https://next.example/" }
+        assertSame(holder, bind(next)[0])
+        val cover = holder.itemView.findViewById<ImageView>(R.id.z)
+        val shown = ColorDrawable(Color.RED)
+        cover.setImageDrawable(shown)
+        deliver!!(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(shown, cover.drawable)
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowStatFs
+import ui.result.ReparseConfig
 import video.downloader.dvd.DVDActivity
 import video.downloader.dvd.DVDParserView
 import video.downloader.dvd.DownloadingActivity
@@ -237,6 +238,24 @@ class DownloadRowsTest {
         bridge.onSucceed("""{"urls":[["$base/other.mp4","720p","mp4"]],"title":"Beach","image":""}""")
         waitFor { results.childCount == 4 }
         assertEquals("$base/fresh.mp4", FileDownloadTaskMgr.downloadedFiles.single { it.url.startsWith(base) }.url)
+    }
+
+    @Test
+    fun withTheReparseLabelOnTheRowReparsesAgainAfterAFailedReparse() {
+        openPage()
+        AppPreferences.cfgApp.getAppJson().put("reparse_label", true)
+        download("$base/gone/v.mp4")
+        val screen = downloadingScreen()
+        waitFor({ taskRow(screen)?.text(R.id.status) }) { taskRow(screen)?.text(R.id.status) == "Error:404, retries:1" }
+        // The page answers the automatic re-parse with an error: that re-parse is over.
+        bridge.onError("no video")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ReparseConfig.isReparsing())
+        val label = taskRow(screen)!!.findViewById<TextView>(R.id.txt_reparse)
+        assertEquals(View.VISIBLE, label.visibility)
+        label.performClick()
+        bridge.onSucceed("""{"urls":[["$base/fresh.mp4","720p","mp4"]],"title":"Beach","image":""}""")
+        arrived()
     }
 
     @Test

@@ -79,7 +79,6 @@ class PageDownloadTest {
     @Test
     fun pageWithTwoVideosOffersBothAndThePickedOneArrivesUnderTheChosenName() {
         ShadowStatFs.registerStats(app.filesDir, 1 shl 16, 1 shl 15, 1 shl 15)
-        shadowOf(app).grantPermissions(*PermissionHelper.permissions)
         // The system creates the manifest's OkDownload provider, which hands OkDownload the context.
         Robolectric.setupContentProvider(OkDownloadProvider::class.java, "${'$'}{app.packageName}.com.liulishuo.okdownload")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -102,6 +101,12 @@ class PageDownloadTest {
         assertEquals(page, ParserController.getCurrentUrl())
 
         (1..2).map { results.getChildAt(it) as TextView }.single { it.text.startsWith("720P") }.performClick()
+        // The dialog asks for the storage permissions first, and the user grants what it asks.
+        waitFor { shadowOf(activity).lastRequestedPermission != null }
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(PermissionHelper.permissions.toSet(), request.requestedPermissions.toSet())
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
         waitFor { DownloadTaskDialog.downloadTaskView.isAttachedToWindow }
         DownloadTaskDialog.downloadTaskView.findViewById<EditText>(R.id.C).setText("Sunset")
         DownloadTaskDialog.downloadTaskView.findViewById<TextView>(R.id.r).performClick()
