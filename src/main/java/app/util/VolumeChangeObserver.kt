@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.media.AudioManager
-import app.config.AppPreferences
 
 /**
  * Reports music-stream volume and headset plug changes through broadcasts, using the context given
