@@ -57,14 +57,14 @@ abstract class MediaLoader<T : BaseFile> {
 
                             e.files.forEach { item ->
                                 // skip files that no longer exist
-                                val items = File(item.A())
+                                val items = File(item.path)
                                 if (!items.exists()) {
-                                    logger.logInfo { "FilterResultCallback load ignore ${item.A()}" }
+                                    logger.logInfo { "FilterResultCallback load ignore ${item.path}" }
                                     return@forEach
                                 }
                                 directoryEntity.files.add(items.toFileEntity().apply {
                                     if (item is VideoFile) {
-                                        duration = item.L()
+                                        duration = item.duration
                                     }
                                 })
                             }

@@ -2,7 +2,7 @@
 // registry serves it): a media file found by filter.PickerUtils, with the member the app calls.
 package com.vincent.filepicker.filter.entity
 
-open class BaseFile(private val path: String) {
+open class BaseFile(
     /** The file's absolute path. */
-    fun A(): String = path
-}
+    val path: String
+)

@@ -2,7 +2,8 @@
 // registry serves it): a video found by filter.PickerUtils.
 package com.vincent.filepicker.filter.entity
 
-class VideoFile(path: String, private val duration: Long) : BaseFile(path) {
+class VideoFile(
+    path: String,
     /** The duration in milliseconds. */
-    fun L(): Long = duration
-}
+    val duration: Long
+) : BaseFile(path)
