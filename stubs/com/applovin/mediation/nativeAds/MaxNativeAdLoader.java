@@ -23,7 +23,7 @@ public class MaxNativeAdLoader {
     public void loadAd() {
         PlaceholderAd.post(() -> {
             MaxNativeAdView view = new MaxNativeAdView(context);
-            view.addView(PlaceholderAd.view(context), new MaxNativeAdView.LayoutParams(-1, -1));
+            view.addView(PlaceholderAd.view(context), new MaxNativeAdView.LayoutParams(MaxNativeAdView.LayoutParams.MATCH_PARENT, MaxNativeAdView.LayoutParams.MATCH_PARENT));
             if (listener != null) listener.onNativeAdLoaded(view, new PlaceholderAd(adUnitId));
         });
     }
