@@ -5,7 +5,6 @@ import ads3.ApiMgr
 import ads3.CloakApi
 import ads3.Fingerprint
 import ads3.SystemInfo
-import android.app.Application
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -44,7 +43,7 @@ class ApiTest {
 
     @Before
     fun setUp() {
-        AppPreferences.init(RuntimeEnvironment.getApplication() as Application)
+        AppPreferences.init(RuntimeEnvironment.getApplication())
     }
 
     @After
