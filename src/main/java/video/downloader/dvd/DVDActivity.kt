@@ -396,7 +396,7 @@ class DVDActivity : WebActivity(), ParserListener {
         if (show) {
             showSoftInput()
         } else {
-            hideSortInput()
+            hideSoftInput()
         }
     }
 

@@ -207,7 +207,7 @@ abstract class WebActivity : BaseBrowserActivity() {
         if (query.isBlank()) return
         logger.logLazy(LogLevel.INFO, SearchTheWebLog(query))
         searchBox.clearFocus()
-        hideSortInput()
+        hideSoftInput()
         startUrl(query.trim())
     }
 
@@ -229,7 +229,7 @@ abstract class WebActivity : BaseBrowserActivity() {
         inputService.showSoftInput(searchBox, InputMethodManager.SHOW_IMPLICIT)
     }
 
-    fun hideSortInput() {
+    fun hideSoftInput() {
         inputService.hideSoftInputFromWindow(searchBox.windowToken, 0)
     }
 
