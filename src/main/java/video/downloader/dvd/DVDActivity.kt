@@ -369,16 +369,16 @@ class DVDActivity : WebActivity(), ParserListener {
     }
 
     /**
-     * The web view provider is registered before initApp, and onReadr runs only once initApp
+     * The web view provider is registered before initApp, and onReady runs only once initApp
      * reports ready.
      */
-    fun setupJSParser(onReadr: () -> Unit) {
+    fun setupJSParser(onReady: () -> Unit) {
         ParserController.webViewProvider = {
             getCurrentWebView()
         }
         DownloaderDelegate.initApp(this, getParserView()) {
             mL.log { "setupJSParser ready" }
-            onReadr()
+            onReady()
         }
         DownloaderDelegate.setOnDoneProvider {
             NaviMgr.navigateTo(
