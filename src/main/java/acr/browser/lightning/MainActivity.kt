@@ -103,7 +103,7 @@ open class MainActivity: BrowserActivity(), ParserListener {
     super.updateUrl(url, isLoading)
     if (isLoading) {
       // Counts every URL update reported while a page is still loading.
-      ++gapCount
+      ++loadingUpdateCount
     }
   }
 
@@ -111,7 +111,7 @@ open class MainActivity: BrowserActivity(), ParserListener {
     super.updateProgress(progress)
   }
 
-  var gapCount = 0
+  var loadingUpdateCount = 0
 
   override fun updateHistory(title: String?, url: String) {
     this.addItemToHistory(title, url)

@@ -242,7 +242,7 @@ class DVDActivity : WebActivity(), ParserListener {
         initBottomBar()
     }
 
-    var gapCount = 0;
+    var loadingUpdateCount = 0
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(acr.browser.lightning.R.menu.b, menu)
         return super.onCreateOptionsMenu(menu)
@@ -441,13 +441,13 @@ class DVDActivity : WebActivity(), ParserListener {
     }
 
     /**
-     * gapCount counts each url update received while loading. The home page visibility is
+     * loadingUpdateCount counts each url update received while loading. The home page visibility is
      * recomputed on every update.
      */
     override fun updateUrl(url: String?, isLoading: Boolean) {
         super.updateUrl(url, isLoading)
         if (isLoading) {
-            gapCount++
+            loadingUpdateCount++
         } else DownloaderDelegate.bindWebView(getCurrentWebView())
         updateHomePageVisible()
     }
