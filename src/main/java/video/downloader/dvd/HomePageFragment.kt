@@ -49,31 +49,31 @@ class HomePageFragment : BaseDVDFragment() {
     }
 
     override fun loadAllBlock(): ArrayList<Any> {
-        val ss2 = ArrayList<Any>()
+        val items = ArrayList<Any>()
         val bookmarks: List<BookMarkEntity>? = DownloaderDelegate.getAllBookMarks()
         if (bookmarks != null) {
             // The title and bottom item are added only when at least one bookmark exists; null or
             // empty adds nothing.
             if (bookmarks.isNotEmpty()) {
-                ss2.add(TitleItem(""))
+                items.add(TitleItem(""))
                 bookmarks.forEach {
-                    ss2.add(it)
+                    items.add(it)
                 }
-                ss2.add(BottomItem())
+                items.add(BottomItem())
             }
         }
 
         val noneItemH: NoneItem = NoneItem().also {
             it.height = DisplayUtils.getDimenJ().toInt()
         }
-        ss2.add(noneItemH)
-        ss2.add(mPinSwitchEntity)
-        ss2.add(mShareEntity)
-        ss2.add(mFeedBackEntity)
+        items.add(noneItemH)
+        items.add(mPinSwitchEntity)
+        items.add(mShareEntity)
+        items.add(mFeedBackEntity)
         // mNullEntity is added twice, so these fixed entries fill six slots in this order.
-        ss2.add(mNullEntity)
-        ss2.add(mNullEntity)
-        ss2.add(mGuideEntity)
+        items.add(mNullEntity)
+        items.add(mNullEntity)
+        items.add(mGuideEntity)
 
 
         val historyList: List<DownloadRecord?>? = DownloaderDelegate.getAllHistory()
@@ -84,16 +84,16 @@ class HomePageFragment : BaseDVDFragment() {
                 val history = historyList[0]
                 if (history != null) {
                     history.bgRes = com.lanmetec.downloader.R.color.history_highlight
-                    ss2.add(mHistoryEntity)
-                    ss2.add(history)
+                    items.add(mHistoryEntity)
+                    items.add(history)
                 }
             }
         }
 
-        ss2.add(NativeLargeEntity("home"))
-        ss2.add(NoneItem().withHeightRatio(38))
+        items.add(NativeLargeEntity("home"))
+        items.add(NoneItem().withHeightRatio(38))
 
-        return ss2
+        return items
     }
 
     override val pageDes: String get() {
