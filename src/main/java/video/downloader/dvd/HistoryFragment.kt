@@ -35,17 +35,17 @@ class HistoryFragment : PopDVDFragment() {
     }
 
     override fun loadAllBlock(): ArrayList<Any> {
-        val sR = ArrayList<Any>()
-        val srS = HomeLoaderHelper.buildRecentList()
-        srS.forEach {
-            sR.add(it)
+        val items = ArrayList<Any>()
+        val recentList = HomeLoaderHelper.buildRecentList()
+        recentList.forEach {
+            items.add(it)
         }
         // The native ad is added only when there is at least one recent entry.
-        if (sR.isNotEmpty()) {
-            sR.add(NativeLargeEntity("history_fragment"))
+        if (items.isNotEmpty()) {
+            items.add(NativeLargeEntity("history_fragment"))
         }
-        sR.add(NoneItem().useHalfWidth())
-        return sR
+        items.add(NoneItem().useHalfWidth())
+        return items
     }
 
     override fun onSupportVisible() {
