@@ -14,10 +14,10 @@ class GuideFragment : PopDVDFragment() {
     }
 
     override fun loadAllBlock(): ArrayList<Any> {
-        val ss = NaviMgr.buildGuideItems()
+        val items = NaviMgr.buildGuideItems()
         // A NoneItem goes after the guide items, so the list is never empty.
-        ss.add(NoneItem())
+        items.add(NoneItem())
 
-        return ss
+        return items
     }
 }
