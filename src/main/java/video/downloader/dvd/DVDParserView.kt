@@ -64,7 +64,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
     override var mRight: ImageView? = null // forward
     var mHome: ImageView? = null // home
 
-    private val viewCache2:MutableMap<Int, View> = LinkedHashMap()
+    private val viewCache:MutableMap<Int, View> = LinkedHashMap()
 
     override fun initViews() {}
     fun initViews(activity: Activity) {
@@ -168,7 +168,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setLoadingVisible(isShow: Boolean) {}
     fun findViewCached(id: Int): View? {
         // Only successful lookups are cached. A missing id is searched again on the next call.
-        return viewCache2[id] ?: findViewById<View>(id)?.also { viewCache2[id] = it }
+        return viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
     }
 
     override var onHomeVisibleChange: (Boolean) -> Unit = {}
