@@ -129,9 +129,8 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     open fun showBanner() {
-        val del = 3L
         // The banner is requested only when web-view ads are enabled and the ad container exists.
-        runThenFreezeCounted("showBanner", del) { _: Int ->
+        runThenFreezeCounted("showBanner", 3L) { _: Int ->
             takeIf { AdConfig.isWebViewAdEnabled() }
                 ?.mContainAds
                 ?.let { params -> AdManager.showBanner("parser",  params)  }
