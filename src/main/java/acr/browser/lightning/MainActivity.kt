@@ -51,18 +51,18 @@ open class MainActivity: BrowserActivity(), ParserListener {
           })
         }
         forEach {
-          val b = BookMarkEntity()
-          b.title = it.title
-          b.url = it.url
-          mAllBookmark += b.url
-          b.iconLoader = { loaded ->
-            faviconModel.faviconForUrl(b.url, b.cover).run {
+          val entity = BookMarkEntity()
+          entity.title = it.title
+          entity.url = it.url
+          mAllBookmark += entity.url
+          entity.iconLoader = { loaded ->
+            faviconModel.faviconForUrl(entity.url, entity.cover).run {
               observeOn(mainScheduler)
             }.subscribeBy(onSuccess = { bitmap ->
               loaded(bitmap)
             })
           }
-          list += b
+          list += entity
         }
       }
       // If the "bookmarks" key is missing or an element is not a JSONObject, the exception is
