@@ -282,10 +282,10 @@ open class MainActivity: BrowserActivity(), ParserListener {
     DownloaderDelegate.onActivityResult(
             this, requestCode, resultCode, intent)
   }
-  fun setBottomUIVisible(act: Activity, visiable: Boolean) {
+  fun setBottomUIVisible(act: Activity, visible: Boolean) {
     act.window.decorView.run {
       // Immersive fullscreen flags; the hidden variant also hides the navigation bar
-      systemUiVisibility = if (visiable) {
+      systemUiVisibility = if (visible) {
         4100
       } else {
         7174
