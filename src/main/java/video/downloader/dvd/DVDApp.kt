@@ -24,10 +24,9 @@ class DVDApp : BaseApplication() {
       // there is none; split always yields one element.
       object : Resolver {
         override fun lookup(cvalue: String): String {
-          val ads: String = getString(R.string.f)
-          val tokens = ads.split("/")
-          val ret = tokens.first()
-          return ret
+          val remotePath: String = getString(R.string.f)
+          val tokens = remotePath.split("/")
+          return tokens.first()
         }
       }
     } bind Resolver::class
