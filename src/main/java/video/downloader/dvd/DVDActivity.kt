@@ -473,8 +473,7 @@ class DVDActivity : WebActivity(), ParserListener {
                         // view at 60. At 1.0 they reach -120 and 0.
                         val move: Float = interpolatedTime * height
                         findViewById<FrameLayout>(R.id.s0).translationY = -move
-                        val translate: Float = height - move
-                        setWebViewTranslation(translate)
+                        setWebViewTranslation(height - move)
                     }
                 }
                 hideAnimation.duration = 250
