@@ -75,8 +75,7 @@ class DownloadingFragment : PopDVDFragment() {
                     ) + "<br>" + DisplayUtils.getResString(com.lanmetec.downloader.R.string.p)
                 }
                 else DisplayUtils.getResString(com.lanmetec.downloader.R.string.p)
-            val textView2: TextView = view.findViewById(R.id.B)
-            textView2.text = Html.fromHtml(dynamicStr)
+            textView.text = Html.fromHtml(dynamicStr)
 
             AppLog.logInfo { "initRender 5" }
             val thunderView: ImageView = view.findViewById(R.id.w)
