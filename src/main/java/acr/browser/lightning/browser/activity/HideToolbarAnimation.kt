@@ -16,10 +16,10 @@ internal class HideToolbarAnimation(
      * web view 50.
      */
     override fun applyTransformation(interpolatedTime: Float, transformation: Transformation) {
-        val newInterpolatedTime = interpolatedTime * toolbarHeight
+        val offset = interpolatedTime * toolbarHeight
         //向上移动
         activity.findViewById<FrameLayout>(R.id.s0)
-            .translationY = -newInterpolatedTime
-        activity.setWebViewTranslation(toolbarHeight - newInterpolatedTime)
+            .translationY = -offset
+        activity.setWebViewTranslation(toolbarHeight - offset)
     }
 }

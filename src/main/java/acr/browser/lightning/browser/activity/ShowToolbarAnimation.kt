@@ -16,9 +16,9 @@ internal class ShowToolbarAnimation(
      * view 100.
      */
     override fun applyTransformation(interpolatedTime: Float, transformation: Transformation) {
-        val newInterpolatedTime = interpolatedTime * toolbarHeight
+        val offset = interpolatedTime * toolbarHeight
         activity.findViewById<FrameLayout>(R.id.s0)
-            .translationY = newInterpolatedTime - toolbarHeight
-        activity.setWebViewTranslation(newInterpolatedTime)
+            .translationY = offset - toolbarHeight
+        activity.setWebViewTranslation(offset)
     }
 }
