@@ -196,13 +196,13 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
         // update parser status visibility
         mPaserStatus?.visibility = if (!HomePageHolder.isShown()) View.VISIBLE else View.GONE
         // Fav and refresh stay disabled while the home page is shown.
-        val backAble = !HomePageHolder.isShown()
+        val offHomePage = !HomePageHolder.isShown()
         mFavButton?.apply {
-            isEnabled = backAble
+            isEnabled = offHomePage
             alpha = if (isEnabled) 1.0f else 0.2f
         }
         mRefresh?.apply {
-            isEnabled = backAble
+            isEnabled = offHomePage
         }
         if (HomePageHolder.isShown()) mResultHodler.reset("on homepage show")
         // update fav button's color
