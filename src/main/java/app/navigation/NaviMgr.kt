@@ -162,13 +162,13 @@ object NaviMgr {
      * A null activity does nothing. DownloadingActivity opens at once, and every other screen
      * opens only in the callback of AdManager.showAdThen.
      */
-    fun navigateTo(activity: Activity?, c: Class<*>) {
+    fun navigateTo(activity: Activity?, activityClass: Class<*>) {
         if (activity != null) {
-            if (c == DownloadingActivity::class.java) {
+            if (activityClass == DownloadingActivity::class.java) {
                 activity.startActivity(
                     Intent(
                         activity,
-                        c
+                        activityClass
                     )
                 )
             } else {
@@ -176,7 +176,7 @@ object NaviMgr {
                     activity.startActivity(
                         Intent(
                             activity,
-                            c
+                            activityClass
                         )
                     )
                 }
