@@ -21,7 +21,7 @@ abstract class BaseADActivity : SupportActivity() {
      * Resolved on first access, which happens in onResume.
      */
     val ad: AdController by ServiceProviders.getManagerLazy()
-    var mBannerVG: ViewGroup? = null
+    var bannerContainer: ViewGroup? = null
 
     abstract fun getMainFragment(): SupportFragment
 
@@ -40,7 +40,7 @@ abstract class BaseADActivity : SupportActivity() {
         //setup fragment
         loadRootFragment(R.id.fragment_container, getMainFragment())
 
-        mBannerVG = findViewById(R.id.banner_container)
+        bannerContainer = findViewById(R.id.banner_container)
         // Also runs in onResume, so on first start the banner is requested twice with the same
         // tag. Does nothing when the layout has no banner_container.
         showBanner()
@@ -60,7 +60,7 @@ abstract class BaseADActivity : SupportActivity() {
         // Uses the runtime subclass name rather than BaseADActivity, so each screen passes its own
         // tag for the banner.
         val tag = javaClass.simpleName
-        mBannerVG?.let {
+        bannerContainer?.let {
             AdManager.showBanner(tag, it)
         }
     }
