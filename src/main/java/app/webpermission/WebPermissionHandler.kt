@@ -9,7 +9,7 @@ class WebPermissionHandler {
     // Resources the user has already allowed, per origin host.
     private val grantedResources = mutableMapOf<String, HashSet<String>>()
 
-    fun handlePermissionRequest(permissionRequest: PermissionRequest, view: PermissionPrompter) {
+    fun handlePermissionRequest(permissionRequest: PermissionRequest, prompter: PermissionPrompter) {
         // Origins without a host all share one grant entry.
         val host = permissionRequest.origin.host ?: ""
         val requiredResources = permissionRequest.resources
@@ -20,13 +20,13 @@ class WebPermissionHandler {
 
         if (isGranted) {
             // Remembered hosts skip the prompt but still need the Android runtime permissions.
-            view.requestPermissions(androidPerms) { granted ->
+            prompter.requestPermissions(androidPerms) { granted ->
                 if (granted) permissionRequest.grant(requiredResources) else permissionRequest.deny()
             }
         } else {
-            view.promptForHost(host, requiredResources) { promptAccepted ->
+            prompter.promptForHost(host, requiredResources) { promptAccepted ->
                 if (promptAccepted) {
-                    view.requestPermissions(androidPerms) { systemGranted ->
+                    prompter.requestPermissions(androidPerms) { systemGranted ->
                         if (systemGranted) {
                             // Resources are recorded only after both the user and the system have
                             // agreed.
