@@ -155,10 +155,10 @@ class DVDActivity : WebActivity(), ParserListener {
         val books = arrayListOf<BookMarkEntity>()
         getAllBookMarkList().let { bookmarksList ->
             bookmarksList.sortBy { it.url }
-            bookmarksList.forEach { next ->
+            bookmarksList.forEach { bookmark ->
                 books.add(BookMarkEntity().apply {
-                    title = next.title
-                    url = next.url
+                    title = bookmark.title
+                    url = bookmark.url
                     mAllBookmark.add(url)
                     iconLoader = { loaded ->
                         faviconModel.faviconForUrl(url, title)
