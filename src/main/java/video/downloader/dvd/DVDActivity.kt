@@ -102,10 +102,10 @@ class DVDActivity : WebActivity(), ParserListener {
     }
 
     fun initBottomBar() {
-        val init = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         // The home fragment is loaded only after the JS parser setup reports ready.
         setupJSParser {
-            mL.log { "initBottomBar ready in ${System.currentTimeMillis() - init}ms" }
+            mL.log { "initBottomBar ready in ${System.currentTimeMillis() - startTime}ms" }
             NaviMgr.bindViews(this)
             loadRootFragment(R.id.p, HomePageHolder.homeFragment)
             updateHomePageVisible()
