@@ -51,18 +51,18 @@ open class MainActivity: BrowserActivity(), ParserListener {
           })
         }
         forEach {
-          val b = BookMarkEntity()
-          b.title = it.title
-          b.url = it.url
-          mAllBookmark += b.url
-          b.iconLoader = { loaded ->
-            faviconModel.faviconForUrl(b.url, b.cover).run {
+          val entity = BookMarkEntity()
+          entity.title = it.title
+          entity.url = it.url
+          mAllBookmark += entity.url
+          entity.iconLoader = { loaded ->
+            faviconModel.faviconForUrl(entity.url, entity.cover).run {
               observeOn(mainScheduler)
             }.subscribeBy(onSuccess = { bitmap ->
               loaded(bitmap)
             })
           }
-          list += b
+          list += entity
         }
       }
       // If the "bookmarks" key is missing or an element is not a JSONObject, the exception is
@@ -103,7 +103,7 @@ open class MainActivity: BrowserActivity(), ParserListener {
     super.updateUrl(url, isLoading)
     if (isLoading) {
       // Counts every URL update reported while a page is still loading.
-      ++gapCount
+      ++loadingUpdateCount
     }
   }
 
@@ -111,7 +111,7 @@ open class MainActivity: BrowserActivity(), ParserListener {
     super.updateProgress(progress)
   }
 
-  var gapCount = 0
+  var loadingUpdateCount = 0
 
   override fun updateHistory(title: String?, url: String) {
     this.addItemToHistory(title, url)
@@ -282,10 +282,10 @@ open class MainActivity: BrowserActivity(), ParserListener {
     DownloaderDelegate.onActivityResult(
             this, requestCode, resultCode, intent)
   }
-  fun setBottomUIVisible(act: Activity, visiable: Boolean) {
+  fun setBottomUIVisible(act: Activity, visible: Boolean) {
     act.window.decorView.run {
       // Immersive fullscreen flags; the hidden variant also hides the navigation bar
-      systemUiVisibility = if (visiable) {
+      systemUiVisibility = if (visible) {
         4100
       } else {
         7174

@@ -102,10 +102,10 @@ class DVDActivity : WebActivity(), ParserListener {
     }
 
     fun initBottomBar() {
-        val init = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         // The home fragment is loaded only after the JS parser setup reports ready.
         setupJSParser {
-            mL.log { "initBottomBar ready in ${System.currentTimeMillis() - init}ms" }
+            mL.log { "initBottomBar ready in ${System.currentTimeMillis() - startTime}ms" }
             NaviMgr.bindViews(this)
             loadRootFragment(R.id.p, HomePageHolder.homeFragment)
             updateHomePageVisible()
@@ -155,10 +155,10 @@ class DVDActivity : WebActivity(), ParserListener {
         val books = arrayListOf<BookMarkEntity>()
         getAllBookMarkList().let { bookmarksList ->
             bookmarksList.sortBy { it.url }
-            bookmarksList.forEach { next ->
+            bookmarksList.forEach { bookmark ->
                 books.add(BookMarkEntity().apply {
-                    title = next.title
-                    url = next.url
+                    title = bookmark.title
+                    url = bookmark.url
                     mAllBookmark.add(url)
                     iconLoader = { loaded ->
                         faviconModel.faviconForUrl(url, title)
@@ -242,7 +242,7 @@ class DVDActivity : WebActivity(), ParserListener {
         initBottomBar()
     }
 
-    var gapCount = 0;
+    var loadingUpdateCount = 0
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(acr.browser.lightning.R.menu.b, menu)
         return super.onCreateOptionsMenu(menu)
@@ -369,16 +369,16 @@ class DVDActivity : WebActivity(), ParserListener {
     }
 
     /**
-     * The web view provider is registered before initApp, and onReadr runs only once initApp
+     * The web view provider is registered before initApp, and onReady runs only once initApp
      * reports ready.
      */
-    fun setupJSParser(onReadr: () -> Unit) {
+    fun setupJSParser(onReady: () -> Unit) {
         ParserController.webViewProvider = {
             getCurrentWebView()
         }
         DownloaderDelegate.initApp(this, getParserView()) {
             mL.log { "setupJSParser ready" }
-            onReadr()
+            onReady()
         }
         DownloaderDelegate.setOnDoneProvider {
             NaviMgr.navigateTo(
@@ -396,7 +396,7 @@ class DVDActivity : WebActivity(), ParserListener {
         if (show) {
             showSoftInput()
         } else {
-            hideSortInput()
+            hideSoftInput()
         }
     }
 
@@ -441,13 +441,13 @@ class DVDActivity : WebActivity(), ParserListener {
     }
 
     /**
-     * gapCount counts each url update received while loading. The home page visibility is
+     * loadingUpdateCount counts each url update received while loading. The home page visibility is
      * recomputed on every update.
      */
     override fun updateUrl(url: String?, isLoading: Boolean) {
         super.updateUrl(url, isLoading)
         if (isLoading) {
-            gapCount++
+            loadingUpdateCount++
         } else DownloaderDelegate.bindWebView(getCurrentWebView())
         updateHomePageVisible()
     }
@@ -473,8 +473,7 @@ class DVDActivity : WebActivity(), ParserListener {
                         // view at 60. At 1.0 they reach -120 and 0.
                         val move: Float = interpolatedTime * height
                         findViewById<FrameLayout>(R.id.s0).translationY = -move
-                        val translate: Float = height - move
-                        setWebViewTranslation(translate)
+                        setWebViewTranslation(height - move)
                     }
                 }
                 hideAnimation.duration = 250

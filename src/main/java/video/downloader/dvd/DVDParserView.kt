@@ -64,7 +64,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
     override var mRight: ImageView? = null // forward
     var mHome: ImageView? = null // home
 
-    private val viewCache2:MutableMap<Int, View> = LinkedHashMap()
+    private val viewCache:MutableMap<Int, View> = LinkedHashMap()
 
     override fun initViews() {}
     fun initViews(activity: Activity) {
@@ -129,9 +129,8 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     open fun showBanner() {
-        val del = 3L
         // The banner is requested only when web-view ads are enabled and the ad container exists.
-        runThenFreezeCounted("showBanner", del) { _: Int ->
+        runThenFreezeCounted("showBanner", 3L) { _: Int ->
             takeIf { AdConfig.isWebViewAdEnabled() }
                 ?.mContainAds
                 ?.let { params -> AdManager.showBanner("parser",  params)  }
@@ -168,7 +167,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun setLoadingVisible(isShow: Boolean) {}
     fun findViewCached(id: Int): View? {
         // Only successful lookups are cached. A missing id is searched again on the next call.
-        return viewCache2[id] ?: findViewById<View>(id)?.also { viewCache2[id] = it }
+        return viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
     }
 
     override var onHomeVisibleChange: (Boolean) -> Unit = {}
@@ -197,13 +196,13 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
         // update parser status visibility
         mPaserStatus?.visibility = if (!HomePageHolder.isShown()) View.VISIBLE else View.GONE
         // Fav and refresh stay disabled while the home page is shown.
-        val backAble = !HomePageHolder.isShown()
+        val offHomePage = !HomePageHolder.isShown()
         mFavButton?.apply {
-            isEnabled = backAble
+            isEnabled = offHomePage
             alpha = if (isEnabled) 1.0f else 0.2f
         }
         mRefresh?.apply {
-            isEnabled = backAble
+            isEnabled = offHomePage
         }
         if (HomePageHolder.isShown()) mResultHodler.reset("on homepage show")
         // update fav button's color
