@@ -3,6 +3,6 @@ package reflect
 /**
  * Class handle that can test whether a value is an instance.
  */
-public interface KClass<T : Any> : HistoryEntity, Annotated {
+public interface KClass<T : Any> : KDeclarationContainer, Annotated {
     fun isInstance(value: Any?): Boolean
 }

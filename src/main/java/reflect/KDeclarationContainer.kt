@@ -3,4 +3,4 @@ package reflect
 /**
  * A declaration that holds other declarations, such as a class.
  */
-public interface HistoryEntity
+public interface KDeclarationContainer
