@@ -3,7 +3,7 @@ package logging
 /**
  * Logger whose level is NONE and which discards every message.
  */
-class NoOpLogger : Logger2(LogLevel.NONE) {
+class NoOpLogger : Logger(LogLevel.NONE) {
     override fun write(level: LogLevel, msg: String) {
         //no-op
     }

@@ -4,7 +4,7 @@ import coroutines.flow.internal.Slot
 import coroutines.flow.internal.SlotAllocator
 import kotlinx.coroutines.flow.MutableStateFlow
 import logging.LogLevel
-import logging.Logger2
+import logging.Logger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -54,7 +54,7 @@ class RangesAndSlotsTest {
     @Test
     fun loggerWritesOnlyAtOrAboveItsLevel() {
         val written = mutableListOf<String>()
-        val logger = object : Logger2(LogLevel.INFO) {
+        val logger = object : Logger(LogLevel.INFO) {
             override fun write(level: LogLevel, msg: String) { written += msg }
         }
         logger.debug("d"); logger.info("i"); logger.error("e")

@@ -1,6 +1,6 @@
 package logging
 
-abstract class Logger2 (var level: LogLevel){
+abstract class Logger (var level: LogLevel){
     /**
      * A message passes when its level is at or above this logger's level.
      */
