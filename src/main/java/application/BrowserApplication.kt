@@ -10,7 +10,7 @@ import threading.TaskScheduler
 
 /**
  * Builds the browser's component at start and keeps it for the activities
- * (AdConfigSource.injector).
+ * (Injector.injector).
  */
 open class BrowserApplication : Application() {
     lateinit var injector: BrowserComponent

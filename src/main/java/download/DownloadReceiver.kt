@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
-import app.di.AdConfigSource
+import app.di.Injector
 import downloadstore.DownloadsRepository
 import logging.AppLogger
 import preference.UserSettings
@@ -21,7 +21,7 @@ class DownloadReceiver : BroadcastReceiver() {
     lateinit var logger: AppLogger
 
     override fun onReceive(context: Context, intent: Intent) {
-        AdConfigSource.injector(context).inject(this)
+        Injector.injector(context).inject(this)
         val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
         downloadHandler.managerService.query(DownloadManager.Query().setFilterById(id)).use { row ->
             if (!row.moveToFirst()) return

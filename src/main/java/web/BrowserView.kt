@@ -3,7 +3,7 @@ package web
 import acr.browser.lightning.browser.activity.WebActivity
 import android.webkit.WebSettings
 import android.webkit.WebView
-import app.di.AdConfigSource
+import app.di.Injector
 import dialog.BrowserDialogs
 import preference.UserSettings
 import proxy.ProxyHelper
@@ -25,11 +25,11 @@ class BrowserView(activity: WebActivity) {
     val webView = WebView(activity)
 
     init {
-        AdConfigSource.injector(activity).inject(this)
+        Injector.injector(activity).inject(this)
         webView.webViewClient = WebClient(activity)
         webView.webChromeClient = ChromeClient(activity)
         webView.setDownloadListener { url, userAgent, contentDisposition, mimeType, length ->
-            AdConfigSource.injector(activity).downloadHandlerProvider.get()
+            Injector.injector(activity).downloadHandlerProvider.get()
                 .onDownloadStart(activity, url, userAgent, contentDisposition, mimeType, length)
         }
         webView.settings.javaScriptEnabled = true

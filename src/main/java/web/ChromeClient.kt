@@ -6,7 +6,7 @@ import android.webkit.PermissionRequest
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
-import app.di.AdConfigSource
+import app.di.Injector
 import app.util.PermissionRequester
 import app.webpermission.PermissionPrompter
 import app.webpermission.WebPermissionHandler
@@ -28,7 +28,7 @@ class ChromeClient(private val activity: WebActivity) : WebChromeClient(), Permi
     lateinit var databaseScheduler: TaskScheduler
 
     init {
-        AdConfigSource.injector(activity).inject(this)
+        Injector.injector(activity).inject(this)
     }
 
     override fun onProgressChanged(view: WebView, newProgress: Int) {

@@ -4,7 +4,7 @@ import acr.browser.lightning.browser.activity.WebActivity
 import android.graphics.Bitmap
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.di.AdConfigSource
+import app.di.Injector
 import favicon.FaviconLoader
 import format.UrlFormatter
 import logging.AppLogger
@@ -24,7 +24,7 @@ class WebClient(private val activity: WebActivity) : WebViewClient() {
     lateinit var logger: AppLogger
 
     init {
-        AdConfigSource.injector(activity).inject(this)
+        Injector.injector(activity).inject(this)
     }
 
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {

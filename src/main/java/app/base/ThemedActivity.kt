@@ -1,7 +1,7 @@
 package app.base
 
 import android.os.Bundle
-import app.di.AdConfigSource
+import app.di.Injector
 import app.di.inject
 import preference.UserSettings
 
@@ -15,7 +15,7 @@ abstract class ThemedActivity : DelegatePreferenceActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection sets userPreferences, so it must happen before the theme is read.
-        AdConfigSource.injector(this).inject(this)
+        Injector.injector(this).inject(this)
         savedTheme = userPreferences.themeId()
         super.onCreate(savedInstanceState)
         applyTheme()

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
-import app.di.AdConfigSource;
+import app.di.Injector;
 import bookmark.Bookmark;
 import bookmark.BookmarkRepository;
 import bookmarkpage.BookmarkPageSource;
@@ -63,15 +63,15 @@ public abstract class BaseBrowserActivity extends ThemableBrowserActivity {
   }
 
   public TaskScheduler getDatabaseScheduler() {
-    return AdConfigSource.injector(this).databaseSchedulerProvider.get();
+    return Injector.injector(this).databaseSchedulerProvider.get();
   }
 
   public FaviconLoader getFaviconModel() {
-    return AdConfigSource.injector(this).faviconLoaderProvider.get();
+    return Injector.injector(this).faviconLoaderProvider.get();
   }
 
   public ProxyHelper getProxyUtils() {
-    return AdConfigSource.injector(this).createProxyHelper();
+    return Injector.injector(this).createProxyHelper();
   }
 
   public List<Bookmark> getAllBookMarkList() {

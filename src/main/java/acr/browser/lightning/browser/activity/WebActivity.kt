@@ -28,7 +28,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import app.di.AdConfigSource
+import app.di.Injector
 import bookmark.Bookmark
 import history.HistoryUtils
 import homepage.UrlHelper
@@ -93,7 +93,7 @@ abstract class WebActivity : BaseBrowserActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AdConfigSource.injector(this).inject(this)
+        Injector.injector(this).inject(this)
         super.onCreate(savedInstanceState)
         if (getLayout() != 0) setContentView(getLayout()) else setContentView(defaultLayout())
         content = findViewById(R.id.s)

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.di.AdConfigSource
+import app.di.Injector
 import bookmark.Bookmark
 import bookmark.BookmarkRepository
 import dialog.BrowserDialogs
@@ -41,7 +41,7 @@ class BookmarksFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        AdConfigSource.injector(context).inject(this)
+        Injector.injector(context).inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.di.AdConfigSource
+import app.di.Injector
 import preference.UserSettings
 
 /**
@@ -27,7 +27,7 @@ class TabsFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        AdConfigSource.injector(context).inject(this)
+        Injector.injector(context).inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.di.AdConfigSource
+import app.di.Injector
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
@@ -30,7 +30,7 @@ class ReadingActivity : AppCompatActivity() {
     private var loading: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AdConfigSource.injector(this).inject(this)
+        Injector.injector(this).inject(this)
         super.onCreate(savedInstanceState)
         val padding = (16 * resources.displayMetrics.density).toInt()
         heading = TextView(this).apply { textSize = 22f }

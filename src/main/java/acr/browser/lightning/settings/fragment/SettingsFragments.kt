@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import app.di.AdConfigSource
+import app.di.Injector
 import app.settings.SettingsFragment
 import bookmark.BookmarkRepository
 import history.HistoryRepository
@@ -29,7 +29,7 @@ class GeneralSettingsFragment : SettingsFragment() {
      * The search engine row shows the chosen engine and asks for another.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        AdConfigSource.injector(activity).inject(this)
+        Injector.injector(activity).inject(this)
         super.onCreate(savedInstanceState)
         val engines = resources.getStringArray(R.array.search_engines)
         clickableDynamicPreference("search_engine", summary = engines.getOrElse(userSettings.searchChoice) { engines[0] }) { summary ->
@@ -51,7 +51,7 @@ class DisplaySettingsFragment : SettingsFragment() {
     override fun getPreferenceResId() = R.xml.preference_display
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AdConfigSource.injector(activity).inject(this)
+        Injector.injector(activity).inject(this)
         super.onCreate(savedInstanceState)
         checkBoxPreference("fullscreen", userSettings.fullScreenEnabled) { userSettings.fullScreenEnabled = it }
     }
@@ -66,7 +66,7 @@ class PrivacySettingsFragment : SettingsFragment() {
     override fun getPreferenceResId() = R.xml.preference_privacy
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AdConfigSource.injector(activity).inject(this)
+        Injector.injector(activity).inject(this)
         super.onCreate(savedInstanceState)
         checkBoxPreference("cookies", userSettings.cookiesEnabled) { userSettings.cookiesEnabled = it }
         clickablePreference("clear_history") {
@@ -88,7 +88,7 @@ class BookmarkSettingsFragment : SettingsFragment() {
     override fun getPreferenceResId() = R.xml.preference_bookmarks
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AdConfigSource.injector(activity).inject(this)
+        Injector.injector(activity).inject(this)
         super.onCreate(savedInstanceState)
         clickablePreference("delete_bookmarks") {
             confirm(R.string.delete_bookmarks) {

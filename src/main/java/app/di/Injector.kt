@@ -6,7 +6,7 @@ import app.base.ThemedActivity
 import application.BrowserApplication
 import settingsui.ThemedSettingsActivity
 
-object AdConfigSource {
+object Injector {
     /**
      * The component that the application built at start; activities, views and clients inject
      * themselves from it.
