@@ -3,7 +3,7 @@ package app.util
 import java.net.URI
 import java.net.URISyntaxException
 
-fun String.getHost2(): String {
+fun String.getHost(): String {
     if (this.isUrl()) {
         return try {
             URI(this).host ?: ""

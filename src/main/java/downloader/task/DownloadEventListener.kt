@@ -14,7 +14,7 @@ import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed
 import app.util.DisplayUtils
 import app.util.PrefixedLogger
 import app.util.UiDelayRunner
-import app.util.getHost2
+import app.util.getHost
 import app.util.isUrl
 import com.liulishuo.okdownload.core.breakpoint.BlockInfo
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
@@ -45,7 +45,7 @@ object DownloadEventListener : DownloadListener4WithSpeed() {
             val url = bindInfo.entity?.website ?: ""
             // Only records whose website is a valid URL are reported.
             if (!url.isBlank() && url.isUrl()) {
-                val host = url.getHost2()
+                val host = url.getHost()
                 logger.logEventMap("watch", mapOf("type" to event, "host" to host, "url" to url))
                 if (withError) {
                     // The event is appended to host and url, e.g. event "pause" on host "a.com"

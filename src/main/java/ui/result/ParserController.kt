@@ -11,7 +11,7 @@ import app.delegate.currentUrl
 import app.util.AppLog
 import app.util.IntervalGate
 import app.util.PrefixedLogger
-import app.util.getHost2
+import app.util.getHost
 import app.util.isNotUrl
 import app.util.isUrl
 import com.lanmetec.downloader.R
@@ -146,7 +146,7 @@ object ParserController {
                 coreLogger.logEventMap(
                     "ParseFail",
                     mapOf(
-                        Pair("host", it.getHost2()),
+                        Pair("host", it.getHost()),
                         Pair("url", it),
                         Pair("result", result ?: "")
                     )
@@ -162,7 +162,7 @@ object ParserController {
                 coreLogger.logEventMap(
                     "ParseSucceed",
                     mapOf(
-                        Pair("host", it.getHost2()),
+                        Pair("host", it.getHost()),
                         Pair("url", it),
                         Pair("result", result ?: "")
                     )
@@ -260,7 +260,7 @@ object ParserController {
             if (it.isUrl()) {
                 coreLogger.logEventMap(
                     "ParseUrl", mapOf(
-                        Pair("host", it.getHost2()),
+                        Pair("host", it.getHost()),
                         Pair("url", it)
                     )
                 )
@@ -274,7 +274,7 @@ object ParserController {
                 coreLogger.logEventMap(
                     "DownloadAdd",
                     mapOf(
-                        Pair("host", it.getHost2()),
+                        Pair("host", it.getHost()),
                         Pair("url", it),
                         Pair("dir", dir ?: "")
                     )
@@ -289,7 +289,7 @@ object ParserController {
                 coreLogger.logEventMap(
                     "DownloadComplete",
                     mapOf(
-                        Pair("host", it.getHost2()),
+                        Pair("host", it.getHost()),
                         Pair("url", it),
                         Pair("dir", dir ?: "")
                     )

@@ -2,7 +2,7 @@ package ui.result
 
 import android.app.Activity
 import android.app.AlertDialog
-import app.util.getHost2
+import app.util.getHost
 import com.lanmetec.downloader.R
 
 /** Pages whose videos the app does not offer: the parser shows "not support" there. */
@@ -10,7 +10,7 @@ object UrlFilter {
     private val blockedHosts = listOf("youtube.com", "youtu.be")
 
     fun isBlocked(url: String?): Boolean {
-        val host = (url ?: "").getHost2().lowercase()
+        val host = (url ?: "").getHost().lowercase()
         return host.isNotEmpty() && blockedHosts.any { host == it || host.endsWith(".$it") }
     }
 

@@ -70,7 +70,7 @@ import app.util.RelativeTimeFormatter
 import app.util.StringUtils
 import app.util.UpdateDialogs
 import app.util.VideoAudioSplitter
-import app.util.getHost2
+import app.util.getHost
 import app.util.isUrl
 
 open class HomeFragment : BasicFileListFragment() {
@@ -260,7 +260,7 @@ open class HomeFragment : BasicFileListFragment() {
                 DownloaderDelegate.autoShowRate(activity)
                 mAdapter.notifyItemChanged(pos)
             } else if (item is BookMarkLink&&!long) {
-                AppLog.logEventPairs( "view_book_mark", Pair("host", item.url.getHost2()), Pair("url", item.url))
+                AppLog.logEventPairs( "view_book_mark", Pair("host", item.url.getHost()), Pair("url", item.url))
                 DownloaderDelegate.sendUrl(item.url)
             } else if (item is BookMarkEntity&&long) {
                 DownloaderDelegate.editBookMark(item)

@@ -37,7 +37,7 @@ import app.util.ClipboardHelper
 import app.util.LayoutConfig
 import app.util.RelativeTimeFormatter
 import app.util.UpdateDialogs
-import app.util.getHost2
+import app.util.getHost
 
 /**
  * Playlist grid page. Data is loaded only after the page has been selected, and is reloaded each
@@ -194,7 +194,7 @@ open class PlayListFragment : BasicFileListFragment() {
                     item.run {
                         AppLog.logEventPairs(
                             "view_book_mark",
-                            "host" to url.getHost2(),
+                            "host" to url.getHost(),
                             "url" to url
                         )
                         DownloaderDelegate.sendUrl(url)
