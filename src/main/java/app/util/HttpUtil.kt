@@ -76,7 +76,7 @@ object HttpUtil {
         return Pair(contentType, contentLength)
     }
 
-    fun get2(
+    fun get(
         inUrl: String,
         headers: HashMap<String, String>?,
         params: HashMap<String, String>? = null
@@ -106,7 +106,7 @@ object HttpUtil {
         return resString
     }
 
-    fun post2(
+    fun post(
         url: String,
         params: HashMap<String, String>?,
         headers: HashMap<String, String>?

@@ -54,12 +54,12 @@ class JsInterface {
             var async: () -> String = { "" }
             var supported = false
             if (method.equals("get", ignoreCase = true)) {
-                async = { HttpUtil.get2(url, headerMap) }
+                async = { HttpUtil.get(url, headerMap) }
                 ParserController.ajaxLogger.debug { "httpReq get" }
                 supported = true
             }
             if (method.equals("post", ignoreCase = true)) {
-                async = { HttpUtil.post2(url, dataMap, headerMap) }
+                async = { HttpUtil.post(url, dataMap, headerMap) }
                 ParserController.ajaxLogger.debug { "httpReq post" }
                 supported = true
             }
