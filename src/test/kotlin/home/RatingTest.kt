@@ -35,7 +35,7 @@ class RatingTest {
     private fun rate(activity: DVDActivity, stars: Float) {
         DownloaderDelegate.autoShowRate(activity)
         settle()
-        val bar = RatingDialog.downloadTaskView.findViewById<RatingBar>(com.lanmetec.common.R.id.g)
+        val bar = RatingDialog.rateView.findViewById<RatingBar>(com.lanmetec.common.R.id.g)
         bar.onRatingBarChangeListener.onRatingChanged(bar, stars, true)
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(com.lanmetec.common.R.id.c)!!.performClick()
         settle()

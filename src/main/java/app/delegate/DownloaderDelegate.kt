@@ -171,7 +171,7 @@ object DownloaderDelegate {
     /** The five-star rating prompt. */
     fun autoShowRate(activity: Activity?) {
         activity ?: return
-        RatingDialog.show2(activity) { score, _ -> AppLog.logEvent("rate_us", score.toString()) }
+        RatingDialog.show(activity) { score, _ -> AppLog.logEvent("rate_us", score.toString()) }
     }
 
     /** After a finished download: the rating prompt, once, unless the app was rated already. */

@@ -17,34 +17,34 @@ import kotlin.jvm.internal.Ref
 
 object RatingDialog {
     private var isShowing = false
-    val downloadTaskView: View by lazy {
+    val rateView: View by lazy {
         LayoutInflater.from(
             AppPreferences.getAppContext()
         ).inflate(R.layout.a, null)
     }
 
     @SuppressLint("SetTextI18n")
-    fun show2(fragment: Activity, onRate: (Int, String?) -> Unit) {
+    fun show(activity: Activity, onRate: (Int, String?) -> Unit) {
         // Set before posting to the UI thread, so a second call that arrives before the post runs
         // still returns here and no second dialog is stacked.
         if (isShowing) return
         this.isShowing = true
-        fragment?.runOnUiThread {
-            showDialog(fragment, onRate) // 在主线程中执行
+        activity?.runOnUiThread {
+            showDialog(activity, onRate) // 在主线程中执行
         }
     }
 
     private fun showDialog(
-        main: Activity,
+        activity: Activity,
         onRate: (Int, String?) -> Unit
     ) {
         AppLog.logInfo { "FIVE STAR SHOW START" }
         // One view is inflated lazily and reused for every show. It is detached from the previous
         // dialog's parent first, because adding a view that already has a parent throws.
-        downloadTaskView.also {
+        rateView.also {
             (it.parent as? ViewGroup)?.removeView(it)
         }
-        val rateLayout = downloadTaskView
+        val rateLayout = rateView
         val submitBtn = rateLayout.findViewById<TextView>(R.id.c)
         val nothankBtn = rateLayout.findViewById<TextView>(R.id.b)
         val closeBtn = rateLayout.findViewById<TextView>(R.id.d)
@@ -65,31 +65,31 @@ object RatingDialog {
         )
         // Stays 0 unless submit is pressed, so later, no thanks and close report a score of 0.
         val rateScore = Ref.IntRef()
-        val thisRun =
+        val dialog =
             UpdateDialogs().createViewDialog(
-                main, // 使用提供的 Activity 上下文
+                activity, // 使用提供的 Activity 上下文
                 rateLayout,
                 false
             )
-        if (thisRun != null) {
+        if (dialog != null) {
             submitBtn.setOnClickListener { view ->
-                onSubmitClick(currentRating, rateScore, thisRun, view)
+                onSubmitClick(currentRating, rateScore, dialog, view)
             }
             infoImage.setOnClickListener { view ->
-                onLaterClick(thisRun, view)
+                onLaterClick(dialog, view)
             }
             nothankBtn.setOnClickListener { view ->
-                onNoThanksClick(thisRun, view)
+                onNoThanksClick(dialog, view)
             }
             closeBtn.setOnClickListener { view ->
-                onCloseClick(thisRun, view)
+                onCloseClick(dialog, view)
             }
             // Every button path dismisses, so onRate runs once per dismissal with the score set at
             // that point.
-            thisRun.setOnDismissListener { di ->
+            dialog.setOnDismissListener { di ->
                 onDialogDismiss(onRate, rateScore, di)
             }
-            thisRun.show()
+            dialog.show()
             AppLog.logInfo { "FIVE STAR SHOW EN" }
         }
     }
@@ -113,7 +113,7 @@ object RatingDialog {
     private fun onSubmitClick(
         currentRating: Ref.FloatRef,
         rateScore: Ref.IntRef,
-        thisRun: AlertDialog,
+        dialog: AlertDialog,
         view: View
     ) {
         // The config string must parse as an Int, or this throws. With the default of 5, only a
@@ -129,23 +129,23 @@ object RatingDialog {
         rateScore.element = currentRating.element.toInt()
         // Submit and no thanks record the rating as done. Later and close leave it unset.
         AppPreferences.getCfgApp().setRateUs(true)
-        thisRun.dismiss()
+        dialog.dismiss()
         isShowing = false
     }
 
-    private fun onLaterClick(thisRun: AlertDialog, view: View) {
-        thisRun.dismiss()
+    private fun onLaterClick(dialog: AlertDialog, view: View) {
+        dialog.dismiss()
         isShowing = false
     }
 
-    private fun onNoThanksClick(thisRun: AlertDialog, view: View) {
+    private fun onNoThanksClick(dialog: AlertDialog, view: View) {
         AppPreferences.getCfgApp().setRateUs(true)
-        thisRun.dismiss()
+        dialog.dismiss()
         isShowing = false
     }
 
-    private fun onCloseClick(thisRun: AlertDialog, view: View) {
-        thisRun.dismiss()
+    private fun onCloseClick(dialog: AlertDialog, view: View) {
+        dialog.dismiss()
         isShowing = false
     }
 
