@@ -49,7 +49,7 @@ open class ViewPagerFragment : SupportFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // mFragmentMap and getFragmentTitles must be filled before this runs.
-        val adapter = YourViewPagerAdapter(this, mFragmentMap, view!!.findViewById(R.id.view_pager))
+        val adapter = PagesAdapter(this, mFragmentMap, view!!.findViewById(R.id.view_pager))
         view!!.findViewById<ViewPager2>(R.id.view_pager).adapter = adapter
         // The pager's state is not saved, so it opens on page 0 after recreation.
         view!!.findViewById<ViewPager2>(R.id.view_pager).isSaveEnabled = false
@@ -76,7 +76,7 @@ open class ViewPagerFragment : SupportFragment() {
     }
 
     // 创建适配器
-    inner class YourViewPagerAdapter(
+    inner class PagesAdapter(
         fragment: Fragment,
         val mFragmentList: HashMap<Int, Fragment>,
         val viewPager: ViewPager2,
