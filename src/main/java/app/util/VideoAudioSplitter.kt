@@ -30,7 +30,7 @@ class VideoAudioSplitter {
     fun detachAudio(
         input: String,
         output: String,
-        succees: () -> Unit,
+        success: () -> Unit,
         fail: (String) -> Unit
     ) {
         try {
@@ -60,7 +60,7 @@ class VideoAudioSplitter {
                 }
                 extractor.release()
                 withContext(Dispatchers.Main) {
-                    succees()
+                    success()
                 }
             } catch (e: Exception) {
                 if (::extractor.isInitialized) extractor.release()
@@ -80,7 +80,7 @@ class VideoAudioSplitter {
         //封装工具初始化
         muxer = MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
         //增加轨道
-        val muxerAddTrack = muxer.addTrack(format)
+        val muxerTrackIndex = muxer.addTrack(format)
         // Tracks must be added before start, because the muxer accepts no new tracks once started.
         muxer.start()
 
@@ -107,7 +107,7 @@ class VideoAudioSplitter {
             val isKeyFrame = info.flags and MediaCodec.BUFFER_FLAG_KEY_FRAME > 0
             println("write sample ${isKeyFrame}, ${readSampleCount}, ${info.presentationTimeUs}")
             //往轨道写入数据
-            muxer.writeSampleData(muxerAddTrack, buffer, info)
+            muxer.writeSampleData(muxerTrackIndex, buffer, info)
             // Without advance the same sample would be read again forever.
             extractor.advance()
         }
