@@ -22,12 +22,10 @@ object AppLog {
      * Runs once, on the first access to AppLog.
      */
     init {
-        var tag = "TINY_PRETTY"
-        var depth = 3
         val prettyConfig = PrettyFormatStrategy.newBuilder()
-                .methodCount(depth)
+                .methodCount(3)
                 .showThreadInfo(true)
-                .tag(tag)
+                .tag("TINY_PRETTY")
                 .build()
         Logger.addLogAdapter(AndroidLogAdapter(prettyConfig))
     }

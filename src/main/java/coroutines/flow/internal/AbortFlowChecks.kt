@@ -6,6 +6,5 @@ import kotlinx.coroutines.flow.FlowCollector
  * Compares by identity and rethrows aborts that belong to any other collector.
  */
 internal fun checkOwnership(exception: AbortFlowException, owner: FlowCollector<*>) {
-    val result = exception.owner
-    if (result !== owner) throw exception
+    if (exception.owner !== owner) throw exception
 }
