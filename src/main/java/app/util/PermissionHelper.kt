@@ -58,14 +58,15 @@ object PermissionHelper {
     }
 
 
-    private fun onPermissionResult(onGranted: () -> Unit, activity: FragmentActivity, it: Permission) {
-        // When b is false and c is false, the dialog sends the user to the app's settings screen.
+    private fun onPermissionResult(onGranted: () -> Unit, activity: FragmentActivity, permission: Permission) {
+        // When granted and shouldShowRequestPermissionRationale are both false, the dialog sends
+        // the user to the app's settings screen.
         // Otherwise its button asks again through requestPermissions.
-        if (it.granted) {
+        if (permission.granted) {
             logger.event("showGrantSucceed")
             onGranted()
         } else {
-            if (!it.shouldShowRequestPermissionRationale) {
+            if (!permission.shouldShowRequestPermissionRationale) {
                 logger.event("showGrantForbid")
                 AlertDialog.Builder(activity).setIcon(R.mipmap.a)
                     .setTitle("Permission request")
@@ -95,7 +96,7 @@ object PermissionHelper {
     }
 
     fun hasAllPermissions(activity: FragmentActivity): Boolean {
-        // Every entry must pass. Once one fails, && stops further h calls. An empty list counts as
+        // Every entry must pass. Once one fails, && stops further isGranted calls. An empty list counts as
         // all granted.
         var hasAll = true
         permissions.forEach {
