@@ -221,7 +221,7 @@ public final class BrowserComponent implements BrowserInjector {
 
   /**
    * Every create method builds new objects on each call; only the DoubleCheck-wrapped dependencies
-   * are shared. This TaskManager gets its own PageLoaderSelector, and that selector holds its own
+   * are shared. This TabManager gets its own PageLoaderSelector, and that selector holds its own
    * HomePageLoader and BookmarkPageLoader. These are separate from the loader passed alongside it.
    */
   public final TabManager createTabManager() {
