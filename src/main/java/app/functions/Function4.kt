@@ -4,5 +4,5 @@ package app.functions
  * Inputs are consumed only (in) and the result produced only (out).
  */
 interface Function4<in P1, in P2, in P3, in P4, out R> : Function<R> {
-    operator fun invoke(R1: P1, R2: P2, R3: P3, R4: P4): R
+    operator fun invoke(p1: P1, p2: P2, p3: P3, p4: P4): R
 }

@@ -4,5 +4,5 @@ package app.functions
  * Variance lets a handler of supertypes stand in for narrower ones.
  */
 interface Function7<in P1, in P2, in P3, in P4, in P5, in P6, in P7, out R> : Function<R> {
-    operator fun invoke(R1: P1, R2: P2, R3: P3, R4: P4, R5: P5, R6: P6, R7: P7): R
+    operator fun invoke(p1: P1, p2: P2, p3: P3, p4: P4, p5: P5, p6: P6, p7: P7): R
 }
