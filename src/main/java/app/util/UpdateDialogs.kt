@@ -52,12 +52,12 @@ class UpdateDialogs {
                 val info = AppInfoHelper.instance.resolveAppInfo(intent)
                 infoNew.element = info
             }) {
-                val b1 = infoNew.element
-                if (b1 != null) {
-                    AppLog.instance.logEvent("openActivity", b1.first)
+                val appInfo = infoNew.element
+                if (appInfo != null) {
+                    AppLog.instance.logEvent("openActivity", appInfo.first)
                     val builder = AlertDialog.Builder(host)
-                    builder.setTitle("OPEN ${b1.first} ?")
-                    builder.setIcon(b1.second)
+                    builder.setTitle("OPEN ${appInfo.first} ?")
+                    builder.setIcon(appInfo.second)
                     // Index 0 is "YES". Any other choice just closes the dialog without starting
                     // anything.
                     val builder3 = builder.setItems(arrayOf("YES", "NO")) { di, i1: Int ->
@@ -132,20 +132,20 @@ class UpdateDialogs {
 
     fun showUpdatePrompt(activity: Activity?, imageLoader: (ImageView, String) -> Unit) {
         var config = AppPreferences
-        val update_info = config.cfgApp.getConfigJson().optJSONObject("app_new")
+        val updateInfo = config.cfgApp.getConfigJson().optJSONObject("app_new")
         try {
             val today = System.currentTimeMillis()
             // The stored time is epoch milliseconds as a string; the difference is turned into
             // seconds. For example, a prompt 90,000,000 ms ago gives 90,000 s. A non-numeric
             // stored value throws, and the catch below then skips the prompt.
-            val showgap = (today - config.cfgApp.getLastUpdatePromptTime().toLong()) / 1000
+            val elapsedSeconds = (today - config.cfgApp.getLastUpdatePromptTime().toLong()) / 1000
             // A missing gap_second reads as 0, so the prompt shows on every call. With 86400 it
             // shows at most once a day.
-            val GAP = update_info.optInt("gap_second")
-            logger.debug { "showForceUpdate showgap=$showgap GAP=$GAP" }
+            val gapSeconds = updateInfo.optInt("gap_second")
+            logger.debug { "showForceUpdate showgap=$elapsedSeconds GAP=$gapSeconds" }
             // only prompt again once the configured gap (in seconds) has passed
-            if (showgap >= GAP) {
-                logger.report("show", "gap=$GAP ,currentGap=$showgap")
+            if (elapsedSeconds >= gapSeconds) {
+                logger.report("show", "gap=$gapSeconds ,currentGap=$elapsedSeconds")
                 // The time is saved before the activity check, so a call with a null activity
                 // still uses up the gap.
                 config.cfgApp.setLastUpdatePromptTime(System.currentTimeMillis().toString())
@@ -159,13 +159,13 @@ class UpdateDialogs {
                     content.layoutParams = LinearLayout.LayoutParams((DisplayUtils.getScreenWidth() * 0.75).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
                     content.scaleType = ImageView.ScaleType.CENTER_INSIDE
                     content.adjustViewBounds = true
-                    val value: String = update_info.optString("cover")
+                    val value: String = updateInfo.optString("cover")
                     imageLoader(content, value)
 
                     // The dialog can't be dismissed; its only button opens the market page.
-                    AlertDialog.Builder(activity).setTitle("${update_info.optString("title") ?: ""}")
-                        .setMessage("${update_info.optString("message") ?: ""}").setView(parent).setCancelable(false).setPositiveButton("${update_info.optString("button") ?: ""}") { di, i1: Int ->
-                            openMarketPage(this, update_info, activity, di, i1)
+                    AlertDialog.Builder(activity).setTitle("${updateInfo.optString("title") ?: ""}")
+                        .setMessage("${updateInfo.optString("message") ?: ""}").setView(parent).setCancelable(false).setPositiveButton("${updateInfo.optString("button") ?: ""}") { di, i1: Int ->
+                            openMarketPage(this, updateInfo, activity, di, i1)
                         }.create().show()
                 }
             }
