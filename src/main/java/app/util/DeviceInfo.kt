@@ -100,17 +100,17 @@ object DeviceInfo {
         get() {
             val context = AppPreferences.app
             val packageName = context.packageName
-            var appname: String? = ""
+            var versionName: String? = ""
 
             val packageManager = context.packageManager
             try {
                 val packageInfo = packageManager.getPackageInfo(packageName, 0)
-                appname = packageInfo.versionName
+                versionName = packageInfo.versionName
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
             }
 
-            return appname!!
+            return versionName!!
         }
 
     /**
