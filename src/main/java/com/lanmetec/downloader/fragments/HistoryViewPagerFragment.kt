@@ -80,7 +80,7 @@ class HistoryViewPagerFragment : ViewPagerFragment() {
     otherFragment.loadAll = { HomeLoaderHelper.buildPendingList(Int.MAX_VALUE, "") }
     mFragmentMap[2] = otherFragment
 
-    this.getFragmentTitles = (
+    this.fragmentTitles = (
       arrayListOf(
         DisplayUtils.getResString(R.string.k),
         DisplayUtils.getResString(R.string.h)

@@ -84,7 +84,7 @@ class MainViewPagerFragment : ViewPagerFragment() {
         playList.loadAll = LoadAllPlayList
         mFragmentMap[2] = playList
         // Title order must match the page indices 0, 1 and 2.
-        getFragmentTitles = arrayListOf(
+        fragmentTitles = arrayListOf(
             DisplayUtils.getResString(R.string.k),
             DisplayUtils.getResString(R.string.h),
             DisplayUtils.getResString(R.string.r)

@@ -16,14 +16,14 @@ import me.yokeyword.fragmentation.SupportFragment
 open class ViewPagerFragment : SupportFragment() {
     var mL = PrefixedLogger("view_pager")
     /**
-     * Keys are page positions; every position below getFragmentTitles.size needs an entry, or
+     * Keys are page positions; every position below fragmentTitles.size needs an entry, or
      * createFragment throws.
      */
     open var mFragmentMap = HashMap<Int, Fragment>()
     /**
      * Its size sets the page count, and each entry becomes that position's tab text.
      */
-    var getFragmentTitles = ArrayList<String>()
+    var fragmentTitles = ArrayList<String>()
 
     /**
      * Requires the view to exist; switches pages without animation.
@@ -48,7 +48,7 @@ open class ViewPagerFragment : SupportFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // mFragmentMap and getFragmentTitles must be filled before this runs.
+        // mFragmentMap and fragmentTitles must be filled before this runs.
         val adapter = PagesAdapter(this, mFragmentMap, view!!.findViewById(R.id.view_pager))
         view!!.findViewById<ViewPager2>(R.id.view_pager).adapter = adapter
         // The pager's state is not saved, so it opens on page 0 after recreation.
@@ -68,11 +68,11 @@ open class ViewPagerFragment : SupportFragment() {
             view!!.findViewById<ViewPager2>(R.id.view_pager)
         ) { tab, position ->
             run {
-                tab.text = getFragmentTitles[position]
-                mL.logInfo { "getFragmentTitles = ${getFragmentTitles[position]}" }
+                tab.text = fragmentTitles[position]
+                mL.logInfo { "getFragmentTitles = ${fragmentTitles[position]}" }
             }
         }.attach()
-        mL.logInfo { "getFragmentTitles = ${getFragmentTitles} map=j${mFragmentMap}" }
+        mL.logInfo { "getFragmentTitles = ${fragmentTitles} map=j${mFragmentMap}" }
     }
 
     // 创建适配器
@@ -89,7 +89,7 @@ open class ViewPagerFragment : SupportFragment() {
         }
 
         override fun getItemCount(): Int {
-            return getFragmentTitles.size
+            return fragmentTitles.size
         }
     }
 }
