@@ -43,10 +43,10 @@ object ShareHelper {
 
     fun sendFile(activity: Activity?, filePath: String, action: String, title: String, uri: Uri? = null) {
         activity?.let { act ->
-            val uri1 = getFileUri(act, File(filePath))
+            val fileUri = getFileUri(act, File(filePath))
             // A caller-supplied uri takes precedence over the FileProvider one. If both are null,
             // nothing is launched.
-            val shareUri = uri ?: uri1
+            val shareUri = uri ?: fileUri
             shareUri?.let {
                 val shareIntent = Intent(action)
                 shareIntent.data = it
