@@ -179,15 +179,14 @@ object DisplayUtils {
 
     /**
      * Bounds are set only when width and height are both positive, and the tint only when
-     * colorResId is positive. d must be non-null for the final return.
+     * colorResId is positive. drawable must be non-null for the final return.
      */
     fun applyDrawableStyle(
-        d: Drawable?,
+        drawable: Drawable?,
         colorResId: Int,
         width: Int,
         height: Int
     ): Drawable {
-        var drawable = d
         if ((width > 0) && (height > 0) && drawable != null) {
             drawable.setBounds(0, 0, width, height)
         }

@@ -48,9 +48,8 @@ object StringUtils {
         val ss = s.indexOf(start)
         // end is searched only after start. A missing start is rejected by ss >= 0.
         val se = s.indexOf(end, ss + start.length)
-        val result = if (ss >= 0 && se >= 0 && ss <= se) {
+        return if (ss >= 0 && se >= 0 && ss <= se) {
             if (includeDelimiters) s.substring(ss, se + end.length) else s.substring(ss + start.length, se)
         } else null
-        return result
     }
 }
