@@ -78,7 +78,7 @@ open class ViewPagerFragment : SupportFragment() {
     // 创建适配器
     inner class PagesAdapter(
         fragment: Fragment,
-        val mFragmentList: HashMap<Int, Fragment>,
+        val fragmentMap: HashMap<Int, Fragment>,
         val viewPager: ViewPager2,
     ) :
         FragmentStateAdapter(fragment) {
