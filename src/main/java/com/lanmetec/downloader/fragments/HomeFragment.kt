@@ -373,9 +373,9 @@ open class HomeFragment : BasicFileListFragment() {
                         // Files whose path contains the hidden directory (any case) get a move
                         // option; all others get a remove option.
                         if (item.entityPath().contains(AppPreferences.getCfgApp().getHiddenDir(),true)){
-                            this.addMoveToVdVideo(RenameFileAction(item, this@HomeFragment))
+                            this.addMoveToVdVideo(MoveToPublicAction(item, this@HomeFragment))
                         } else{
-                            this.addRemove(DeleteFileAction(item, this@HomeFragment))
+                            this.addRemove(MoveToPrivateAction(item, this@HomeFragment))
                         }
                         this.addStart(ConvertVideoAction(this@HomeFragment, view, item))
                         // The website action is offered only when the stored website is a URL.

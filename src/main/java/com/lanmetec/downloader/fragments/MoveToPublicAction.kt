@@ -4,7 +4,7 @@ import app.delegate.moveToPublic
 import com.lanmetec.downloader.room.FileEntity
 import downloader.task.FileDownloadTaskMgr
 
-internal class RenameFileAction(
+internal class MoveToPublicAction(
     private val item: Any,
     private val fragment: HomeFragment
 ) : () -> Unit {

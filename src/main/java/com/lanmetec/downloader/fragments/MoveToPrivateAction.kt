@@ -3,13 +3,13 @@ package com.lanmetec.downloader.fragments
 import app.delegate.moveToPrivate
 import com.lanmetec.downloader.room.FileEntity
 
-internal class DeleteFileAction(
+internal class MoveToPrivateAction(
     private val item: Any,
     private val fragment: HomeFragment
 ) : () -> Unit {
     override fun invoke() {
         (item as FileEntity).moveToPrivate()
-        // As on the rename path, mAllDirect is cleared so loadAll rebuilds the list after the
+        // As after a move to public, mAllDirect is cleared so loadAll rebuilds the list after the
         // move.
         fragment.mAllDirect.clear()
         fragment.loadAll()
