@@ -13,6 +13,6 @@ internal class ConvertVideoAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        fragment.converVideo(view, file)
+        fragment.convertVideo(view, file)
     }
 }

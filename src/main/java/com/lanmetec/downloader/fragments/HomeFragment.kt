@@ -680,7 +680,7 @@ open class HomeFragment : BasicFileListFragment() {
         super.onDestroy()
         ClipboardHelper.clipboardManager?.removePrimaryClipChangedListener(listener)
     }
-    open fun converVideo(view:View,item:FileEntity){
+    open fun convertVideo(view:View,item:FileEntity){
         mFL.logAction("video_to_audio")
         // For example, "clip.mp4" becomes "clip.acc" and is written into the music directory.
         val patchedName = StringUtils.replaceExtension(item.filename, ".acc")

@@ -85,7 +85,7 @@ open class PlayListFragment : BasicFileListFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        onStratLoad()
+        onStartLoad()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,7 +100,7 @@ open class PlayListFragment : BasicFileListFragment() {
         mSelected = true
     }
 
-    fun onStratLoad() {
+    fun onStartLoad() {
         RelativeTimeFormatter.loadStrings(
             R.string.just_not,
             R.string.a_min_ago,
