@@ -269,7 +269,7 @@ class DownloadRowsTest {
     @Test
     fun aFailedParseIsMarkedAnEmptyOneOffersNothingAndSniffedMediaIsOffered() {
         openPage()
-        val status = browser.findViewById<DVDParserView>(video.downloader.dvd.R.id.j).mPaserStatus!!
+        val status = browser.findViewById<DVDParserView>(video.downloader.dvd.R.id.j).mParserStatus!!
         bridge.onError("no video")
         waitFor { status.background?.let { shadowOf(it).createdFromResId } == R.drawable.b }
 

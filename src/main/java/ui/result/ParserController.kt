@@ -59,12 +59,12 @@ object ParserController {
                 STATUS_FAILED -> R.drawable.b
                 STATUS_SUCCEED -> R.color.h
                 STATUS_IDLE -> {
-                    view.mPaserStatus?.startAnimation(blinkAnimation)
+                    view.mParserStatus?.startAnimation(blinkAnimation)
                     R.drawable.a
                 }
                 else -> R.color.h
             }
-            view.mPaserStatus?.setBackgroundResource(bckResId)
+            view.mParserStatus?.setBackgroundResource(bckResId)
         }
     }
 
@@ -251,7 +251,7 @@ object ParserController {
     }
 
     fun clearParser() {
-        parserStatusViewProvider?.invoke()?.mResultHodler?.reset("clearForce")
+        parserStatusViewProvider?.invoke()?.mResultHolder?.reset("clearForce")
         VideoSpider.clearPending()
     }
 

@@ -49,11 +49,11 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
     val ad: AdController get() = adLazy.value
 
     // Resource Holder
-    override val mResultHodler: ResultPanel by lazy { ResultPanel().apply { bindView(this@DVDParserView) } }
+    override val mResultHolder: ResultPanel by lazy { ResultPanel().apply { bindView(this@DVDParserView) } }
     override var mRefresh: ImageView? = null
     override var mFavButton: ImageView? = null
 
-    override var mPaserStatus: View? = null
+    override var mParserStatus: View? = null
     override var mContainResult: ViewGroup? = null
 
     override var mDebugText: TextView? = null
@@ -86,7 +86,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
             mRefresh = activity.findViewById<ImageView>(R.id.k)?.apply {
                 setImageDrawable(DisplayUtils.getDrawable(R.drawable.k, R.color.a))
             }
-            mPaserStatus = view.findViewById(R.id.A)
+            mParserStatus = view.findViewById(R.id.A)
             mRefresh?.setOnClickListener {
                 mL.logInfo { "onRetryClick" }
                 onRetryClick()
@@ -172,8 +172,8 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override var onHomeVisibleChange: (Boolean) -> Unit = {}
-    override fun setOnRecommendClick(onRecommedClick: () -> Unit) {
-        mResultHodler.showUnsupported(onRecommedClick)
+    override fun setOnRecommendClick(onRecommendClick: () -> Unit) {
+        mResultHolder.showUnsupported(onRecommendClick)
     }
 
     override var onRetryClick: () -> Unit = {}
@@ -195,7 +195,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun updateNavButtons(view: WebView?) {
         // update parser status visibility
-        mPaserStatus?.visibility = if (!HomePageHolder.isShown()) View.VISIBLE else View.GONE
+        mParserStatus?.visibility = if (!HomePageHolder.isShown()) View.VISIBLE else View.GONE
         // Fav and refresh stay disabled while the home page is shown.
         val backAble = !HomePageHolder.isShown()
         mFavButton?.apply {
@@ -205,7 +205,7 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
         mRefresh?.apply {
             isEnabled = backAble
         }
-        if (HomePageHolder.isShown()) mResultHodler.reset("on homepage show")
+        if (HomePageHolder.isShown()) mResultHolder.reset("on homepage show")
         // update fav button's color
         view?.run {
             val urlExists = DownloaderDelegate.isBookMark(
@@ -299,15 +299,15 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
                     if (handled) break
                 }
                 mL.logInfo { "onMonkeySucceed addButton" }
-                mResultHodler.addResult(ResultPanel.DirectResult().apply {
+                mResultHolder.addResult(ResultPanel.DirectResult().apply {
                     initDirect(pageTitle, imageUrl, inPageUrl, videoUrl, wh, hint)
                 })
             }
-            mResultHodler.applyChanges()
+            mResultHolder.applyChanges()
         } catch (e: Exception) {
             mL.logWarn { "onMonkeySucceed $e" }
             // The entries read before the broken one are still shown.
-            mResultHodler.applyChanges()
+            mResultHolder.applyChanges()
             // Replaces the debug log with one that also carries the exception.
             appendDebugLog("site=$inPageUrl\n\nresult=$json\n$e")
         }
@@ -320,15 +320,15 @@ class DVDParserView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun handleVideoResult(inPageUrl: String, inUrl: String, pageTitle: String, contentLength: Long, inExt: String, stallInSniffer: Boolean) {
         showBanner()
-        mResultHodler.traceLogger.logInfo { "onVideoSpiderSucceed len=$contentLength $inExt $inUrl " }
+        mResultHolder.traceLogger.logInfo { "onVideoSpiderSucceed len=$contentLength $inExt $inUrl " }
         if (inUrl.isUrl()) {
             val spiderResult = ResultPanel.SnifferResult()
             spiderResult.initSniffer(inPageUrl, inUrl, contentLength, inExt)
             spiderResult.name = if (pageTitle.isBlank()) Cipher.shared.encode(spiderResult.url) else pageTitle.validFileName()
-            mResultHodler.addResult(spiderResult, stallInSniffer)
-            mResultHodler.applyChanges()
+            mResultHolder.addResult(spiderResult, stallInSniffer)
+            mResultHolder.applyChanges()
         } else {
-            mResultHodler.traceLogger.logInfo { "onVideoSpiderSucceed url is not valid" }
+            mResultHolder.traceLogger.logInfo { "onVideoSpiderSucceed url is not valid" }
         }
     }
 

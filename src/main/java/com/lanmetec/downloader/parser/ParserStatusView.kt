@@ -46,12 +46,12 @@ open class ParserStatusView @JvmOverloads constructor(
     open var mRight: ImageView? = null
     open var mRefresh: ImageView? = null
     open var mFavButton: ImageView? = null
-    open var mPaserStatus: View? = null
+    open var mParserStatus: View? = null
     private val viewCache = mutableMapOf<Int, View>()
 
     open var mL = PrefixedLogger("ParserStatusView")
 
-    open val mResultHodler: ResultPanel by lazy {
+    open val mResultHolder: ResultPanel by lazy {
         ResultPanel().also { it.bindView(this@ParserStatusView) }
     }
 
@@ -133,8 +133,8 @@ open class ParserStatusView @JvmOverloads constructor(
         return if (enabled) R.color.b else R.color.e
     }
 
-    open fun setOnRecommendClick(onRecommedClick: () -> Unit) {
-        mResultHodler.showUnsupported(onRecommedClick)
+    open fun setOnRecommendClick(onRecommendClick: () -> Unit) {
+        mResultHolder.showUnsupported(onRecommendClick)
     }
 
     open fun notifyHomeVisible(visible: Boolean) {
@@ -163,7 +163,7 @@ open class ParserStatusView @JvmOverloads constructor(
         // 给重试按钮设置图标
         mRefresh?.setImageDrawable(DisplayUtils.getTintedDrawable(R.drawable.I, R.color.b))
 
-        mPaserStatus = view.findViewById<View>(R.id.Y)
+        mParserStatus = view.findViewById<View>(R.id.Y)
         mFavButton = view.findViewById<ImageView>(R.id.h)
         val c = if (DownloaderDelegate.isBookMark(ParserController.getCurrentUrl())) {
             R.color.b
@@ -248,14 +248,14 @@ open class ParserStatusView @JvmOverloads constructor(
                 mL.logInfo { "onMonkeySucceed addButton" }
                 ResultPanel.DirectResult().also {
                     it.initDirect(title, imgUrl, inPageUrl, dataUrl, fileSize, fileExt)
-                    mResultHodler.addResult(it)
+                    mResultHolder.addResult(it)
                 }
             }
-            mResultHodler.applyChanges()
+            mResultHolder.applyChanges()
         } catch (e: Exception) {
             mL.logWarn { "onMonkeySucceed $e" }
             // The entries read before the broken one are still shown.
-            mResultHodler.applyChanges()
+            mResultHolder.applyChanges()
             appendDebugLog("site=$inPageUrl\n\nresult=$json\n$e")
         }
         return size
@@ -270,18 +270,18 @@ open class ParserStatusView @JvmOverloads constructor(
         inExt: String,
         sniffer: Boolean,
     ) {
-        mResultHodler.traceLogger.logInfo { "onVideoSpiderSucceed len=${length} ${inExt} $inUrl " }
+        mResultHolder.traceLogger.logInfo { "onVideoSpiderSucceed len=${length} ${inExt} $inUrl " }
         // Anything that is not a URL is dropped, so nothing is added to the panel.
         if (!inUrl.isUrl()) {
-            mResultHodler.traceLogger.logInfo { "onVideoSpiderSucceed url is not valid" }
+            mResultHolder.traceLogger.logInfo { "onVideoSpiderSucceed url is not valid" }
             return
         }
-        mResultHodler.addResult(ResultPanel.SnifferResult().also {
+        mResultHolder.addResult(ResultPanel.SnifferResult().also {
             it.initSniffer(inPageUrl, inUrl, length, inExt)
             // A blank page title falls back to a name hashed from the resource URL.
             it.name = if (pageTitle.isNotBlank()) pageTitle.validFileName() else Cipher.shared.encode(it.url)
         }, sniffer)
-        mResultHodler.applyChanges()
+        mResultHolder.applyChanges()
     }
 
     @SuppressLint("SetTextI18n")
