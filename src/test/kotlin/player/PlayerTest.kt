@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-/** The player as VideoActivity joins it: VideoHolder.bind into a screen, then playCurrent. */
+/** The player as VideoFragment joins it: VideoHolder.bind into a screen, then playCurrent. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
     @After
@@ -54,7 +54,7 @@ class PlayerTest {
         ShadowMediaPlayer.setCreateListener { mp, _ -> players += mp }
     }
 
-    /** Plays the downloaded file, as VideoActivity.playUrl and onActivityCreated do. */
+    /** Plays the downloaded file, as VideoFragment.playUrl and onActivityCreated do. */
     private fun startPlayer(): SpVideoPlayer {
         val activity = Robolectric.buildActivity(SupportActivity::class.java).setup().get()
         val container = FrameLayout(activity)

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.lanmetec.downloader.fragments.HomeFragment
-import com.lanmetec.downloader.fragments.video.VideoActivity
+import com.lanmetec.downloader.fragments.video.VideoFragment
 import com.lanmetec.downloader.room.FileEntity
 import com.lanmetec.downloader.ui.binder.AlertButtonViewBinder
 import com.lanmetec.downloader.ui.binder.BookMarkViewBinder
@@ -248,7 +248,7 @@ abstract class BaseDVDFragment : HomeFragment() {
     // A null URL is checked and opened as an empty string; anything that is not a video goes to
     // openFile.
     if (ShareHelper.instance.isVideo(vurl ?: "")) {
-      VideoActivity.play(vurl, vname, vcover, vsite, fullScreen)
+      VideoFragment.play(vurl, vname, vcover, vsite, fullScreen)
       NaviMgr.navigateTo(activity, VideoPlayActivity::class.java)
     } else {
       activity?.let {
@@ -262,7 +262,7 @@ abstract class BaseDVDFragment : HomeFragment() {
     fragment: SupportFragment,
     fullScreen: Boolean
   ) {
-    VideoActivity.playFile(fe, fullScreen)
+    VideoFragment.playFile(fe, fullScreen)
     NaviMgr.navigateTo(activity, VideoPlayActivity::class.java)
   }
 

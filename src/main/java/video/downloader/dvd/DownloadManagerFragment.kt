@@ -17,7 +17,7 @@ import util.StringUtils
 import util.TagLogger
 import app.util.UpdateDialogs
 
-import com.lanmetec.downloader.fragments.video.VideoActivity
+import com.lanmetec.downloader.fragments.video.VideoFragment
 import com.lanmetec.downloader.room.FileEntity
 import com.lanmetec.downloader.ui.binder.BottomViewBinder
 import com.lanmetec.downloader.ui.binder.CustomViewBinder
@@ -230,7 +230,7 @@ open class DownloadManagerFragment : PopDVDFragment() {
     override fun viewPlayer(file: FileEntity, fragment: SupportFragment, toneThum: Boolean) {
         super.viewPlayer(file, fragment, toneThum)
         // The banner comes back once the player closes.
-        VideoActivity.setOnCloseListener { this.showBanner() }
+        VideoFragment.setOnCloseListener { this.showBanner() }
     }
 
     override fun viewPlayer(
@@ -242,7 +242,7 @@ open class DownloadManagerFragment : PopDVDFragment() {
         fragment: SupportFragment
     ) {
         super.viewPlayer(filePath, thumDir, type, name, toneThum, fragment)
-        VideoActivity.setOnCloseListener { this.showBanner() }
+        VideoFragment.setOnCloseListener { this.showBanner() }
     }
 
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.lanmetec.downloader.fragments.video.VideoActivity
+import com.lanmetec.downloader.fragments.video.VideoFragment
 import com.lanmetec.downloader.room.FileEntity
 import com.lanmetec.downloader.ui.binder.CustomViewBinder
 import com.lanmetec.downloader.ui.binder.NoneViewBinder
@@ -152,7 +152,7 @@ class DownloadingFragment : PopDVDFragment() {
         super.viewPlayer(file, fragment, toneThum)
         // The list reloads when the player closes, so changes made while playing show up, and the
         // banner returns.
-        VideoActivity.setOnCloseListener { ->
+        VideoFragment.setOnCloseListener { ->
             loadAll()
             this.showBanner()
         }

@@ -2,12 +2,12 @@ package video.downloader.dvd
 
 import android.os.Bundle
 import app.ads.AdConfig
-import com.lanmetec.downloader.fragments.video.VideoActivity
+import com.lanmetec.downloader.fragments.video.VideoFragment
 import me.yokeyword.fragmentation.SupportFragment
 
 class VideoPlayActivity : BaseADActivity() {
     public override fun getMainFragment(): SupportFragment {
-        return VideoActivity()
+        return VideoFragment()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

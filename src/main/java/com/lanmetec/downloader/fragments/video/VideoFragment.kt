@@ -22,11 +22,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
 
-class VideoActivity : BasicFileListFragment() {
+class VideoFragment : BasicFileListFragment() {
 
   companion object {
     private var mOnDone: () -> Unit = {}
-    private var _instance = VideoActivity()
+    private var _instance = VideoFragment()
 
     private var mUrlRedirect: (String) -> String = { it -> it }
     private var mLogger = PrefixedLogger("PageVideo")
@@ -160,8 +160,7 @@ class VideoActivity : BasicFileListFragment() {
   fun updateVolumeIcon() {
     val mgr = AppPreferences.autoSilenceMgr
     if (mgr.isWithinSilenceLimit()) {
-      // The cast throws unless evaluateSilence holds a Boolean.
-      VideoHolder.getInstance().setControlsVisible(mgr.evaluateSilence().first as Boolean)
+      VideoHolder.getInstance().setControlsVisible(mgr.evaluateSilence().first)
     } else {
       VideoHolder.getInstance().setControlsVisible(mgr.isVolumeZero())
     }
