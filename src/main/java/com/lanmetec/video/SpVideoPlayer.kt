@@ -63,8 +63,8 @@ class SpVideoPlayer : StandardGSYVideoPlayer {
      * True means muted. Each branch swaps the click listener, so the next tap does the opposite.
      * Only the muted state animates.
      */
-    fun updateMuteButton(enabled: Boolean) {
-        if (enabled) {
+    fun updateMuteButton(muted: Boolean) {
+        if (muted) {
             AppPreferences.getAutoSilenceMgr().mute()
             mMuteButton?.setImageDrawable(DisplayUtils.getIconDrawable(R.drawable.ic_volume_off))
             mMuteButton?.startAnimation(mAnimation)

@@ -555,8 +555,8 @@ open class HomeFragment : BasicFileListFragment() {
             allFiles.addAll(historyItems)
 
             mFL.logInfo(LoadMusicLog)
-            val hiddenFilesSubset = HomeLoaderHelper.buildDirectoryList(AppPreferences.getCfgApp().getMusicDir(), displayCount, DisplayUtils.getResString(R.string.j), MusicFileFilter)
-            allFiles.addAll(hiddenFilesSubset)
+            val musicItems = HomeLoaderHelper.buildDirectoryList(AppPreferences.getCfgApp().getMusicDir(), displayCount, DisplayUtils.getResString(R.string.j), MusicFileFilter)
+            allFiles.addAll(musicItems)
             // This marks where the local directory section starts, since notifyLocalLoaded appends
             // after this point.
             mHiddenFolderPos = allFiles.size

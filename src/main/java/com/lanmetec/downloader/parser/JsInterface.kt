@@ -36,12 +36,12 @@ class JsInterface {
             }
 
             val dataJSON = JsonUtils.getJsonObject(j, "data")
-            val headerJSON2 = JsonUtils.getJsonObject(j, "header")
+            val headerJSON = JsonUtils.getJsonObject(j, "header")
 
             val callback = "_httpReqSuccess"
 
             val dataMap = JsonUtils.toStringMapOrEmpty(dataJSON)
-            val headerMap = JsonUtils.toStringMapOrEmpty(headerJSON2)
+            val headerMap = JsonUtils.toStringMapOrEmpty(headerJSON)
 
             FileDownloadTaskMgr.getRequestHeaders(url)?.forEach {
                 if (headerMap.containsKey(it.key).not()) {

@@ -20,7 +20,7 @@ class ClipViewBinder(
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val Clip: TextView = itemView.findViewById(R.id.V)
+        val clip: TextView = itemView.findViewById(R.id.V)
         val menu: ImageView = itemView.findViewById(R.id.l)
 
         /**
@@ -28,7 +28,7 @@ class ClipViewBinder(
          */
         var drawableH =
             (DisplayUtils.getDimension2(com.lanmetec.common.R.dimen.m)).toInt()
-        var drawale: Drawable = DisplayUtils.getDrawable(
+        var drawable: Drawable = DisplayUtils.getDrawable(
             R.drawable.E,
             R.color.b,
             drawableH,
@@ -41,7 +41,7 @@ class ClipViewBinder(
         return ViewHolder(inflater.inflate(R.layout.m, parent, false)).apply {
             // setCompoundDrawables uses the drawable's own bounds, which come from the drawableH
             // size it was built with.
-            Clip.setCompoundDrawables(drawale, null, null, null)
+            clip.setCompoundDrawables(drawable, null, null, null)
             menu.setImageDrawable(
                 DisplayUtils.getDrawable(
                     R.drawable.x,
@@ -52,7 +52,7 @@ class ClipViewBinder(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: ClipItem) {
-        holder.Clip.text = item.text
+        holder.clip.text = item.text
         // The menu icon also gets listeners, separate from the row itself.
         attachListeners(item, holder.itemView, holder.menu)
     }

@@ -77,10 +77,10 @@ class DownloadTaskViewBinder(override val onItemClick: (BaseItemBinder<DownloadT
 
             holder.title.setText(record.entity?.title)
 
-            var title = item.filename ?: ""
-            // Items whose b() starts with "file_size_" hide the play icon and get no cover. A null
-            // b() counts as "", so the play icon shows.
-            val isFileSize = title.startsWith("file_size_")
+            var filename = item.filename ?: ""
+            // Items whose filename starts with "file_size_" hide the play icon and get no cover. A
+            // null filename counts as "", so the play icon shows.
+            val isFileSize = filename.startsWith("file_size_")
             holder.playIcon.setVisibility(if(isFileSize) View.GONE else View.VISIBLE)
             holder.playIcon.setImageDrawable(DisplayUtils.getDrawable(com.lanmetec.common.R.drawable.ic_play, com.lanmetec.downloader.R.color.play_tint))
 
