@@ -142,8 +142,7 @@ abstract class BasicFileListFragment: SupportFragment() {
         super.onSupportVisible()
         //触发onSupportVisibleChange
         App.setGPClick(false)
-        val visible = true
-        onSupportVisibleChange(visible)
+        onSupportVisibleChange(true)
 
     }
 
@@ -217,13 +216,12 @@ abstract class BasicFileListFragment: SupportFragment() {
             if (sec !is DirectoryEntity) {
                 continue
             }
-            val secItem = sec as DirectoryEntity
-            if (!secItem.files.contains(item)) {
+            if (!sec.files.contains(item)) {
                 continue
             }
             // The item is removed from at most one section, hence the break below.
-            secItem.files.remove(item)
-            if (secItem.files.size == 0) {
+            sec.files.remove(item)
+            if (sec.files.size == 0) {
                 this.mDatas.remove(sec)
                 newSectionIndex -= 1
                 removeCount = 2

@@ -31,8 +31,6 @@ internal class ShowDeleteDialogAction(
                 fragment.removeListItem(file, position)
             }
         }
-        val ref = dialog
-        ref ?: return
-        ref.show()
+        dialog?.show()
     }
 }

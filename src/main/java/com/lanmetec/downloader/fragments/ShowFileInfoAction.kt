@@ -20,9 +20,7 @@ internal class ShowFileInfoAction(
             DisplayUtils.getResString(R.string.y),
             file.entityPath()
         )
-        val ref = dialog
         // When createMessageDialog returns null, the action does nothing.
-        ref ?: return
-        ref.show()
+        dialog?.show()
     }
 }

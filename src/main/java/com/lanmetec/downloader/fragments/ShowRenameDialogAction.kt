@@ -93,8 +93,6 @@ internal class ShowRenameDialogAction(
                 )?.show()
             }
         }
-        val ref = dialog
-        ref ?: return
-        ref.show()
+        dialog?.show()
     }
 }
