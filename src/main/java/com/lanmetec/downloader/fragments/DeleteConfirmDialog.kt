@@ -11,7 +11,7 @@ internal class DeleteConfirmDialog(
     private val position: Int
 ) : () -> Unit {
     /**
-     * item must be a MusicViewBinder.MusicItem, or the cast throws ClassCastException inside the
+     * item must be a MusicViewBinder.FileItem, or the cast throws ClassCastException inside the
      * callback.
      */
     override fun invoke() {

@@ -10,7 +10,7 @@ internal class FilePathDialog(
     private val item: Any
 ) : () -> Unit {
     /**
-     * item must be a MusicViewBinder.MusicItem. The dialog message is its file's absolute path.
+     * item must be a MusicViewBinder.FileItem. The dialog message is its file's absolute path.
      */
     override fun invoke() {
         UpdateDialogs()

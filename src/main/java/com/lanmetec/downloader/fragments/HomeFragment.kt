@@ -279,8 +279,8 @@ open class HomeFragment : BasicFileListFragment() {
                     DownloaderDelegate.sendUrl(item.text.orEmpty())
                 }
             } else if (item is DownloadTask) {
-                // Rows of a download task: z opens the cover in the player, m toggles pause and
-                // resume, k opens the website and c deletes.
+                // Rows of a download task: the cover opens the player, the pause button toggles
+                // pause and resume, the link button opens the website and the delete button deletes.
                 if (view.id == R.id.cover) {
                     mFL.logInfo(OnCoverClick1Log)
                     item.taskEntity()?.let { entity ->
