@@ -27,21 +27,21 @@ internal class ShowRenameDialogAction(
             DisplayUtils.getResString(R.string.a),
             file.filename
         ) { newName ->
-            var b1: FileEntity? = null //downloaded list file
+            var downloadedFile: FileEntity? = null //downloaded list file
             // A positive uid marks a downloaded record. Otherwise, look up the downloaded record
             // for this local file, which may be null.
             if (file.uid > 0) {
                 //file is downloaded
                 fragment.mFL.logInfo { "rename downloaded item only" }
-                b1 = file
+                downloadedFile = file
             } else {
                 fragment.mFL.logInfo { "rename downloaded item and local item" }
-                b1 = FileDownloadTaskMgr.findDownloaded(file)
+                downloadedFile = FileDownloadTaskMgr.findDownloaded(file)
             }
             // When there is a downloaded record, rename through it and copy its new filename and
             // title into the clicked item so both stay in step. Otherwise, rename the local file
             // alone. The result is an error message, and an empty message means success.
-            val error = b1?.let {
+            val error = downloadedFile?.let {
                 val result = it.renameFile(newName)
                 file.filename = it.filename
                 file.title = it.title
@@ -55,7 +55,7 @@ internal class ShowRenameDialogAction(
                 // Database and directory updates run off the main thread, and list notification
                 // switches back to Main.
                 GlobalScope.launch {
-                    b1?.let {
+                    downloadedFile?.let {
                         fragment.mFL.logInfo { "rename update db refreshDirectory done" }
                         FileDownloadTaskMgr.updateFile(it)
                     }
@@ -65,7 +65,7 @@ internal class ShowRenameDialogAction(
                     withContext(Dispatchers.Main) {
                         // pos is -1 when there is no downloaded record or when the list does not
                         // contain it.
-                        val pos = b1?.let {
+                        val pos = downloadedFile?.let {
                             if (fragment.mDatas.contains(it))
                                 fragment.mDatas.indexOf(it)
                             else
