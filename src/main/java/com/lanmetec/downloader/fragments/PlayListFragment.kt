@@ -165,16 +165,16 @@ open class PlayListFragment : BasicFileListFragment() {
      * Writes each FileEntity's column from its index in this list, and other item types still
      * count toward that index. The list passed in must already be mutable.
      */
-    fun pos(files: List<Any>): MutableList<Any> {
+    fun tagColumns(files: List<Any>): MutableList<Any> {
         for ((index,f) in files.withIndex())
             if (f is FileEntity)
-                pos(f, index)
+                tagColumn(f, index)
         return files as MutableList<Any>
     }
 
 
     // Stores the item's column within its grid row in var2
-    fun pos(fileEntity: FileEntity, index: Int): FileEntity {
+    fun tagColumn(fileEntity: FileEntity, index: Int): FileEntity {
         // With columnCount 3, index 7 gives "1". The index is relative to the list given, not to
         // mDatas.
         fileEntity.var2 = "${index % LayoutConfig.columnCount}"
@@ -229,7 +229,7 @@ open class PlayListFragment : BasicFileListFragment() {
                             mAdapter.notifyItemRangeRemoved(pos + 1, item.files.size)
                         } else {
                             item.expanded = true
-                            mDatas.addAll(pos + 1, pos(item.files))
+                            mDatas.addAll(pos + 1, tagColumns(item.files))
                             mAdapter.notifyItemRangeInserted(pos + 1, item.files.size)
                         }
                         // The directory row is redrawn so it reflects the new expanded flag.
