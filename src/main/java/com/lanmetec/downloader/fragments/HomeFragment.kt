@@ -535,7 +535,6 @@ open class HomeFragment : BasicFileListFragment() {
             allFiles.addAll(downloading)
             var page = 0 + downloading.size
 
-            val downloaded = downloading.size
             mFL.logInfo(LoadDownloadingListLog(downloading))
 
             // For example, 3 columns give 6 recent downloads, which is two full rows.
