@@ -39,8 +39,8 @@ class MusicViewBinder(override var onItemClick: (BaseItemBinder<MusicViewBinder.
     }
 
     // Wraps a File so rows are keyed by this binder's own item type.
-    class FileItem(fileEntity: File) {
-        val file: File = fileEntity
+    class FileItem(file: File) {
+        val file: File = file
     }
 
     class ViewHolder internal constructor(itemView: View) :
