@@ -279,8 +279,8 @@ open class HomeFragment : BasicFileListFragment() {
                     DownloaderDelegate.sendUrl(item.text.orEmpty())
                 }
             } else if (item is DownloadTask) {
-                // Rows of a download task: z opens the cover in the player, m toggles pause and
-                // resume, k opens the website and c deletes.
+                // Rows of a download task: the cover opens the player, the pause button toggles
+                // pause and resume, the link button opens the website and the delete button deletes.
                 if (view.id == R.id.cover) {
                     mFL.logInfo(OnCoverClick1Log)
                     item.taskEntity()?.let { entity ->
@@ -373,9 +373,9 @@ open class HomeFragment : BasicFileListFragment() {
                         // Files whose path contains the hidden directory (any case) get a move
                         // option; all others get a remove option.
                         if (item.entityPath().contains(AppPreferences.getCfgApp().getHiddenDir(),true)){
-                            this.addMoveToVdVideo(RenameFileAction(item, this@HomeFragment))
+                            this.addMoveToVdVideo(MoveToPublicAction(item, this@HomeFragment))
                         } else{
-                            this.addRemove(DeleteFileAction(item, this@HomeFragment))
+                            this.addRemove(MoveToPrivateAction(item, this@HomeFragment))
                         }
                         this.addStart(ConvertVideoAction(this@HomeFragment, view, item))
                         // The website action is offered only when the stored website is a URL.
@@ -535,7 +535,6 @@ open class HomeFragment : BasicFileListFragment() {
             allFiles.addAll(downloading)
             var page = 0 + downloading.size
 
-            val downloaded = downloading.size
             mFL.logInfo(LoadDownloadingListLog(downloading))
 
             // For example, 3 columns give 6 recent downloads, which is two full rows.
@@ -555,8 +554,8 @@ open class HomeFragment : BasicFileListFragment() {
             allFiles.addAll(historyItems)
 
             mFL.logInfo(LoadMusicLog)
-            val hiddenFilesSubset = HomeLoaderHelper.buildDirectoryList(AppPreferences.getCfgApp().getMusicDir(), displayCount, DisplayUtils.getResString(R.string.j), MusicFileFilter)
-            allFiles.addAll(hiddenFilesSubset)
+            val musicItems = HomeLoaderHelper.buildDirectoryList(AppPreferences.getCfgApp().getMusicDir(), displayCount, DisplayUtils.getResString(R.string.j), MusicFileFilter)
+            allFiles.addAll(musicItems)
             // This marks where the local directory section starts, since notifyLocalLoaded appends
             // after this point.
             mHiddenFolderPos = allFiles.size
@@ -680,7 +679,7 @@ open class HomeFragment : BasicFileListFragment() {
         super.onDestroy()
         ClipboardHelper.clipboardManager?.removePrimaryClipChangedListener(listener)
     }
-    open fun converVideo(view:View,item:FileEntity){
+    open fun convertVideo(view:View,item:FileEntity){
         mFL.logAction("video_to_audio")
         // For example, "clip.mp4" becomes "clip.acc" and is written into the music directory.
         val patchedName = StringUtils.replaceExtension(item.filename, ".acc")
