@@ -112,7 +112,7 @@ class PlayerTest {
         val player = startPlayer()
         val silence = AppPreferences.autoSilenceMgr
         silence.mVolumeMgr.setVolume(7)
-        VideoHolder.getInstance().setControlsVisible(false)
+        VideoHolder.getInstance().setMuted(false)
 
         val mute = player.findViewById<View>(R.id.btn_mute)
         mute.performClick()

@@ -131,7 +131,7 @@ class VideoHolder {
 
     fun playCurrent() {
         // The setting value must be a Boolean, or the cast throws.
-        setControlsVisible(AppPreferences.getAutoSilenceMgr().getSetting().getValue() as Boolean)
+        setMuted(AppPreferences.getAutoSilenceMgr().getSetting().getValue() as Boolean)
         // A blank primary URL falls back to the backup URL.
         play(if (videoInfo.getUrl().isBlank()) videoInfo.getBackupUrl() else videoInfo.getUrl())
     }
@@ -150,8 +150,8 @@ class VideoHolder {
     }
 
 
-    fun setControlsVisible(visible: Boolean) {
-        player?.updateMuteButton(visible)
+    fun setMuted(muted: Boolean) {
+        player?.updateMuteButton(muted)
     }
 
     private fun initPlayer() {

@@ -161,9 +161,9 @@ class VideoActivity : BasicFileListFragment() {
     val mgr = AppPreferences.autoSilenceMgr
     if (mgr.isWithinSilenceLimit()) {
       // The cast throws unless evaluateSilence holds a Boolean.
-      VideoHolder.getInstance().setControlsVisible(mgr.evaluateSilence().first as Boolean)
+      VideoHolder.getInstance().setMuted(mgr.evaluateSilence().first as Boolean)
     } else {
-      VideoHolder.getInstance().setControlsVisible(mgr.isVolumeZero())
+      VideoHolder.getInstance().setMuted(mgr.isVolumeZero())
     }
   }
 
