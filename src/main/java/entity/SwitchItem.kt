@@ -4,9 +4,9 @@ import app.util.DisplayUtils
 import com.lanmetec.downloader.R
 
 /**
- * An on/off row: count is the icon shown when on, covert the one shown when off.
+ * An on/off row: onIcon is the icon shown when on, offIcon the one shown when off.
  */
-class SwitchItem(val key: String, var checked: Boolean, val count: Int, val covert: Int) {
+class SwitchItem(val key: String, var checked: Boolean, val onIcon: Int, val offIcon: Int) {
 
     fun getOnTitle(): String = title(true)
 

@@ -18,9 +18,9 @@ class SwitchViewBinder(
     BaseItemBinder<SwitchItem, SwitchViewBinder.ViewHolder>(onItemClick) {
 
     override fun onBindViewHolder(holder: ViewHolder, item: SwitchItem) {
-        // A negative count skips the whole bind. No text, icon or listeners are set, and a
+        // A negative onIcon skips the whole bind. No text, icon or listeners are set, and a
         // recycled view keeps its previous content.
-        if (item.count < 0) {
+        if (item.onIcon < 0) {
             return
         }
         AppLog.logInfo(BindStartLogger)
@@ -44,14 +44,14 @@ class SwitchViewBinder(
             AppLog.logInfo {
                 "SwitchViewBinder update ${item.checked}"
             }
-            // The on state shows the on title and takes its icon from count. The off state uses
-            // the off title and covert. Both icons are tinted with icon_tint.
+            // The on state shows the on title and takes its icon from onIcon. The off state uses
+            // the off title and offIcon. Both icons are tinted with icon_tint.
             if (item.checked) {
                 holder.title.text = item.getOnTitle()
-                holder.cover.setImageDrawable(DisplayUtils.getDrawable(item.count, R.color.icon_tint))
+                holder.cover.setImageDrawable(DisplayUtils.getDrawable(item.onIcon, R.color.icon_tint))
             } else {
                 holder.title.text = item.getOffTitle()
-                holder.cover.setImageDrawable(DisplayUtils.getDrawable(item.covert, R.color.icon_tint))
+                holder.cover.setImageDrawable(DisplayUtils.getDrawable(item.offIcon, R.color.icon_tint))
             }
         }
     }
