@@ -78,8 +78,8 @@ class AdPlacesTest {
         // The home page loads once the downloads are read; its list's banner row is one place of the one banner view.
         waitFor("the home list's banner") { HomePageHolder.homeFragment.isAdded && hasAd(HomePageHolder.homeFragment.view) }
         home.onBackPressed()
-        waitFor("the exit dialog's native ad") { ExitDialog.downloadTaskView.isAttachedToWindow && hasAd(ExitDialog.downloadTaskView) }
-        ExitDialog.downloadTaskView.findViewById<View>(com.lanmetec.downloader.R.id.f).performClick()
+        waitFor("the exit dialog's native ad") { ExitDialog.exitView.isAttachedToWindow && hasAd(ExitDialog.exitView) }
+        ExitDialog.exitView.findViewById<View>(com.lanmetec.downloader.R.id.f).performClick()
         home.findViewById<View>(R.id.e).performClick()
         waitFor("the download screen") { shadowOf(home).peekNextStartedActivity() != null }
         val screen = Robolectric.buildActivity(DownloadMgrActivity::class.java, shadowOf(home).nextStartedActivity).setup().also { started += it }.get()

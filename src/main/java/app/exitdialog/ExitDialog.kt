@@ -20,21 +20,21 @@ object ExitDialog {
      * Inflated once with no parent and shared by every exit dialog for as long as this object
      * lives, so state set on it carries over between shows.
      */
-    val downloadTaskView: View by lazy {
+    val exitView: View by lazy {
         LayoutInflater.from(AppPreferences.appContext).inflate(R.layout.b, null)
     }
 
     private fun showExitDialog(activity: Activity, onOk: () -> Unit) {
         // The view is cached and reused, so detach it from any previous parent first
-        (downloadTaskView.parent as? ViewGroup)?.removeView(downloadTaskView)
-        val btnOk = downloadTaskView.findViewById<View>(R.id.g)
-        val btnLater = downloadTaskView.findViewById<View>(R.id.f)
-        val adFrame = downloadTaskView.findViewById<ViewGroup>(R.id.v)
+        (exitView.parent as? ViewGroup)?.removeView(exitView)
+        val btnOk = exitView.findViewById<View>(R.id.g)
+        val btnLater = exitView.findViewById<View>(R.id.f)
+        val adFrame = exitView.findViewById<ViewGroup>(R.id.v)
 
         AdManager.showNativeAd("exit dlg", adFrame)
-        val ivAppIcon = downloadTaskView.findViewById<ImageView>(R.id.b)
+        val ivAppIcon = exitView.findViewById<ImageView>(R.id.b)
         ivAppIcon.setImageDrawable(DisplayUtils.getDrawable(R.drawable.i, R.color.b))
-        val dialog = UpdateDialogs().createViewDialog(activity, downloadTaskView, true)
+        val dialog = UpdateDialogs().createViewDialog(activity, exitView, true)
         // If no dialog is created, nothing is shown and onOk is never called, though the native ad
         // was already requested into adFrame.
         dialog?.let { dlg ->
