@@ -56,8 +56,8 @@ object DownloadTaskDialog {
      */
     private val taskViewLazy = lazy { LayoutInflater.from(AppPreferences.appContext).inflate(com.lanmetec.downloader.R.layout.c, null) }
     val downloadTaskView: View get() = taskViewLazy.value
-    private val taskServiceLazy = KoinJavaComponent.inject<AdPlayer>(AdPlayer::class.java)
-    val taskService: AdPlayer get() = taskServiceLazy.value
+    private val previewPlayerLazy = KoinJavaComponent.inject<AdPlayer>(AdPlayer::class.java)
+    val previewPlayer: AdPlayer get() = previewPlayerLazy.value
     private val entityHolder = ServiceProviders.getManagerLazy()
 
     fun showDialog(activity: FragmentActivity, entity: FileEntity?) {
@@ -80,7 +80,7 @@ object DownloadTaskDialog {
             val nativeAdLayout = dialogView.findViewById<ViewGroup>(R.id.D)
 
             val tvCreateDir = dialogView.findViewById<TextView>(R.id.r)
-            val btnClose = dialogView.findViewById<ImageView>(R.id.n)
+            val btnPreview = dialogView.findViewById<ImageView>(R.id.n)
             val ivHiddenSwitch = dialogView.findViewById<ImageView>(R.id.K)
             val ivHiddenNotice = dialogView.findViewById<ImageView>(R.id.T)
             val tvHiddenNotice = dialogView.findViewById<TextView>(R.id.W)
@@ -93,7 +93,7 @@ object DownloadTaskDialog {
                 onHiddenToggle(ivHiddenImg, ivHiddenSwitch, tvHiddenNotice, tvDir, activity, it)
             }
 
-            btnClose.setImageDrawable(getDrawable(R.drawable.t, R.color.g))
+            btnPreview.setImageDrawable(getDrawable(R.drawable.t, R.color.g))
             val btnCancel = dialogView.findViewById<ImageView>(R.id.b)
             btnCancel.setImageDrawable(getDrawable(R.drawable.i, R.color.d))
 
@@ -111,7 +111,7 @@ object DownloadTaskDialog {
             val dialog = dlgUpdateDlgs.createViewDialog(activity, dialogView)
             // If no dialog is created, no listeners are set and nothing is shown.
             dialog?.let { dialog ->
-                btnClose.setOnClickListener { onConfirm(entity, dialog, activity, it) }
+                btnPreview.setOnClickListener { onPreviewClicked(entity, dialog, activity, it) }
                 tvCreateDir.apply {
                     isEnabled = true
                     setOnClickListener {
@@ -246,11 +246,11 @@ object DownloadTaskDialog {
         }
     }
 
-    private fun onConfirm(entity: FileEntity?, dialog: AlertDialog, activity: FragmentActivity, view: View) {
+    private fun onPreviewClicked(entity: FileEntity?, dialog: AlertDialog, activity: FragmentActivity, view: View) {
         entity?.let {
             // Runs only for a non-null entity, but the dialog is dismissed either way.
-            taskService.withParams(it.url, it.title).createView(activity)
-            taskService.play()
+            previewPlayer.withParams(it.url, it.title).createView(activity)
+            previewPlayer.play()
         }
         dialog.dismiss()
     }
