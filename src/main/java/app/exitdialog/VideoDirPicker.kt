@@ -5,9 +5,9 @@ import com.codekidlabs.storagechooser.StorageChooser
 import com.codekidlabs.storagechooser.utils.MemoryUtil
 
 object VideoDirPicker {
-    private var dirPicker = MemoryUtil()
+    private var memoryUtil = MemoryUtil()
 
-    fun getPicker() = dirPicker
+    fun getMemoryUtil() = memoryUtil
 
     fun pickVideoDir(activity: Activity, onPick: (path: String) -> Unit) {
         // Callable from any thread; the picker is opened on the UI thread.

@@ -68,7 +68,7 @@ class ResultPanel {
             // The non-breaking space keeps the size line in the button HTML even when no size is
             // known.
             sizeText = "&nbsp;"
-            if (fileSize > 0) sizeText = "<u>" + VideoDirPicker.getPicker().formatSize(fileSize) + "</u>"
+            if (fileSize > 0) sizeText = "<u>" + VideoDirPicker.getMemoryUtil().formatSize(fileSize) + "</u>"
             else if (ext == "m3u8") {
                 sizeText = "LIVE"
                 type = ResultType.M3U8

@@ -20,7 +20,7 @@ class MusicViewBinder(override var onItemClick: (BaseItemBinder<MusicViewBinder.
         holder.title.text = item.file.name
         // File.length() gives 0 for a file that no longer exists, so a vanished file shows a zero
         // size.
-        holder.des.text = VideoDirPicker.getPicker().formatSize(item.file.length())
+        holder.des.text = VideoDirPicker.getMemoryUtil().formatSize(item.file.length())
 
         val timeStr = RelativeTimeFormatter.formatTimeAgo(item.file.lastModified())
 

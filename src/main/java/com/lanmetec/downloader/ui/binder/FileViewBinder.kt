@@ -60,7 +60,7 @@ open class FileViewBinder(
             holder.title.setCompoundDrawables(null, null, null, null)
         }
 
-        holder.des.text = VideoDirPicker.getPicker().formatSize(item.length)
+        holder.des.text = VideoDirPicker.getMemoryUtil().formatSize(item.length)
         // A duration of zero or less hides the label, but its text is still set.
         holder.duration.visibility =
             if (item.duration > 0) View.VISIBLE else View.GONE
