@@ -229,16 +229,16 @@ internal object HomeLoaderHelper {
                 excludedFileNames = downloadingFilePathSet
             ).forEach { item ->
                 if (item !is FileEntity) return@forEach
-                var exit = false
+                var inDb = false
                 // Database entries win; a disk file is added only when no entry shares its path.
                 for (f in files) {
                     if (item.entityPath() == f.entityPath()) {
-                        exit = true
+                        inDb = true
                         break
                     }
                 }
-                log.logInfo { "load from vdVideos exit in db = $exit ${item.entityPath()} " }
-                if (!exit) files.add(item)
+                log.logInfo { "load from vdVideos exit in db = $inDb ${item.entityPath()} " }
+                if (!inDb) files.add(item)
             }
             val finalFiles = ArrayList<FileEntity>()
             files.forEach { f ->

@@ -215,27 +215,27 @@ class ResultPanel {
     }
 
     fun mergeResult(parserResult: ParseResult): Boolean {
-        var exit: ParseResult? = null
+        var existing: ParseResult? = null
         for (b in results) {
             traceLogger.logInfo { "merge start exit=${b.url} result=${parserResult.url}" }
             if (b.url == parserResult.url) {
-                exit = b
+                existing = b
                 break
             }
         }
-        if (exit == null) return false
+        if (existing == null) return false
 
-        traceLogger.logInfo { "merge start exit=${exit.fileSize} result=${parserResult.fileSize}" }
+        traceLogger.logInfo { "merge start exit=${existing.fileSize} result=${parserResult.fileSize}" }
         // Merges only when the new size is positive and differs. An existing res is kept and is
         // filled in only when empty or the "default" that prepare gave it.
-        if (exit.fileSize != parserResult.fileSize && parserResult.fileSize > 0) {
-            traceLogger.logInfo { "exist from:${exit} to:${parserResult}" }
-            if (exit.res.isEmpty() || exit.res == "default") {
-                exit.res = parserResult.res
+        if (existing.fileSize != parserResult.fileSize && parserResult.fileSize > 0) {
+            traceLogger.logInfo { "exist from:${existing} to:${parserResult}" }
+            if (existing.res.isEmpty() || existing.res == "default") {
+                existing.res = parserResult.res
             }
-            exit.fileSize = parserResult.fileSize
+            existing.fileSize = parserResult.fileSize
             // the merged entry takes the type with the lower value of the two
-            exit.type = when (min(parserResult.type.value, exit.type.value)) {
+            existing.type = when (min(parserResult.type.value, existing.type.value)) {
                 ResultType.PAGE.value -> ResultType.PAGE
                 ResultType.SNIFFER.value -> ResultType.SNIFFER
                 ResultType.M3U8.value -> ResultType.M3U8
