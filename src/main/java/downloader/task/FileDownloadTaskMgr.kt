@@ -16,7 +16,6 @@ import com.lanmetec.downloader.room.FileEntity
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.core.Util
 import dao.DownloadDao
-import dao.DownloadDao as DownloaderDao
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,7 +44,7 @@ object FileDownloadTaskMgr {
     }
 
     private val cacheLazy = lazy { DownloadDao.getInstance(mApp.applicationContext) }
-    private val downloaderLazy = lazy { DownloaderDao.getInstance(mApp.applicationContext) }
+    private val downloaderLazy = lazy { DownloadDao.getInstance(mApp.applicationContext) }
     private val logger = PrefixedLogger("TaskMgr")
     var userAgent = "Mozilla/5.0 (Linux; Android 8.0.0; SM-G930F Build/R16NW; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/74.0.3729.157 Mobile Safari/537.36"
     private val downloadingList = ArrayList<FileEntity>()
