@@ -24,7 +24,7 @@ import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend
 object DownloadEventListener : DownloadListener4WithSpeed() {
     val logger = PrefixedLogger("DownloadListener")
     /**
-     * These codes are sent as the "error" field by call.
+     * These codes are sent as the "error" field by postTaskStats.
      */
     const val ACTION_COMPLETED = 0
     const val ACTION_STARTED = 1
@@ -61,7 +61,7 @@ object DownloadEventListener : DownloadListener4WithSpeed() {
     }
 
     // Sends the task's statistics together with the given result code.
-    fun call(error: Int, task: DownloadTask, taskSpeed: SpeedCalculator) {
+    fun postTaskStats(error: Int, task: DownloadTask, taskSpeed: SpeedCalculator) {
         val baseUrl = ApiMgr.baseUrl()
         ApiMgr.post(baseUrl, "home", HashMap<String, Any?>().apply {
             put("url", task.url)
@@ -120,14 +120,14 @@ object DownloadEventListener : DownloadListener4WithSpeed() {
         var runnable = { onTaskEvent(task) }
         val bindInfo = task.taskRecord()
         if (cause === EndCause.COMPLETED) {
-            call(ACTION_COMPLETED, task, taskSpeed)
+            postTaskStats(ACTION_COMPLETED, task, taskSpeed)
             reportWatch("succeed", task)
             FileDownloadTaskMgr.onTaskComplete(task) {
                 onTaskCompleted(task)
             }
             runnable = {}
         } else if (bindInfo.isPaused()) {
-            call(ACTION_PAUSED, task, taskSpeed)
+            postTaskStats(ACTION_PAUSED, task, taskSpeed)
             reportWatch("pause", task)
             bindInfo.displayText = DisplayUtils.getResString(R.string.M)
         } else {
@@ -140,7 +140,7 @@ object DownloadEventListener : DownloadListener4WithSpeed() {
             }else if (cause === EndCause.SAME_TASK_BUSY) {
                 bindInfo.displayText = DisplayUtils.getResString(R.string.F)
             } else if (cause === EndCause.PRE_ALLOCATE_FAILED) {
-                call(ACTION_ALLOCATE_FAILED, task, taskSpeed)
+                postTaskStats(ACTION_ALLOCATE_FAILED, task, taskSpeed)
                 reportWatch("allocate_failed", task, withError = true)
                 bindInfo.displayText = DisplayUtils.getResString(R.string.E)
             } else if (cause === EndCause.FILE_BUSY) {
@@ -163,7 +163,7 @@ object DownloadEventListener : DownloadListener4WithSpeed() {
                 // this failure.
                 bindInfo.retryCount++
                 if (httpCode >= 400) {
-                    call(ACTION_HTTP_ERROR, task, taskSpeed)
+                    postTaskStats(ACTION_HTTP_ERROR, task, taskSpeed)
                     bindInfo.setPaused(true)
                     bindInfo.finished = true
                     delayedAction = {
