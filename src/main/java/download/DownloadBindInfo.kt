@@ -48,7 +48,7 @@ class DownloadBindInfo(val task: DownloadTask) {
         // status.
         refresh()
 
-        var result = if (finished) {
+        return if (finished) {
             R.drawable.s
         } else if (status == DownloadStatus.IDLE) {
             R.drawable.t
@@ -61,7 +61,6 @@ class DownloadBindInfo(val task: DownloadTask) {
         } else {
             R.drawable.n
         }
-        return result
     }
 
     fun updateProgressBar(bar: MulitProgressBar?) {

@@ -66,8 +66,7 @@ fun DownloadTask.taskEntity(): FileEntity? {
 
 @SuppressLint("SimpleDateFormat")
 fun Date.formatTimestamp(): String{
-    val result = SimpleDateFormat("MMddHHmmss").format(this)
-    return result
+    return SimpleDateFormat("MMddHHmmss").format(this)
 }
 
 fun FileEntity.isPaused():Boolean{

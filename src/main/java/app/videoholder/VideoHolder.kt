@@ -215,7 +215,7 @@ class VideoHolder {
                 getFragment().onBackPressedSupport()
             }
 
-            this?.fullscreenButton?.run {
+            fullscreenButton?.run {
                 // 监听点击回调处理
                 setOnClickListener { v ->
                     orientationUtils?.resolveByClick()

@@ -190,8 +190,7 @@ object FileDownloadTaskMgr {
     }
 
     fun getRequestHeaders(website: String): HashMap<String, String> {
-        val headers = buildHeaders(website, true)
-        return headers
+        return buildHeaders(website, true)
     }
 
     private fun buildHeaders(website: String, addCookie: Boolean): HashMap<String, String> {
