@@ -18,7 +18,7 @@ object VideoSpider {
     // Written by the fetches on the pool's threads while verifyVideo reads it.
     var parsedCache = java.util.concurrent.ConcurrentHashMap<String, Pair<String, Long>>()
         private set
-    private var downloadingUrls = HashSet<String>()
+    private var pendingUrls = HashSet<String>()
     val otherFileType = "other_file_type"
 
     // No-op until a listener is assigned
@@ -29,7 +29,7 @@ object VideoSpider {
     private var parseScope: CoroutineScope? = CoroutineScope(Dispatchers.Default)
 
     fun clearPending() {
-        if (downloadingUrls.isEmpty()) {
+        if (pendingUrls.isEmpty()) {
             logger.logInfo { "clear ignore" }
             return
         }
@@ -37,7 +37,7 @@ object VideoSpider {
         parseScope?.cancel()
         parseScope = CoroutineScope(Dispatchers.Default)
 
-        downloadingUrls.clear()
+        pendingUrls.clear()
         // The cache survives until it grows past 100 entries.
         if (parsedCache.size > 100) {
             parsedCache.clear()
@@ -168,7 +168,7 @@ object VideoSpider {
             logger.logInfo { "return : it is already parsed, ${parsedCache[resUrl]} $resUrl" }
             return
         }
-        if (downloadingUrls.contains(resUrl)) {
+        if (pendingUrls.contains(resUrl)) {
             logger.logInfo { "return : it is already in the downloading list" }
             return
         }
@@ -176,7 +176,7 @@ object VideoSpider {
 
         // Marked before launching so repeat calls for this URL return early; entries are removed
         // only by clearPending.
-        downloadingUrls.add(resUrl)
+        pendingUrls.add(resUrl)
         parseScope?.launch {
             // Tags this thread's sockets so the fetch is attributed in network traffic statistics.
             TrafficStats.setThreadStatsTag(10000)
