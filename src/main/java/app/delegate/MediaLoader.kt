@@ -57,12 +57,12 @@ abstract class MediaLoader<T : BaseFile> {
 
                             e.files.forEach { item ->
                                 // skip files that no longer exist
-                                val items = File(item.A())
-                                if (!items.exists()) {
+                                val file = File(item.A())
+                                if (!file.exists()) {
                                     logger.logInfo { "FilterResultCallback load ignore ${item.A()}" }
                                     return@forEach
                                 }
-                                directoryEntity.files.add(items.toFileEntity().apply {
+                                directoryEntity.files.add(file.toFileEntity().apply {
                                     if (item is VideoFile) {
                                         duration = item.L()
                                     }
