@@ -47,7 +47,7 @@ object DownloaderDelegate {
         private set
 
     /** The most download threads a task may get in the download dialog. */
-    val maxSpeedTier = 3
+    val maxThreadCount = 3
 
     val allBookMarks: List<BookMarkEntity> get() = listener?.getAllBookMark() ?: emptyList()
     @JvmName("allBookMarksOf") fun getAllBookMarks() = allBookMarks

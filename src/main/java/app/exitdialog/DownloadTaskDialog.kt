@@ -268,9 +268,9 @@ object DownloadTaskDialog {
         val count = containThreadCount.childCount
         for (i in 0 until count) {
             val child = containThreadCount.getChildAt(i) as TextView
-            // Button i is shown only while i is at most maxSpeedTier, so a button's index equals
+            // Button i is shown only while i is at most maxThreadCount, so a button's index equals
             // its thread count.
-            child.visibility = if (i <= DownloaderDelegate.maxSpeedTier) View.VISIBLE else View.GONE
+            child.visibility = if (i <= DownloaderDelegate.maxThreadCount) View.VISIBLE else View.GONE
             // Every "0" is replaced by the resource text, e.g. index 3 shows "3" while index 0
             // shows that text.
             val tv = i.toString().replace("0", getResString(R.string.d))
