@@ -160,9 +160,9 @@ class VideoFragment : BasicFileListFragment() {
   fun updateVolumeIcon() {
     val mgr = AppPreferences.autoSilenceMgr
     if (mgr.isWithinSilenceLimit()) {
-      VideoHolder.getInstance().setControlsVisible(mgr.evaluateSilence().first)
+      VideoHolder.getInstance().setMuted(mgr.evaluateSilence().first)
     } else {
-      VideoHolder.getInstance().setControlsVisible(mgr.isVolumeZero())
+      VideoHolder.getInstance().setMuted(mgr.isVolumeZero())
     }
   }
 
