@@ -11,15 +11,15 @@ class ActionSheet {
      * replaces its action but keeps its first position.
      */
     val events = LinkedHashMap<String, () -> Unit>()
-    fun addStart(action: () -> Unit) {
+    fun addConvertToAudio(action: () -> Unit) {
         events[DisplayUtils.getResString(R.string.w)] = action
     }
 
-    fun addStop(action: () -> Unit) {
+    fun addDelete(action: () -> Unit) {
         events[DisplayUtils.getResString(R.string.x)] = action
     }
 
-    fun addDelete(action: () -> Unit) {
+    fun addFilePath(action: () -> Unit) {
         events[DisplayUtils.getResString(R.string.y)] = action
     }
 
@@ -31,15 +31,15 @@ class ActionSheet {
         events["${DisplayUtils.getResString(R.string.B)} ${DisplayUtils.getResString(R.string.r)}"] = action
     }
 
-    fun addOpenFolder(action: () -> Unit) {
+    fun addRename(action: () -> Unit) {
         events[DisplayUtils.getResString(R.string.D)] = action
     }
 
-    fun addRename(action: () -> Unit) {
+    fun addShare(action: () -> Unit) {
         events[DisplayUtils.getResString(R.string.z)] = action
     }
 
-    fun addShare(action: () -> Unit) {
+    fun addOpenWebsite(action: () -> Unit) {
         events[DisplayUtils.getResString(R.string.A)] = action
     }
 

@@ -353,9 +353,9 @@ open class HomeFragment : BasicFileListFragment() {
             } else if (item is MusicViewBinder.FileItem) {
                 if (view.id == R.id.btn_menu) {
                     ActionSheet().apply {
-                        this.addStop(DeleteConfirmDialog(this@HomeFragment, item, pos))
-                        this.addDelete(FilePathDialog(this@HomeFragment, item))
-                        this.addRename(ShareLocalFileAction(this@HomeFragment, item, view))
+                        this.addDelete(DeleteConfirmDialog(this@HomeFragment, item, pos))
+                        this.addFilePath(FilePathDialog(this@HomeFragment, item))
+                        this.addShare(ShareLocalFileAction(this@HomeFragment, item, view))
                         this.showMenu(activity)
                     }
                 } else {
@@ -377,13 +377,13 @@ open class HomeFragment : BasicFileListFragment() {
                         } else{
                             this.addRemove(MoveToPrivateAction(item, this@HomeFragment))
                         }
-                        this.addStart(ConvertVideoAction(this@HomeFragment, view, item))
+                        this.addConvertToAudio(ConvertVideoAction(this@HomeFragment, view, item))
                         // The website action is offered only when the stored website is a URL.
-                        if(item.website.isUrl()) this.addShare(FinishAndOpenWebsiteAction(this@HomeFragment, item))
-                        this.addRename(ShareFileAction(this@HomeFragment, item, view))
-                        this.addDelete(ShowFileInfoAction(this@HomeFragment, item))
-                        this.addOpenFolder(ShowRenameDialogAction(this@HomeFragment, item, pos))
-                        this.addStop(ShowDeleteDialogAction(this@HomeFragment, item, pos))
+                        if(item.website.isUrl()) this.addOpenWebsite(FinishAndOpenWebsiteAction(this@HomeFragment, item))
+                        this.addShare(ShareFileAction(this@HomeFragment, item, view))
+                        this.addFilePath(ShowFileInfoAction(this@HomeFragment, item))
+                        this.addRename(ShowRenameDialogAction(this@HomeFragment, item, pos))
+                        this.addDelete(ShowDeleteDialogAction(this@HomeFragment, item, pos))
                         showMenu(activity)
                     }
                 } else {//点击外部区域播放视频
