@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.ViewGroup
 import ads2.AdController
-import ads2.AdLoader
+import ads2.AdLogger
 import ads2.AdProvider
 import ads2.DefAdManager
 import ads2.optStringOr
@@ -172,7 +172,7 @@ object AdManager {
     val configStore
         get() = configStoreLazy.value
 
-    val taskRunner: AdLoader
+    val taskRunner: AdLogger
         get() = taskRunnerLazy.value
 
     fun getCommonNativeGroup(): NativeAdGroup {

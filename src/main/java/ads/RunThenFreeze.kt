@@ -1,6 +1,6 @@
 package ads
 
-import ads2.AdLoader
+import ads2.AdLogger
 import ads2.ServiceProviders
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 val storage: AdPool by ServiceProviders.getAdPoolLazy()
-val logger: AdLoader by ServiceProviders.getLoggerLazy("runThenFreeze")
+val logger: AdLogger by ServiceProviders.getLoggerLazy("runThenFreeze")
 
 private fun prefixKey(s: String): String {
     return "runThenFreeze_" + s

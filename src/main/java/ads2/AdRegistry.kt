@@ -8,4 +8,4 @@ private val mandiAdLazy = ServiceProviders.getLoggerLazy("mandi_ad")
 private val loaderLazy = ServiceProviders.getAdNetworkLazy()
 
 val adConfig: AdController get() = configLazy.value as AdController
-val adLoader: AdLoader get() = mandiAdLazy.value as AdLoader
+val adLoader: AdLogger get() = mandiAdLazy.value as AdLogger

@@ -255,14 +255,14 @@ abstract class BaseAd<T> {
 
         fun log2(info: String) {
             adLoader
-                .removeListener({
+                .logDebug({
                     """${getLogPrefix()} : $info"""
                 })
         }
 
         fun logError(info: String) {
             adLoader
-                .addListener({
+                .logError({
                     """${getLogPrefix()} : $info"""
                 })
         }

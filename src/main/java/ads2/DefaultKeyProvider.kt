@@ -5,7 +5,7 @@ class DefaultKeyProvider : KeyProvider {
      * Ignores cvalue and returns an empty string for every lookup.
      */
     override fun lookup(cvalue: String): String {
-        adLoader.removeListener { "getKey 'default'" }
+        adLoader.logDebug { "getKey 'default'" }
         return ""
     }
 }

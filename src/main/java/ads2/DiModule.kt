@@ -14,7 +14,7 @@ object DiModule {
      */
     fun createModule(): Module = module {
         // The first parameter is read but not used.
-        single { (tag: String) -> TpLogger() } bind AdLoader::class
+        single { (tag: String) -> TpLogger() } bind AdLogger::class
         single { EmptyTracker() } bind Tracker::class
         single { SharedPrefs() } bind AdPool::class
         single { EmptyRepository() } bind Repository::class

@@ -22,7 +22,7 @@ object ServiceProviders {
     /**
      * The tag gets the prefix tp_log_, e.g. "banner" becomes "tp_log_banner".
      */
-    fun getLoggerLazy(tag: String): Lazy<AdLoader> =
+    fun getLoggerLazy(tag: String): Lazy<AdLogger> =
         lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
             {

@@ -2,20 +2,20 @@ package ads2
 
 import android.util.Log
 
-class TpLogger : AdLoader {
+class TpLogger : AdLogger {
     private var enabled: Boolean = false
     var tag: String = "tp_log"
 
     /**
      * The message lambda is invoked only when logging is enabled.
      */
-    override fun addListener(msg: () -> String) {
+    override fun logError(msg: () -> String) {
         runIfEnabled {
             Log.e(tag, msg() ?: "")
         }
     }
 
-    override fun removeListener(msg: () -> String) {
+    override fun logDebug(msg: () -> String) {
         // Builds the message without printing it.
         runIfEnabled {
             msg()
