@@ -62,7 +62,7 @@ class AdKeyInfo() {
      * ignored.
      */
     fun runWhenIdValid(id: String?, run: Function0<Unit>) {
-        adLoader.logDebug {
+        adLogger.logDebug {
             """runWhenIDValid ID=[$id]"""
         }
         if (id != null && !id.isBlank()) {

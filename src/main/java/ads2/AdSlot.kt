@@ -18,7 +18,7 @@ class AdSlot<T: Any?> {
 
     // Moves the current ad to the backup slot without touching the stale flag.
     fun resetAd() {
-        adLoader.logDebug { "banner_ad onShow reset ad" }
+        adLogger.logDebug { "banner_ad onShow reset ad" }
         backup = current
         current = null
     }

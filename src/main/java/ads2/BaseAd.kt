@@ -151,7 +151,7 @@ abstract class BaseAd<T> {
         }
 
         fun getManager(): AdController {
-            return adConfig
+            return adController
         }
 
         fun loadAd(
@@ -254,14 +254,14 @@ abstract class BaseAd<T> {
         }
 
         fun log2(info: String) {
-            adLoader
+            adLogger
                 .logDebug({
                     """${getLogPrefix()} : $info"""
                 })
         }
 
         fun logError(info: String) {
-            adLoader
+            adLogger
                 .logError({
                     """${getLogPrefix()} : $info"""
                 })

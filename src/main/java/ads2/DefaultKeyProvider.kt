@@ -5,7 +5,7 @@ class DefaultKeyProvider : KeyProvider {
      * Ignores cvalue and returns an empty string for every lookup.
      */
     override fun lookup(cvalue: String): String {
-        adLoader.logDebug { "getKey 'default'" }
+        adLogger.logDebug { "getKey 'default'" }
         return ""
     }
 }
