@@ -22,7 +22,7 @@ object AdManager {
     @JvmField
     var forbidReason: String? = null
     var interstitialCount: Int = 0
-    private val configStoreLazy = ServiceProviders.getAdNetworkLazy()
+    private val configStoreLazy = ServiceProviders.getConfigLazy()
     private val adManagerLazy = ServiceProviders.getManagerLazy()
     private val taskRunnerLazy = ServiceProviders.getLoggerLazy("mandi_ad")
     private val screenWidthDpLazy: Lazy<Float> = lazy { getScreenWidthDp(AppHolder.application.applicationContext) }

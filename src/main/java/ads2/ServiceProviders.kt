@@ -13,8 +13,8 @@ object ServiceProviders {
     fun getManagerLazy(): Lazy<AdController> =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED, ManagerProvider)
 
-    fun getAdNetworkLazy(): Lazy<AppConfig> =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED, AdNetworkProvider)
+    fun getConfigLazy(): Lazy<AppConfig> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, ConfigProvider)
 
     fun getApplicationLazy(): Lazy<Application> =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED, ApplicationProvider)
@@ -45,7 +45,7 @@ object ServiceProviders {
         }
     }
 
-    object AdNetworkProvider : Function0<AppConfig> {
+    object ConfigProvider : Function0<AppConfig> {
         override fun invoke(): AppConfig {
             return KoinJavaComponent.get(AppConfig::class.java, null)
         }
