@@ -24,7 +24,7 @@ object AdManager {
     var interstitialCount: Int = 0
     private val configStoreLazy = ServiceProviders.getConfigLazy()
     private val adManagerLazy = ServiceProviders.getManagerLazy()
-    private val taskRunnerLazy = ServiceProviders.getLoggerLazy("mandi_ad")
+    private val adLoggerLazy = ServiceProviders.getLoggerLazy("mandi_ad")
     private val screenWidthDpLazy: Lazy<Float> = lazy { getScreenWidthDp(AppHolder.application.applicationContext) }
     private val screenWidthDpMinus24Lazy: Lazy<Float> = lazy { getScreenWidthDp(AppHolder.application.applicationContext) - 24 }
     private val calendarLazy = lazy { Calendar.getInstance() }
@@ -50,7 +50,7 @@ object AdManager {
 
 
     fun logAdEnable(msg: String){
-        taskRunner.log { "adEnable $msg"}
+        adLogger.log { "adEnable $msg"}
     }
 
 
@@ -60,12 +60,12 @@ object AdManager {
     fun isAdEnabled(): Boolean {
 
         if (manager is DefAdManager) {
-            taskRunner.log { "adEnable false : DefAdMgr Mode" }
+            adLogger.log { "adEnable false : DefAdMgr Mode" }
             return false
         }
 
         if (forbidReason != null) {
-            taskRunner.log { "adEnable false mAdForbidReason=${getForbidReason()}" }
+            adLogger.log { "adEnable false mAdForbidReason=${getForbidReason()}" }
             return false
         }
 
@@ -133,8 +133,8 @@ object AdManager {
         jsonObject.put(DESTROY_ON_DISPOSE_KEY, 0)
         // The defaults apply only when no "app_ad_param" value is stored.
         val result = configStore.get("app_ad_param", jsonObject.toString())
-        taskRunner.log { "app_ad_param = $result" }
-        taskRunner.log { "app_ad_param_def = $jsonObject" }
+        adLogger.log { "app_ad_param = $result" }
+        adLogger.log { "app_ad_param_def = $jsonObject" }
         return result
     }
 
@@ -172,8 +172,8 @@ object AdManager {
     val configStore
         get() = configStoreLazy.value
 
-    val taskRunner: AdLogger
-        get() = taskRunnerLazy.value
+    val adLogger: AdLogger
+        get() = adLoggerLazy.value
 
     fun getCommonNativeGroup(): NativeAdGroup {
         return commonNativeGroup
@@ -288,7 +288,7 @@ object AdManager {
         var count = 0
         // The gap is in minutes, converted to seconds below. For example, 20 gives 1200.
         val freezyMinutes = if ( isAdAllowed() ) 20 else FULL_AD_GAP_KEY.getAdParamInt()
-        taskRunner.log { "runFullAdFreezy gap = $freezyMinutes" }
+        adLogger.log { "runFullAdFreezy gap = $freezyMinutes" }
         val ret = runThenFreezeCounted("SplashAndCpFreezyKey", freezyMinutes.toLong() * 60) {
             count = it
             true
@@ -298,7 +298,7 @@ object AdManager {
     }
 
     fun showBanner(place: String, viewGroup: ViewGroup) {
-        taskRunner.log { "BannerAD showBanner start $place" }
+        adLogger.log { "BannerAD showBanner start $place" }
         // Cleared after the first run, so the banner is shown at most once even if onExit fires
         // again.
         var pending: () -> Unit = {
@@ -369,7 +369,7 @@ object AdManager {
             return@runWhile isLoaded
         }, run = { hasError, exception ->
                 if  ( nativeADMgr.getAd(place).isLoaded() ) {
-                    taskRunner.log { "mandi_ad invoke true" }
+                    adLogger.log { "mandi_ad invoke true" }
                     pending.invoke()
                     pending = {}
                 }
