@@ -154,8 +154,7 @@ object AdManager {
 
     fun String.getAdParamInt(): Int {
         // A non-numeric or missing value yields 0.
-        val int = getAdParam().toIntOrNull() ?: return 0
-        return int
+        return getAdParam().toIntOrNull() ?: 0
     }
 
 
@@ -307,8 +306,7 @@ object AdManager {
         runWhile(3000,500, requirement = {
             val bannerAd = manager.banner.into { viewGroup }
             bannerAd.load(place) { }
-            val isLoaded = bannerAd.isLoaded()
-            return@runWhile isLoaded
+            return@runWhile bannerAd.isLoaded()
         }, 
         run = { hasError, exception ->
             pending.invoke()
@@ -365,8 +363,7 @@ object AdManager {
         }
         runWhile(5000,500, requirement = {
             val ad = nativeADMgr.getAd(place)
-            val isLoaded = ad.isLoaded()
-            return@runWhile isLoaded
+            return@runWhile ad.isLoaded()
         }, run = { hasError, exception ->
                 if  ( nativeADMgr.getAd(place).isLoaded() ) {
                     adLogger.log { "mandi_ad invoke true" }
