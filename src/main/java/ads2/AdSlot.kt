@@ -1,29 +1,29 @@
 package ads2
 
 class AdSlot<T: Any?> {
-    private var stale = false
+    private var loading = false
     private var current: T? = null
     /**
-     * Any assignment, including null, clears the stale mark. resetAd and markStale never clear it.
+     * Any assignment, including null, clears the loading mark. resetAd and markLoading never clear it.
      */
     var value: T?
         get() = current
         set(value) {
             current = value
-            stale = false
+            loading = false
         }
     var backup: T? = null
 
-    val isStale get() = stale
+    val isLoading get() = loading
 
-    // Moves the current ad to the backup slot without touching the stale flag.
+    // Moves the current ad to the backup slot without touching the loading flag.
     fun resetAd() {
         adLogger.logDebug { "banner_ad onShow reset ad" }
         backup = current
         current = null
     }
 
-    fun markStale() {
-        stale = true
+    fun markLoading() {
+        loading = true
     }
 }

@@ -51,9 +51,9 @@ abstract class BaseAd<T> {
      * 看看正在加载
      */
     fun isLoading(): Boolean {
-        // An in-flight load is tracked by the cache's stale flag, which loadAd sets before the
+        // An in-flight load is tracked by the cache's loading flag, which loadAd sets before the
         // loader runs.
-        return mADStrategy.getCache().isStale
+        return mADStrategy.getCache().isLoading
     }
 
     /**
@@ -173,7 +173,7 @@ abstract class BaseAd<T> {
 
                 //正在加载
 
-                if (cache.isStale) {
+                if (cache.isLoading) {
                     log2(" [$place] loadAD fail : ad is loading")
                     onLoaded.invoke(false)
                     return@runWithActivity
@@ -188,7 +188,7 @@ abstract class BaseAd<T> {
                 }
 
                 //开始加载
-                cache.markStale()
+                cache.markLoading()
                 log2(" [$place] loadAD start")
                 adLoader.invoke(activity, { result ->
                     log2(" [$place] loadAD end succeed = ${result != null}")
