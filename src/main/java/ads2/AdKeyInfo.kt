@@ -70,16 +70,16 @@ class AdKeyInfo() {
         }
     }
 
-    fun setBanner(a1: String) {
-        this.banner = a1
+    fun setBanner(id: String) {
+        this.banner = id
     }
 
-    fun setInterstitial(c1: String) {
-        this.interstitial = c1
+    fun setInterstitial(id: String) {
+        this.interstitial = id
     }
 
-    fun setNative(d1: String) {
-        this.nativeAd = d1
+    fun setNative(id: String) {
+        this.nativeAd = id
     }
 
     /**
