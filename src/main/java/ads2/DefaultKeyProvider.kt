@@ -2,9 +2,9 @@ package ads2
 
 class DefaultKeyProvider : KeyProvider {
     /**
-     * Ignores cvalue and returns an empty string for every lookup.
+     * Ignores the key and returns an empty string for every lookup.
      */
-    override fun lookup(cvalue: String): String {
+    override fun lookup(key: String): String {
         adLogger.logDebug { "getKey 'default'" }
         return ""
     }

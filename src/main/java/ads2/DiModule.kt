@@ -25,7 +25,7 @@ object DiModule {
         single { DefaultKeyProvider() } bind KeyProvider::class
         single {
             object : KeyProvider {
-                override fun lookup(cvalue: String): String = ""
+                override fun lookup(key: String): String = ""
             }
         } bind KeyProvider::class
         // Every injection of Item gets a new anonymous object.
