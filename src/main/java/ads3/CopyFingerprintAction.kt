@@ -12,7 +12,7 @@ import app.util.DisplayUtils
 object CopyFingerprintAction : (String) -> Unit {
     override fun invoke(finger: String) {
         var name = Build.BRAND + Build.MODEL + "cpu("
-        name += "${NativeLargeEntity.getCpuMinFreq()}~${NativeLargeEntity.getCpuMaxFreq()}&name=${NativeLargeEntity.getCpuName()}&count=${NativeLargeEntity.getCpuCount()})"
+        name += "${CpuInfo.getCpuMinFreq()}~${CpuInfo.getCpuMaxFreq()}&name=${CpuInfo.getCpuName()}&count=${CpuInfo.getCpuCount()})"
         name += "res(${DisplayUtils.getScreenHeight()}*${DisplayUtils.getScreenWidth()})"
         val cm = AppPreferences.getAppContext().getSystemService(
             Context.CLIPBOARD_SERVICE

@@ -3,7 +3,7 @@ package ads3
 import java.io.File
 
 /** The CPU figures that a copied fingerprint names the device by. */
-object NativeLargeEntity {
+object CpuInfo {
     private fun read(path: String): String = try {
         File(path).readText().trim()
     } catch (e: Exception) {
