@@ -118,8 +118,7 @@ object AppPreferences {
         // Only the first call creates prefs, config objects and the silence manager. Later calls
         // replace mApp but keep the existing instances.
         if (mPrefs == null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            mPrefs = app.applicationContext.getSharedPreferences("AppPreferences", 0)
+            mPrefs = app.applicationContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE)
             RemoteConfig.init()
             mCfgApp = AppConfig()
             ads3.AdListManager.decodeAdList(mCfgApp.mFreshEncryptValue)
