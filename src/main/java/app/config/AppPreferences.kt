@@ -124,9 +124,9 @@ object AppPreferences {
             ads3.AdListManager.decodeAdList(mCfgApp.mFreshEncryptValue)
             mCfgMonkey = JsConfig()
             mAnalysis = ads3.ApiMgr
-            val b = AutoSilenceMgr()
-            b.mVolumeMgr = VolumeChangeObserver(app.applicationContext)
-            mAutoSilenceMgr = b
+            val silenceMgr = AutoSilenceMgr()
+            silenceMgr.mVolumeMgr = VolumeChangeObserver(app.applicationContext)
+            mAutoSilenceMgr = silenceMgr
         }
         // Runs on every init call, not only the first.
         AnalyticsTracker.init(app)
