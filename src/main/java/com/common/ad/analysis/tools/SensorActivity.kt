@@ -19,11 +19,7 @@ class SensorActivity : Activity(), SensorEventListener {
     private lateinit var sensorManager: SensorManager
     private var lastRecordTime: Long? = null
     private val accelerometerValues = FloatArray(3)
-    /**
-     * Holds magnetic field readings despite its name, because it is filled from
-     * TYPE_MAGNETIC_FIELD events.
-     */
-    private val gyroscopeValues = FloatArray(3)
+    private val magneticValues = FloatArray(3)
     private val R = FloatArray(9)
     private val Orientation = FloatArray(3)
     private val records = ArrayList<SensorRecord>()
@@ -57,7 +53,7 @@ class SensorActivity : Activity(), SensorEventListener {
             event.sensor.type == Sensor.TYPE_ACCELEROMETER ->
                 System.arraycopy(event.values, 0, accelerometerValues, 0, accelerometerValues.size)
             event.sensor.type == Sensor.TYPE_MAGNETIC_FIELD ->
-                System.arraycopy(event.values, 0, gyroscopeValues, 0, gyroscopeValues.size)
+                System.arraycopy(event.values, 0, magneticValues, 0, magneticValues.size)
         }
         checkAndFlush()
     }
@@ -105,7 +101,7 @@ class SensorActivity : Activity(), SensorEventListener {
     /** Orientation angles computed from the latest accelerometer and magnetic field readings. */
     private fun computeOrientation(): FloatArray? {
         // Without both readings yet there is no rotation matrix and no sample.
-        if (!SensorManager.getRotationMatrix(R, null, accelerometerValues, gyroscopeValues)) return null
+        if (!SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticValues)) return null
         // getOrientation fills only the first three slots: azimuth, pitch and roll in radians.
         val values = FloatArray(10)
         SensorManager.getOrientation(R, values)
