@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 class AppLovinAdMgr : AdController {
     val mApp: Application by ServiceProviders.getApplicationLazy()
-    val mL by ServiceProviders.getLoggerLazy("app_lovin_process|ad_holder|====================================")
+    val logger by ServiceProviders.getLoggerLazy("app_lovin_process|ad_holder|====================================")
     override var mAdKeyInfo = AdKeyInfo()
 
     override var mActivityHolder = ActivityHolder()
@@ -38,7 +38,7 @@ class AppLovinAdMgr : AdController {
     }
 
     override fun onActivityCreate(activity: Activity) {
-        mL.d { "onActivityCreate mActivityHolder.setup(activity)" }
+        logger.d { "onActivityCreate mActivityHolder.setup(activity)" }
     }
 
     override fun onActivityResume(activity: Activity) {
@@ -86,7 +86,7 @@ class AppLovinAdMgr : AdController {
             AppLovinPrivacySettings.setHasUserConsent(true, mApp.applicationContext)
             AppLovinSdk.getInstance(mApp.applicationContext).settings.setCreativeDebuggerEnabled(true)
         }
-        mL.d { "initialize $mAdKeyInfo" }
+        logger.d { "initialize $mAdKeyInfo" }
         this@AppLovinAdMgr
     }
 }
