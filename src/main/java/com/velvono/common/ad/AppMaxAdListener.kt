@@ -20,7 +20,7 @@ open class AppMaxAdListener(val baseAD: BaseAd<*>) : MaxAdViewAdListener {
         baseAD.log("onAdDisplayFailed ${error?.message}")
     }
 
-    override fun onAdLoadFailed(adUnitId1: String?, error: MaxError?) {
+    override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
         baseAD.log("onAdLoadFailed ${error?.message}")
     }
 

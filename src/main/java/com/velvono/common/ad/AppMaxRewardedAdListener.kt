@@ -20,7 +20,7 @@ open class AppMaxRewardedAdListener(val baseAD: BaseAd<*>) : MaxRewardedAdListen
         baseAD.log("onAdDisplayFailed ${error?.message}")
     }
 
-    override fun onAdLoadFailed(adUnitId1: String?, error: MaxError?) {
+    override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
         // Load failures log only the event name, without the error message.
         baseAD.log("onAdLoadFailed")
     }
