@@ -249,15 +249,15 @@ object AdManager {
     }
 
     //广告风控
-    fun isAdAllowed(): Boolean {
-        return !AdManager.shouldSkipAd()
+    fun isAdRestricted(): Boolean {
+        return !isAdUnrestricted()
     }
 
-    fun shouldSkipAd(): Boolean {
+    fun isAdUnrestricted(): Boolean {
         val isHuawei = AppInfo.isChannel(Channel.HUAWEI)
 
         return when {
-            // Skipping is false only when isEnabledAfterHour(6) is false and the channel isn't
+            // Unrestricted is false only when isEnabledAfterHour(6) is false and the channel is
             // HUAWEI.
             !isEnabledAfterHour(6)
               -> {
@@ -286,7 +286,7 @@ object AdManager {
     fun runFullAdFreezy( run: (Boolean, Int) -> Unit ) {
         var count = 0
         // The gap is in minutes, converted to seconds below. For example, 20 gives 1200.
-        val freezyMinutes = if ( isAdAllowed() ) 20 else FULL_AD_GAP_KEY.getAdParamInt()
+        val freezyMinutes = if ( isAdRestricted() ) 20 else FULL_AD_GAP_KEY.getAdParamInt()
         adLogger.log { "runFullAdFreezy gap = $freezyMinutes" }
         val ret = runThenFreezeCounted("SplashAndCpFreezyKey", freezyMinutes.toLong() * 60) {
             count = it
@@ -321,7 +321,7 @@ object AdManager {
         enagage: Int,
         onShow: (Boolean) -> Unit
     ) {
-        if ( isAdAllowed() ) {
+        if ( isAdRestricted() ) {
             onShow(false)
             return
         }
