@@ -91,9 +91,8 @@ object AdManager {
             }
         }
 
-         // The result is also true whenever runOnceWithin grants a run for this key within an
-         // hour.
-         enable = enable || runOnceWithin( inKey = "ad_enable_duration", durationSeconds = 60 * 60L )
+         // The result is also true once an hour has passed since the first call with this key.
+         enable = enable || hasDurationPassed( inKey = "ad_enable_duration", durationSeconds = 60 * 60L )
 
         // Once enabled, the flag is stored, so later calls take the "ad_enable" branch and skip
         // the config check.

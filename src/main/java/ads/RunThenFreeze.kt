@@ -73,7 +73,7 @@ fun clearFreeze(inKey: String) {
 /**
  * Returns true once [durationSeconds] have passed since the first call with [inKey]
  */
-fun runOnceWithin(inKey: String, durationSeconds: Long): Boolean {
+fun hasDurationPassed(inKey: String, durationSeconds: Long): Boolean {
     // The block only runs inside the window, so this returns true only after the window ends; the
     // first call starts it.
     var result = true
@@ -156,5 +156,5 @@ fun runWhile(
  * For example hour 2 gives a 7200-second window counted from the first call.
  */
 fun isEnabledAfterHour(hour: Int): Boolean {
-    return runOnceWithin("enabledAfterHour" + hour, hour * 60L * 60L)
+    return hasDurationPassed("enabledAfterHour" + hour, hour * 60L * 60L)
 }
