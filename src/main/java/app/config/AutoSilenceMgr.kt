@@ -121,7 +121,7 @@ class AutoSilenceMgr {
         mVolumeMgr.registerReceiver()
         mVolumeMgr.setListener(object : VolumeChangeObserver.VolumeChangeListener {
             override fun onVolumeChanged(newVolume: Int) {
-                onVolumeChanged2(newVolume)
+                handleVolumeChange(newVolume)
             }
 
             override fun onHeadsetPlugChanged(connected: Boolean) {
@@ -167,7 +167,7 @@ class AutoSilenceMgr {
         mVolumeMgr.setVolume(0)
     }
 
-    fun onVolumeChanged2(newVolume: Int) {
+    fun handleVolumeChange(newVolume: Int) {
         // Muting clears the timer. Any nonzero change saves the volume and starts a new loud
         // period.
         if (newVolume == 0) {
