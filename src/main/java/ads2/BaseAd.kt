@@ -107,11 +107,11 @@ abstract class BaseAd<T> {
     }
 
     fun log(message: String) {
-        mADStrategy.log2(message)
+        mADStrategy.logDebug(message)
     }
 
     fun log(message: Function0<String>) {
-        mADStrategy.log2(message.invoke())
+        mADStrategy.logDebug(message.invoke())
     }
 
     fun loge(message: String) {
@@ -166,7 +166,7 @@ abstract class BaseAd<T> {
             getManager().mActivityHolder.runWithActivity { activity ->
 
                 if (!AdManager.isAdEnabled()) {
-                    log2(" [$place] loadAD fail : ad enable = false")
+                    logDebug(" [$place] loadAD fail : ad enable = false")
                     onLoaded.invoke(false)
                     return@runWithActivity
                 }
@@ -174,7 +174,7 @@ abstract class BaseAd<T> {
                 //正在加载
 
                 if (cache.isLoading) {
-                    log2(" [$place] loadAD fail : ad is loading")
+                    logDebug(" [$place] loadAD fail : ad is loading")
                     onLoaded.invoke(false)
                     return@runWithActivity
                 }
@@ -183,15 +183,15 @@ abstract class BaseAd<T> {
                 val cachedAd = cache.value
                 if (isReady(cachedAd)) {
                     onLoaded.invoke(true)
-                    log2(" [$place] loadAD success : ad is cached $cachedAd")
+                    logDebug(" [$place] loadAD success : ad is cached $cachedAd")
                     return@runWithActivity
                 }
 
                 //开始加载
                 cache.markLoading()
-                log2(" [$place] loadAD start")
+                logDebug(" [$place] loadAD start")
                 adLoader.invoke(activity, { result ->
-                    log2(" [$place] loadAD end succeed = ${result != null}")
+                    logDebug(" [$place] loadAD end succeed = ${result != null}")
                     // A null result is stored as well, and onLoaded reports false for it.
                     cache.value = result
                     onLoaded.invoke(result != null)
@@ -211,13 +211,13 @@ abstract class BaseAd<T> {
 
                     if (!AdManager.isAdEnabled()) {
                         //ad 未开启
-                        log2(" [$place] show fail : ad enable = false")
+                        logDebug(" [$place] show fail : ad enable = false")
                         onShow.invoke(false)
                         return@runWithActivity
                     }
                     val ad = cache.value
                     if (ad == null) {
-                        log2(" [$place] show fail : ad == null")
+                        logDebug(" [$place] show fail : ad == null")
                         onShow.invoke(false)
                         // With no current ad, the backup is cleared too.
                         cache.backup = null
@@ -225,7 +225,7 @@ abstract class BaseAd<T> {
                         return@runWithActivity
                     }
                     adShower.invoke(activity, ad, { result ->
-                        log2(" [$place] show end succeed = $result")
+                        logDebug(" [$place] show end succeed = $result")
                         onShow.invoke(result)
                         // The slot is reset whatever the result, so the next show needs a fresh
                         // load.
@@ -240,7 +240,7 @@ abstract class BaseAd<T> {
          * swallowed, and the backup is kept when it throws.
          */
         fun destroy(destoryer: Function1<T, Unit>) {
-            log2("destory ${cache.backup}")
+            logDebug("destory ${cache.backup}")
             // 销毁时出现的异常被忽略
             runCatching {
                 val cachedAd = cache.backup
@@ -253,7 +253,7 @@ abstract class BaseAd<T> {
 
         }
 
-        fun log2(info: String) {
+        fun logDebug(info: String) {
             adLogger
                 .logDebug({
                     """${getLogPrefix()} : $info"""
