@@ -317,7 +317,7 @@ object AdManager {
 
     fun showInterstitial(
         place: String,
-        enagage: Int,
+        engage: Int,
         onShow: (Boolean) -> Unit
     ) {
         if ( isAdRestricted() ) {
@@ -325,7 +325,7 @@ object AdManager {
             return
         }
         // Engagement accumulates across calls; nothing is shown until it reaches showThreshold.
-        interstitialCount += enagage
+        interstitialCount += engage
         if (interstitialCount < showThreshold) {
             onShow(false)
             manager.interstitial.log( "show fail : ENEAGE:$interstitialCount < $showThreshold")
@@ -345,7 +345,7 @@ object AdManager {
     }
 
     /** Shows an interstitial when one is due, then runs next either way. */
-    fun showAdThen(place: String, enagage: Int, next: () -> Unit) = showInterstitial(place, enagage) { next() }
+    fun showAdThen(place: String, engage: Int, next: () -> Unit) = showInterstitial(place, engage) { next() }
 
     fun showNativeAd(place: String, viewGroup: ViewGroup) = showNative(place, viewGroup)
 
