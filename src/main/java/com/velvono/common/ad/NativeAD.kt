@@ -24,10 +24,10 @@ open class NativeAD : AdProvider<MaxNativeAdView>() {
         return { act, onLoader ->
             val id = id.invoke()
             log("id = $id")
-            val builder = MaxNativeAdLoader(id, act)
+            val loader = MaxNativeAdLoader(id, act)
             val last = lastNativeADView.invoke()
             log("onNativeAdLoaded start")
-            builder.setNativeAdListener(object : MaxNativeAdListener() {
+            loader.setNativeAdListener(object : MaxNativeAdListener() {
                 override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, ad: MaxAd?) {
                     super.onNativeAdLoaded(nativeAdView, ad)
                     log("onNativeAdLoaded")
@@ -41,7 +41,7 @@ open class NativeAD : AdProvider<MaxNativeAdView>() {
                     // Destroy every stored ad except the five most recent
                     val total = allNativeAD.size - 5
                     for (i in 0 until total) {
-                        builder.destroy(allNativeAD[i])
+                        loader.destroy(allNativeAD[i])
                         log("destory native $i total=${allNativeAD.size}")
                     }
                     if (total > 0) allNativeAD.subList(0, total).clear()
@@ -53,7 +53,7 @@ open class NativeAD : AdProvider<MaxNativeAdView>() {
                     if (last == null) onLoader.invoke(null)
                 }
             })
-            builder.loadAd()
+            loader.loadAd()
             // Hand back the last loaded view right away; the new one is kept for the next load
             if (last != null) onLoader.invoke(last)
         }
