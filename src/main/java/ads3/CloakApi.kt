@@ -66,7 +66,7 @@ class CloakApi {
         allParams.putAll(getCommonParams())
         addTimestamp(allParams, true)
         val json = JSONObject()
-        var url = ""
+        var signedText = ""
         val series = ArrayList<String>()
         for ((key, value) in allParams) {
             series.add("$key=${StringUtils.urlEncode(value.toString())}")
@@ -93,15 +93,15 @@ class CloakApi {
             )
         }
         for (s in series) {
-            url += "$s&"
+            signedText += "$s&"
         }
-        url = url.dropLast(1)
-        val sign = SystemInfo.sha1(url).lowercase(Locale.getDefault())
+        signedText = signedText.dropLast(1)
+        val sign = SystemInfo.sha1(signedText).lowercase(Locale.getDefault())
         json.put("signature", sign)
         val cipher = Cipher.getInstance()
         val jsonToPost = json.toString()
         logger.logInfo {
-            "allParams = $url signature=$sign"
+            "allParams = $signedText signature=$sign"
         }
         ApiMgr.getLogger().logInfo {
             "updateAdFilter.decode http_json_to_post:$jsonToPost"
