@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (the backend at the config's `api.url`), which can't be had.
+// A local server in place of the app's API server (the backend at the config's `api.url`).
 // It answers what ads3.ApiMgr and ads3.CloakApi send: a signed JSON request (common parameters,
 // an `events` list whose first entry names the `path`, a SHA-1 `signature`), encoded with
 // app.crypto.Cipher and then encrypted; its answers are Cipher-encoded text.
