@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-val storage: AdPool by ServiceProviders.getAdPoolLazy()
+val storage: KeyValueStore by ServiceProviders.getStoreLazy()
 val logger: AdLogger by ServiceProviders.getLoggerLazy("runThenFreeze")
 
 private fun prefixKey(s: String): String {

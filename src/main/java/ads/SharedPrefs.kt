@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import ads2.ServiceProviders
 
-class SharedPrefs : AdPool {
+class SharedPrefs : KeyValueStore {
     private val application: Application by ServiceProviders.getApplicationLazy()
 
     /**

@@ -1,6 +1,6 @@
 package ads2
 
-import ads.AdPool
+import ads.KeyValueStore
 import ads.SharedPrefs
 import config.AppConfig
 import org.koin.core.module.Module
@@ -16,7 +16,7 @@ object DiModule {
         // The first parameter is read but not used.
         single { (tag: String) -> TpLogger() } bind AdLogger::class
         single { EmptyTracker() } bind Tracker::class
-        single { SharedPrefs() } bind AdPool::class
+        single { SharedPrefs() } bind KeyValueStore::class
         single { EmptyRepository() } bind Repository::class
         single { DefaultConfigReader() } bind AppConfig::class
         single { DefAdManager() } bind AdController::class

@@ -1,7 +1,7 @@
 package ads2
 
 import android.app.Application
-import ads.AdPool
+import ads.KeyValueStore
 import config.AppConfig
 import org.koin.java.KoinJavaComponent
 
@@ -32,8 +32,8 @@ object ServiceProviders {
             }
         )
 
-    fun getAdPoolLazy(): Lazy<AdPool> =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED, AdPoolProvider)
+    fun getStoreLazy(): Lazy<KeyValueStore> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoreProvider)
 
     /**
      * These singleton function objects run only on the first access to the Lazy's value, not when
@@ -57,9 +57,9 @@ object ServiceProviders {
         }
     }
 
-    object AdPoolProvider : Function0<AdPool> {
-        override fun invoke(): AdPool {
-            return KoinJavaComponent.get(AdPool::class.java, null)
+    object StoreProvider : Function0<KeyValueStore> {
+        override fun invoke(): KeyValueStore {
+            return KoinJavaComponent.get(KeyValueStore::class.java, null)
         }
     }
 }

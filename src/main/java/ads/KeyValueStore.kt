@@ -3,7 +3,7 @@ package ads
 /**
  * Key-value store of the ads side (ads.SharedPrefs).
  */
-interface AdPool {
+interface KeyValueStore {
     fun getBoolean(key: String, defaultValue: Boolean): Boolean
     fun getInt(key: String, defaultValue: Int): Int
     fun getLong(key: String, defaultValue: Long): Long
