@@ -101,8 +101,8 @@ abstract class RemoteConfig {
     }
 
     companion object {
-        fun getCfg(): AdController {
-            return cfgLazy.value
+        fun getAdController(): AdController {
+            return adControllerLazy.value
         }
 
         fun getUrl(): String {
@@ -145,7 +145,7 @@ abstract class RemoteConfig {
             keyJs = value
         }
 
-        private val cfgLazy: Lazy<AdController> = ServiceProviders.getManagerLazy()
+        private val adControllerLazy: Lazy<AdController> = ServiceProviders.getManagerLazy()
 
         fun fetchAppCfg() {
             try {
@@ -197,7 +197,7 @@ abstract class RemoteConfig {
         fun parseAdKey(jsonObject: JSONObject) {
             val jsonUtils = JsonUtils.instance
             val ads = jsonUtils.getJsonObject(jsonObject, "ads")
-            val adIds = getCfg().mAdKeyInfo
+            val adIds = getAdController().mAdKeyInfo
             adIds.withBanner(jsonUtils.getString(jsonUtils.getJsonObject(ads, "banner"), "id"))
             adIds.withInterstitial(jsonUtils.getString(jsonUtils.getJsonObject(ads, "cp"), "id"))
             adIds.withNative(jsonUtils.getString(jsonUtils.getJsonObject(ads, "native"), "id"))
