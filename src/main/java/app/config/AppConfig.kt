@@ -74,7 +74,7 @@ class AppConfig : RemoteConfig() {
     private var lastTimestamp: Long = 0
 
     fun getDefaultConfig(): JSONObject {
-        val content = JsonUtils.getJsonString(encryptRemoteValue(), "content")
+        val content = JsonUtils.getJsonString(decryptRemoteEncryptKey(), "content")
         val json = JsonUtils.parseJsonObject(content)
         if (!json.has("api")) {
             // A config without "api" is still returned, and only a warning is logged.

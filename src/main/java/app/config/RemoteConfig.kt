@@ -64,7 +64,7 @@ abstract class RemoteConfig {
         return cachedConfig ?: ""
     }
 
-    fun encryptRemoteValue(): String {
+    fun decryptRemoteEncryptKey(): String {
         return Cipher.instance.codec().decode(getRemoteEncryptKey())
     }
 
