@@ -80,20 +80,20 @@ abstract class RemoteConfig {
 
         TrafficStats.setThreadStatsTag(10000)
         try {
-            val c = AppPreferences.analysis.fetchValue(this)
-            logger.logEvent("response", c)
+            val answer = AppPreferences.analysis.fetchValue(this)
+            logger.logEvent("response", answer)
 
-            if (c.length > 500) {
+            if (answer.length > 500) {
                 logger.logEvent("update", "succeed")
-                logger.logInfo { "update succeed ${javaClass.simpleName}" + " content=${c.truncate() }" + " appID=[${getAppId()}] " + " appKey=[${getAppKey()}]" }
+                logger.logInfo { "update succeed ${javaClass.simpleName}" + " content=${answer.truncate() }" + " appID=[${getAppId()}] " + " appKey=[${getAppKey()}]" }
 
-                saveFreshEncryptValue(c)
+                saveFreshEncryptValue(answer)
                 logger.logInfo { "update succeed ${javaClass.simpleName} content de =${getConfigValue()}" }
 
                 onUpdateSucceed()
             } else {
                 logger.logEvent("update", "fail")
-                logger.logWarn { "update fail ${javaClass.simpleName}" + " content=${c.truncate() }" + " appID=[${getAppId()}] " + " appKey=[${getAppKey()}]" }
+                logger.logWarn { "update fail ${javaClass.simpleName}" + " content=${answer.truncate() }" + " appID=[${getAppId()}] " + " appKey=[${getAppKey()}]" }
             }
         } catch (e: Exception) {
             // a failed update keeps the cached value
