@@ -44,7 +44,7 @@ object ApiMgr : ValueFetcher {
     }
 
     /** Posts an encoded payload to the API; the answer with its text decoded, or null on failure. */
-    fun decodeResponse(payload: ByteArray): HttpUtil.HttpResult? {
+    fun postAndDecode(payload: ByteArray): HttpUtil.HttpResult? {
         if (payload.isEmpty()) return null
         val result = HttpUtil.postBytes(baseUrl(), payload)
         if (result == null || result.code != 200) {
@@ -75,7 +75,7 @@ object ApiMgr : ValueFetcher {
             appid = config.getAppId()
             appkey = config.getAppKey()
         }
-        val answer = decodeResponse(api.encodeEvents(arrayListOf(api.getConfigParams())))
+        val answer = postAndDecode(api.encodeEvents(arrayListOf(api.getConfigParams())))
         onLoaded(answer != null)
         return answer?.response ?: ""
     }

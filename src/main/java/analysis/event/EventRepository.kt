@@ -133,7 +133,7 @@ class EventRepository(context: Context){
 
         // global parameters go first, ahead of the event bodies
         eventsBody.add(0,globalParams)
-        val decodeResponse = ApiMgr.decodeResponse(api.encodeEvents(eventsBody))
+        val decodeResponse = ApiMgr.postAndDecode(api.encodeEvents(eventsBody))
         // On failure the method returns an empty string, the same as an empty response.
         if(decodeResponse == null){
             reason = "post failed, post error $decodeResponse"
