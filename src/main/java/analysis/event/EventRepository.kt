@@ -107,7 +107,7 @@ class EventRepository(context: Context){
         var tryCount = 0
         // At worst four delete calls and three seconds of waiting.
         while ((count != events.size && tryCount < 3)){
-            kotlinx.coroutines.delay(1000)
+            delay(1000)
             count += delete(events)
             logger.i { "_api_mgr_event_to_post delete $count events=${events.size}" }
             tryCount++
