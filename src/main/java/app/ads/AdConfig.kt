@@ -40,7 +40,7 @@ object AdConfig {
         return getBarConfigInt("ad_click_gap", 10)
     }
 
-    fun getAutoSileRestoreMinute(): Int =
+    fun getAutoSilenceRestoreMinute(): Int =
         getBarConfigInt("mAutoSileRestoreMinute", 200 * 100)
 
     fun getAdmobRectPadding(): Int =

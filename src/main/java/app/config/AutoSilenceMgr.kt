@@ -39,7 +39,7 @@ class AutoSilenceMgr {
             flag = true
             msg = "从没调过音量 | 当前音量已经为0"
         } else {
-            val timeMinute = AdConfig.getAutoSileRestoreMinute()
+            val timeMinute = AdConfig.getAutoSilenceRestoreMinute()
             val interval = getLoudlyMinutes()
             // Example: restore minute 30, raised 12 minutes ago, so it stays unmuted and the timer
             // restarts from now.
@@ -90,7 +90,7 @@ class AutoSilenceMgr {
     }
 
     fun isWithinSilenceLimit(): Boolean {
-        return AdConfig.getAutoSileRestoreMinute() < 10000
+        return AdConfig.getAutoSilenceRestoreMinute() < 10000
     }
 
     fun isHeadsetConnected(): Boolean {
