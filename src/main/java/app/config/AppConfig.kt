@@ -27,7 +27,7 @@ class AppConfig : RemoteConfig() {
     /**
      * If the preference is absent, the default is the current time when this instance was created.
      */
-    var mShowAdDialgTime by stringPref(AppPreferences.preferences, "show_ad_dialog_time", System.currentTimeMillis().toString())
+    var mShowAdDialogTime by stringPref(AppPreferences.preferences, "show_ad_dialog_time", System.currentTimeMillis().toString())
     var mRated by booleanPref(AppPreferences.preferences, "rated", false)
     var mDownloadSucceed by booleanPref(AppPreferences.preferences, "download_succeed", false)
     var mRateAutoShowTimes by intPref(AppPreferences.preferences, "rated_show_times", 0)
@@ -149,8 +149,8 @@ class AppConfig : RemoteConfig() {
     fun setVrEnabled(enabled: Boolean) { mVREnable = enabled }
     fun setRateUs(rated: Boolean) { mRated = rated }
     fun setDownloadSucceed(succeed: Boolean) { mDownloadSucceed = succeed }
-    fun getLastUpdatePromptTime(): String = mShowAdDialgTime
-    fun setLastUpdatePromptTime(time: String) { mShowAdDialgTime = time }
+    fun getLastUpdatePromptTime(): String = mShowAdDialogTime
+    fun setLastUpdatePromptTime(time: String) { mShowAdDialogTime = time }
     fun getGuid(): String = ensureGuid()
     fun getDeviceId(): String = getAdInfo()
 
