@@ -20,7 +20,7 @@ class SensorActivity : Activity(), SensorEventListener {
     private var lastRecordTime: Long? = null
     private val accelerometerValues = FloatArray(3)
     private val magneticValues = FloatArray(3)
-    private val R = FloatArray(9)
+    private val rotationMatrix = FloatArray(9)
     private val Orientation = FloatArray(3)
     private val records = ArrayList<SensorRecord>()
 
@@ -101,10 +101,10 @@ class SensorActivity : Activity(), SensorEventListener {
     /** Orientation angles computed from the latest accelerometer and magnetic field readings. */
     private fun computeOrientation(): FloatArray? {
         // Without both readings yet there is no rotation matrix and no sample.
-        if (!SensorManager.getRotationMatrix(R, null, accelerometerValues, magneticValues)) return null
+        if (!SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerValues, magneticValues)) return null
         // getOrientation fills only the first three slots: azimuth, pitch and roll in radians.
         val values = FloatArray(10)
-        SensorManager.getOrientation(R, values)
+        SensorManager.getOrientation(rotationMatrix, values)
         return values
     }
 
