@@ -16,8 +16,8 @@ fun repeat(times: Int, run: Function1<Int, Unit>) {
     }
 }
 
-fun runIf(boolean: Boolean, run: Function0<Unit>) {
-    if (boolean) {
+fun runIf(condition: Boolean, run: Function0<Unit>) {
+    if (condition) {
         run.invoke()
     }
 }
