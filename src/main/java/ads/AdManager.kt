@@ -206,9 +206,9 @@ object AdManager {
             // the first loaded ad. With 3 ads and currentIndex 1, i runs 2..5, checking slots 2,
             // 0, 1, 2.
             for (i in (firstChecked + 1) until nativeAds.size * 2) {
-                val newItem = i % nativeAds.size
-                if (nativeAds[newItem].isLoaded()) {
-                    currentIndex = newItem
+                val slot = i % nativeAds.size
+                if (nativeAds[slot].isLoaded()) {
+                    currentIndex = slot
                     break
                 }
             }
