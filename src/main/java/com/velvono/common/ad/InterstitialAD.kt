@@ -15,11 +15,11 @@ class InterstitialAD : BaseAd<MaxInterstitialAd>() {
             log("id = $id")
             // A new interstitial object is created and loaded on every call; nothing here caches
             // it.
-            val mInterstitialAd = MaxInterstitialAd(id, act)
-            mInterstitialAd.setListener(object : AppMaxAdListener(this) {
+            val interstitialAd = MaxInterstitialAd(id, act)
+            interstitialAd.setListener(object : AppMaxAdListener(this) {
                 override fun onAdLoaded(ad: MaxAd?) {
                     super.onAdLoaded(ad)
-                    onLoader.invoke(mInterstitialAd)
+                    onLoader.invoke(interstitialAd)
                 }
 
                 override fun onAdLoadFailed(adUnitId: String?, error: MaxError?) {
@@ -27,7 +27,7 @@ class InterstitialAD : BaseAd<MaxInterstitialAd>() {
                     onLoader.invoke(null)
                 }
             })
-            mInterstitialAd.loadAd()
+            interstitialAd.loadAd()
         }
     }
 
