@@ -45,8 +45,8 @@ object AppPreferences {
     /** 猴子测试参数配置 */
     lateinit var mCfgMonkey: JsConfig
 
-    /** 分析工具 */
-    lateinit var mAnalysis: ValueFetcher
+    /** Fetches the remote configs' new values. */
+    lateinit var mConfigFetcher: ValueFetcher
 
     /** 应用实例，使用前需要确保已初始化 */
     lateinit var mApp: Application
@@ -70,7 +70,7 @@ object AppPreferences {
     @JvmName("appContext") fun getAppContext() = mAppContext
     val autoSilenceMgr: AutoSilenceMgr get() = mAutoSilenceMgr
     @JvmName("autoSilenceMgr") fun getAutoSilenceMgr() = mAutoSilenceMgr
-    val analysis: ValueFetcher get() = mAnalysis
+    val configFetcher: ValueFetcher get() = mConfigFetcher
 
     /**
      * 获取广告配置信息
@@ -123,7 +123,7 @@ object AppPreferences {
             mCfgApp = AppConfig()
             ads3.AdListManager.decodeAdList(mCfgApp.mFreshEncryptValue)
             mCfgMonkey = JsConfig()
-            mAnalysis = ads3.ApiMgr
+            mConfigFetcher = ads3.ApiMgr
             val silenceMgr = AutoSilenceMgr()
             silenceMgr.mVolumeMgr = VolumeChangeObserver(app.applicationContext)
             mAutoSilenceMgr = silenceMgr

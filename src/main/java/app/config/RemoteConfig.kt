@@ -80,7 +80,7 @@ abstract class RemoteConfig {
 
         TrafficStats.setThreadStatsTag(10000)
         try {
-            val answer = AppPreferences.analysis.fetchValue(this)
+            val answer = AppPreferences.configFetcher.fetchValue(this)
             logger.logEvent("response", answer)
 
             if (answer.length > 500) {
