@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.ViewGroup
 import ads2.AdController
-import ads2.AdLoader
+import ads2.AdLogger
 import ads2.AdProvider
 import ads2.DefAdManager
 import ads2.optStringOr
@@ -22,9 +22,9 @@ object AdManager {
     @JvmField
     var forbidReason: String? = null
     var interstitialCount: Int = 0
-    private val configStoreLazy = ServiceProviders.getAdNetworkLazy()
+    private val configStoreLazy = ServiceProviders.getConfigLazy()
     private val adManagerLazy = ServiceProviders.getManagerLazy()
-    private val taskRunnerLazy = ServiceProviders.getLoggerLazy("mandi_ad")
+    private val adLoggerLazy = ServiceProviders.getLoggerLazy("mandi_ad")
     private val screenWidthDpLazy: Lazy<Float> = lazy { getScreenWidthDp(AppHolder.application.applicationContext) }
     private val screenWidthDpMinus24Lazy: Lazy<Float> = lazy { getScreenWidthDp(AppHolder.application.applicationContext) - 24 }
     private val calendarLazy = lazy { Calendar.getInstance() }
@@ -50,7 +50,7 @@ object AdManager {
 
 
     fun logAdEnable(msg: String){
-        taskRunner.log { "adEnable $msg"}
+        adLogger.log { "adEnable $msg"}
     }
 
 
@@ -60,12 +60,12 @@ object AdManager {
     fun isAdEnabled(): Boolean {
 
         if (manager is DefAdManager) {
-            taskRunner.log { "adEnable false : DefAdMgr Mode" }
+            adLogger.log { "adEnable false : DefAdMgr Mode" }
             return false
         }
 
         if (forbidReason != null) {
-            taskRunner.log { "adEnable false mAdForbidReason=${getForbidReason()}" }
+            adLogger.log { "adEnable false mAdForbidReason=${getForbidReason()}" }
             return false
         }
 
@@ -91,9 +91,8 @@ object AdManager {
             }
         }
 
-         // The result is also true whenever runOnceWithin grants a run for this key within an
-         // hour.
-         enable = enable || runOnceWithin( inKey = "ad_enable_duration", durationSeconds = 60 * 60L )
+         // The result is also true once an hour has passed since the first call with this key.
+         enable = enable || hasDurationPassed( inKey = "ad_enable_duration", durationSeconds = 60 * 60L )
 
         // Once enabled, the flag is stored, so later calls take the "ad_enable" branch and skip
         // the config check.
@@ -133,8 +132,8 @@ object AdManager {
         jsonObject.put(DESTROY_ON_DISPOSE_KEY, 0)
         // The defaults apply only when no "app_ad_param" value is stored.
         val result = configStore.get("app_ad_param", jsonObject.toString())
-        taskRunner.log { "app_ad_param = $result" }
-        taskRunner.log { "app_ad_param_def = $jsonObject" }
+        adLogger.log { "app_ad_param = $result" }
+        adLogger.log { "app_ad_param_def = $jsonObject" }
         return result
     }
 
@@ -154,8 +153,7 @@ object AdManager {
 
     fun String.getAdParamInt(): Int {
         // A non-numeric or missing value yields 0.
-        val int = getAdParam().toIntOrNull() ?: return 0
-        return int
+        return getAdParam().toIntOrNull() ?: 0
     }
 
 
@@ -172,8 +170,8 @@ object AdManager {
     val configStore
         get() = configStoreLazy.value
 
-    val taskRunner: AdLoader
-        get() = taskRunnerLazy.value
+    val adLogger: AdLogger
+        get() = adLoggerLazy.value
 
     fun getCommonNativeGroup(): NativeAdGroup {
         return commonNativeGroup
@@ -208,9 +206,9 @@ object AdManager {
             // the first loaded ad. With 3 ads and currentIndex 1, i runs 2..5, checking slots 2,
             // 0, 1, 2.
             for (i in (firstChecked + 1) until nativeAds.size * 2) {
-                val newItem = i % nativeAds.size
-                if (nativeAds[newItem].isLoaded()) {
-                    currentIndex = newItem
+                val slot = i % nativeAds.size
+                if (nativeAds[slot].isLoaded()) {
+                    currentIndex = slot
                     break
                 }
             }
@@ -250,15 +248,15 @@ object AdManager {
     }
 
     //广告风控
-    fun isAdAllowed(): Boolean {
-        return !AdManager.shouldSkipAd()
+    fun isAdRestricted(): Boolean {
+        return !isAdUnrestricted()
     }
 
-    fun shouldSkipAd(): Boolean {
+    fun isAdUnrestricted(): Boolean {
         val isHuawei = AppInfo.isChannel(Channel.HUAWEI)
 
         return when {
-            // Skipping is false only when isEnabledAfterHour(6) is false and the channel isn't
+            // Unrestricted is false only when isEnabledAfterHour(6) is false and the channel is
             // HUAWEI.
             !isEnabledAfterHour(6)
               -> {
@@ -287,8 +285,8 @@ object AdManager {
     fun runFullAdFreezy( run: (Boolean, Int) -> Unit ) {
         var count = 0
         // The gap is in minutes, converted to seconds below. For example, 20 gives 1200.
-        val freezyMinutes = if ( isAdAllowed() ) 20 else FULL_AD_GAP_KEY.getAdParamInt()
-        taskRunner.log { "runFullAdFreezy gap = $freezyMinutes" }
+        val freezyMinutes = if ( isAdRestricted() ) 20 else FULL_AD_GAP_KEY.getAdParamInt()
+        adLogger.log { "runFullAdFreezy gap = $freezyMinutes" }
         val ret = runThenFreezeCounted("SplashAndCpFreezyKey", freezyMinutes.toLong() * 60) {
             count = it
             true
@@ -298,7 +296,7 @@ object AdManager {
     }
 
     fun showBanner(place: String, viewGroup: ViewGroup) {
-        taskRunner.log { "BannerAD showBanner start $place" }
+        adLogger.log { "BannerAD showBanner start $place" }
         // Cleared after the first run, so the banner is shown at most once even if onExit fires
         // again.
         var pending: () -> Unit = {
@@ -307,8 +305,7 @@ object AdManager {
         runWhile(3000,500, requirement = {
             val bannerAd = manager.banner.into { viewGroup }
             bannerAd.load(place) { }
-            val isLoaded = bannerAd.isLoaded()
-            return@runWhile isLoaded
+            return@runWhile bannerAd.isLoaded()
         }, 
         run = { hasError, exception ->
             pending.invoke()
@@ -320,15 +317,15 @@ object AdManager {
 
     fun showInterstitial(
         place: String,
-        enagage: Int,
+        engage: Int,
         onShow: (Boolean) -> Unit
     ) {
-        if ( isAdAllowed() ) {
+        if ( isAdRestricted() ) {
             onShow(false)
             return
         }
         // Engagement accumulates across calls; nothing is shown until it reaches showThreshold.
-        interstitialCount += enagage
+        interstitialCount += engage
         if (interstitialCount < showThreshold) {
             onShow(false)
             manager.interstitial.log( "show fail : ENEAGE:$interstitialCount < $showThreshold")
@@ -348,7 +345,7 @@ object AdManager {
     }
 
     /** Shows an interstitial when one is due, then runs next either way. */
-    fun showAdThen(place: String, enagage: Int, next: () -> Unit) = showInterstitial(place, enagage) { next() }
+    fun showAdThen(place: String, engage: Int, next: () -> Unit) = showInterstitial(place, engage) { next() }
 
     fun showNativeAd(place: String, viewGroup: ViewGroup) = showNative(place, viewGroup)
 
@@ -365,11 +362,10 @@ object AdManager {
         }
         runWhile(5000,500, requirement = {
             val ad = nativeADMgr.getAd(place)
-            val isLoaded = ad.isLoaded()
-            return@runWhile isLoaded
+            return@runWhile ad.isLoaded()
         }, run = { hasError, exception ->
                 if  ( nativeADMgr.getAd(place).isLoaded() ) {
-                    taskRunner.log { "mandi_ad invoke true" }
+                    adLogger.log { "mandi_ad invoke true" }
                     pending.invoke()
                     pending = {}
                 }

@@ -1,6 +1,6 @@
 package ads
 
-import ads2.AdLoader
+import ads2.AdLogger
 import ads2.ServiceProviders
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -8,8 +8,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-val storage: AdPool by ServiceProviders.getAdPoolLazy()
-val logger: AdLoader by ServiceProviders.getLoggerLazy("runThenFreeze")
+val storage: KeyValueStore by ServiceProviders.getStoreLazy()
+val logger: AdLogger by ServiceProviders.getLoggerLazy("runThenFreeze")
 
 private fun prefixKey(s: String): String {
     return "runThenFreeze_" + s
@@ -73,7 +73,7 @@ fun clearFreeze(inKey: String) {
 /**
  * Returns true once [durationSeconds] have passed since the first call with [inKey]
  */
-fun runOnceWithin(inKey: String, durationSeconds: Long): Boolean {
+fun hasDurationPassed(inKey: String, durationSeconds: Long): Boolean {
     // The block only runs inside the window, so this returns true only after the window ends; the
     // first call starts it.
     var result = true
@@ -156,5 +156,5 @@ fun runWhile(
  * For example hour 2 gives a 7200-second window counted from the first call.
  */
 fun isEnabledAfterHour(hour: Int): Boolean {
-    return runOnceWithin("enabledAfterHour" + hour, hour * 60L * 60L)
+    return hasDurationPassed("enabledAfterHour" + hour, hour * 60L * 60L)
 }

@@ -62,7 +62,7 @@ class AdKeyInfo() {
      * ignored.
      */
     fun runWhenIdValid(id: String?, run: Function0<Unit>) {
-        adLoader.removeListener {
+        adLogger.logDebug {
             """runWhenIDValid ID=[$id]"""
         }
         if (id != null && !id.isBlank()) {
@@ -70,16 +70,16 @@ class AdKeyInfo() {
         }
     }
 
-    fun setBanner(a1: String) {
-        this.banner = a1
+    fun setBanner(id: String) {
+        this.banner = id
     }
 
-    fun setInterstitial(c1: String) {
-        this.interstitial = c1
+    fun setInterstitial(id: String) {
+        this.interstitial = id
     }
 
-    fun setNative(d1: String) {
-        this.nativeAd = d1
+    fun setNative(id: String) {
+        this.nativeAd = id
     }
 
     /**

@@ -1,6 +1,6 @@
 package ads2
 
-import ads.AdPool
+import ads.KeyValueStore
 import ads.SharedPrefs
 import config.AppConfig
 import org.koin.core.module.Module
@@ -14,9 +14,9 @@ object DiModule {
      */
     fun createModule(): Module = module {
         // The first parameter is read but not used.
-        single { (tag: String) -> TpLogger() } bind AdLoader::class
+        single { (tag: String) -> TpLogger() } bind AdLogger::class
         single { EmptyTracker() } bind Tracker::class
-        single { SharedPrefs() } bind AdPool::class
+        single { SharedPrefs() } bind KeyValueStore::class
         single { EmptyRepository() } bind Repository::class
         single { DefaultConfigReader() } bind AppConfig::class
         single { DefAdManager() } bind AdController::class
@@ -25,7 +25,7 @@ object DiModule {
         single { DefaultKeyProvider() } bind KeyProvider::class
         single {
             object : KeyProvider {
-                override fun lookup(cvalue: String): String = ""
+                override fun lookup(key: String): String = ""
             }
         } bind KeyProvider::class
         // Every injection of Item gets a new anonymous object.

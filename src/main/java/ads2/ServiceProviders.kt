@@ -1,7 +1,7 @@
 package ads2
 
 import android.app.Application
-import ads.AdPool
+import ads.KeyValueStore
 import config.AppConfig
 import org.koin.java.KoinJavaComponent
 
@@ -13,8 +13,8 @@ object ServiceProviders {
     fun getManagerLazy(): Lazy<AdController> =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED, ManagerProvider)
 
-    fun getAdNetworkLazy(): Lazy<AppConfig> =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED, AdNetworkProvider)
+    fun getConfigLazy(): Lazy<AppConfig> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, ConfigProvider)
 
     fun getApplicationLazy(): Lazy<Application> =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED, ApplicationProvider)
@@ -22,7 +22,7 @@ object ServiceProviders {
     /**
      * The tag gets the prefix tp_log_, e.g. "banner" becomes "tp_log_banner".
      */
-    fun getLoggerLazy(tag: String): Lazy<AdLoader> =
+    fun getLoggerLazy(tag: String): Lazy<AdLogger> =
         lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
             {
@@ -32,8 +32,8 @@ object ServiceProviders {
             }
         )
 
-    fun getAdPoolLazy(): Lazy<AdPool> =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED, AdPoolProvider)
+    fun getStoreLazy(): Lazy<KeyValueStore> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoreProvider)
 
     /**
      * These singleton function objects run only on the first access to the Lazy's value, not when
@@ -45,7 +45,7 @@ object ServiceProviders {
         }
     }
 
-    object AdNetworkProvider : Function0<AppConfig> {
+    object ConfigProvider : Function0<AppConfig> {
         override fun invoke(): AppConfig {
             return KoinJavaComponent.get(AppConfig::class.java, null)
         }
@@ -57,9 +57,9 @@ object ServiceProviders {
         }
     }
 
-    object AdPoolProvider : Function0<AdPool> {
-        override fun invoke(): AdPool {
-            return KoinJavaComponent.get(AdPool::class.java, null)
+    object StoreProvider : Function0<KeyValueStore> {
+        override fun invoke(): KeyValueStore {
+            return KoinJavaComponent.get(KeyValueStore::class.java, null)
         }
     }
 }

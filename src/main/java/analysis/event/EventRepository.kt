@@ -107,7 +107,7 @@ class EventRepository(context: Context){
         var tryCount = 0
         // At worst four delete calls and three seconds of waiting.
         while ((count != events.size && tryCount < 3)){
-            kotlinx.coroutines.delay(1000)
+            delay(1000)
             count += delete(events)
             logger.i { "_api_mgr_event_to_post delete $count events=${events.size}" }
             tryCount++
@@ -133,7 +133,7 @@ class EventRepository(context: Context){
 
         // global parameters go first, ahead of the event bodies
         eventsBody.add(0,globalParams)
-        val decodeResponse = ApiMgr.decodeResponse(api.encodeEvents(eventsBody))
+        val decodeResponse = ApiMgr.postAndDecode(api.encodeEvents(eventsBody))
         // On failure the method returns an empty string, the same as an empty response.
         if(decodeResponse == null){
             reason = "post failed, post error $decodeResponse"

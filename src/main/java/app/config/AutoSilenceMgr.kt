@@ -39,7 +39,7 @@ class AutoSilenceMgr {
             flag = true
             msg = "从没调过音量 | 当前音量已经为0"
         } else {
-            val timeMinute = AdConfig.getAutoSileRestoreMinute()
+            val timeMinute = AdConfig.getAutoSilenceRestoreMinute()
             val interval = getLoudlyMinutes()
             // Example: restore minute 30, raised 12 minutes ago, so it stays unmuted and the timer
             // restarts from now.
@@ -90,7 +90,7 @@ class AutoSilenceMgr {
     }
 
     fun isWithinSilenceLimit(): Boolean {
-        return AdConfig.getAutoSileRestoreMinute() < 10000
+        return AdConfig.getAutoSilenceRestoreMinute() < 10000
     }
 
     fun isHeadsetConnected(): Boolean {
@@ -121,7 +121,7 @@ class AutoSilenceMgr {
         mVolumeMgr.registerReceiver()
         mVolumeMgr.setListener(object : VolumeChangeObserver.VolumeChangeListener {
             override fun onVolumeChanged(newVolume: Int) {
-                onVolumeChanged2(newVolume)
+                handleVolumeChange(newVolume)
             }
 
             override fun onHeadsetPlugChanged(connected: Boolean) {
@@ -167,7 +167,7 @@ class AutoSilenceMgr {
         mVolumeMgr.setVolume(0)
     }
 
-    fun onVolumeChanged2(newVolume: Int) {
+    fun handleVolumeChange(newVolume: Int) {
         // Muting clears the timer. Any nonzero change saves the volume and starts a new loud
         // period.
         if (newVolume == 0) {

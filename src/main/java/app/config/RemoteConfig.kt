@@ -64,7 +64,7 @@ abstract class RemoteConfig {
         return cachedConfig ?: ""
     }
 
-    fun encryptRemoteValue(): String {
+    fun decryptRemoteEncryptKey(): String {
         return Cipher.instance.codec().decode(getRemoteEncryptKey())
     }
 
@@ -80,20 +80,20 @@ abstract class RemoteConfig {
 
         TrafficStats.setThreadStatsTag(10000)
         try {
-            val c = AppPreferences.analysis.fetchValue(this)
-            logger.logEvent("response", c)
+            val answer = AppPreferences.configFetcher.fetchValue(this)
+            logger.logEvent("response", answer)
 
-            if (c.length > 500) {
+            if (answer.length > 500) {
                 logger.logEvent("update", "succeed")
-                logger.logInfo { "update succeed ${javaClass.simpleName}" + " content=${c.truncate() }" + " appID=[${getAppId()}] " + " appKey=[${getAppKey()}]" }
+                logger.logInfo { "update succeed ${javaClass.simpleName}" + " content=${answer.truncate() }" + " appID=[${getAppId()}] " + " appKey=[${getAppKey()}]" }
 
-                saveFreshEncryptValue(c)
+                saveFreshEncryptValue(answer)
                 logger.logInfo { "update succeed ${javaClass.simpleName} content de =${getConfigValue()}" }
 
                 onUpdateSucceed()
             } else {
                 logger.logEvent("update", "fail")
-                logger.logWarn { "update fail ${javaClass.simpleName}" + " content=${c.truncate() }" + " appID=[${getAppId()}] " + " appKey=[${getAppKey()}]" }
+                logger.logWarn { "update fail ${javaClass.simpleName}" + " content=${answer.truncate() }" + " appID=[${getAppId()}] " + " appKey=[${getAppKey()}]" }
             }
         } catch (e: Exception) {
             // a failed update keeps the cached value
@@ -101,8 +101,8 @@ abstract class RemoteConfig {
     }
 
     companion object {
-        fun getCfg(): AdController {
-            return cfgLazy.value
+        fun getAdController(): AdController {
+            return adControllerLazy.value
         }
 
         fun getUrl(): String {
@@ -145,7 +145,7 @@ abstract class RemoteConfig {
             keyJs = value
         }
 
-        private val cfgLazy: Lazy<AdController> = ServiceProviders.getManagerLazy()
+        private val adControllerLazy: Lazy<AdController> = ServiceProviders.getManagerLazy()
 
         fun fetchAppCfg() {
             try {
@@ -197,7 +197,7 @@ abstract class RemoteConfig {
         fun parseAdKey(jsonObject: JSONObject) {
             val jsonUtils = JsonUtils.instance
             val ads = jsonUtils.getJsonObject(jsonObject, "ads")
-            val adIds = getCfg().mAdKeyInfo
+            val adIds = getAdController().mAdKeyInfo
             adIds.withBanner(jsonUtils.getString(jsonUtils.getJsonObject(ads, "banner"), "id"))
             adIds.withInterstitial(jsonUtils.getString(jsonUtils.getJsonObject(ads, "cp"), "id"))
             adIds.withNative(jsonUtils.getString(jsonUtils.getJsonObject(ads, "native"), "id"))
