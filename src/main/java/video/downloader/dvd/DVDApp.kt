@@ -20,10 +20,10 @@ class DVDApp : BaseApplication() {
 
     // resolver backed by the remote_path resource
     single {
-      // Ignores cvalue and returns the text of R.string.f before the first "/", or all of it if
+      // Ignores key and returns the text of R.string.f before the first "/", or all of it if
       // there is none; split always yields one element.
       object : Resolver {
-        override fun lookup(cvalue: String): String {
+        override fun lookup(key: String): String {
           val remotePath: String = getString(R.string.f)
           val tokens = remotePath.split("/")
           return tokens.first()
